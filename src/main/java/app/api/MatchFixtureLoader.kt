@@ -1,0 +1,195 @@
+package app.api
+
+import android.content.Context
+import app.api2.MatchApi
+import com.draverel.poisco.models.Club
+import com.draverel.poisco.models.Match
+import com.draverel.poisco.models.Method
+import com.draverel.poisco.models.Tournament
+import com.draverel.poisco.models.User
+import g5.b_2
+import g5.c0_2
+import g5.d_2
+
+/**
+ * Builds fixture requests and reports each outcome to a MatchFixtureListener. Nothing is kept
+ * between calls.
+ */
+object MatchFixtureLoader {
+
+    /**
+     * Each request that is sent gives onPreload first, then exactly one of onSuccess or
+     * onLoadFail.
+     */
+    interface MatchFixtureListener {
+        fun onPreload()
+        fun onSuccess(matches: List<Match>)
+        fun onLoadFail()
+    }
+
+    /**
+     * With no lastFixture, or one whose date is null, the plain fixture list is requested.
+     * Otherwise the request starts after that fixture's hour, minute and date id.
+     */
+    fun loadFixtures(context: Context, lastFixture: Match?, listener: MatchFixtureListener?) {
+        val sharePref = context.getSharedPreferences("com.draverel.poisco", Context.MODE_PRIVATE)
+        val editor = sharePref.edit()
+
+        var time = 0
+        var minute = 0
+        // -1 means no start point. A real date id of -1 would also fall back to the plain request.
+        var match_id = -1
+        if (lastFixture != null) {
+            time = lastFixture.hour
+            minute = lastFixture.minute
+            val date = lastFixture.date
+            if (date != null) {
+                match_id = date.id
+            }
+        }
+        val apiInterface = androidx.browser.browseractions.b_2.b(MatchApi::class.java,
+            "PremierScoreClient.getCl\u2026ice::class.java\n        )") as MatchApi
+        var call = apiInterface.getLiveMatches("com.draverel.poisco", 15, User.getUserId(context),
+            0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0))
+        // Only the call left in this variable is run below, so the request with a start point
+        // replaces the plain one.
+        if (match_id != -1) {
+
+            call = apiInterface.getMatchesSince("com.draverel.poisco", 15, User.getUserId(context),
+                0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0),
+                time, minute, match_id
+            )
+        }
+
+        // Fires before the request is queued, so it always comes before any result. A null
+        // listener still sends the request.
+        listener?.onPreload()
+
+        call.l(object : d_2<List<Match>> {
+            override fun d(call: b_2<List<Match>>, t: Throwable) {
+                listener?.onLoadFail()
+            }
+
+            override fun g(call: b_2<List<Match>>, response: c0_2<List<Match>>) {
+                // A null b counts as a failure, the same as a thrown error. An empty list still
+                // counts as success.
+                val matches = response.b
+                if (matches != null) {
+                    listener?.onSuccess(matches)
+                } else {
+                    listener?.onLoadFail()
+                }
+            }
+        })
+    }
+
+    /**
+     * A null club sends nothing, and no listener callback fires, not even onPreload.
+     */
+    fun loadClubFixtures(context: Context, club: Club?, lastFixture: Match?, extendName: String, listener: MatchFixtureListener?) {
+        val sharePref = context.getSharedPreferences("com.draverel.poisco", Context.MODE_PRIVATE)
+        val editor = sharePref.edit()
+
+            // Same flow as loadFixtures, with the club id and extendName added to both request
+            // forms.
+            if (club != null) {
+                var clubId = club.id
+
+                var time = 0
+                var minute = 0
+                var match_id = -1
+                if (lastFixture != null) {
+                    time = lastFixture.hour
+                    minute = lastFixture.minute
+                    val date = lastFixture.date
+                    if (date != null) {
+                        match_id = date.id
+                    }
+                }
+                val apiInterface = androidx.browser.browseractions.b_2.b(MatchApi::class.java,
+                    "PremierScoreClient.getCl\u2026ice::class.java\n        )") as MatchApi
+                var call = apiInterface.getClubMatches("com.draverel.poisco", 15, User.getUserId(context),
+                    0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0), clubId, extendName.toString())
+                if (match_id != -1) {
+
+                    // Here club.id is passed after the time fields. clubId holds the same value.
+                    call = apiInterface.getClubMatchesSchedule(
+                        "com.draverel.poisco", 15, User.getUserId(context),
+                        0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0),
+                        time, minute, match_id, club.id, extendName.toString()
+                    )
+                }
+
+                listener?.onPreload()
+
+                call.l(object : d_2<List<Match>> {
+                    override fun d(call: b_2<List<Match>>, t: Throwable) {
+                        listener?.onLoadFail()
+                    }
+
+                    override fun g(call: b_2<List<Match>>, response: c0_2<List<Match>>) {
+                        val matches = response.b
+                        if (matches != null) {
+                            listener?.onSuccess(matches)
+                        } else {
+                            listener?.onLoadFail()
+                        }
+                    }
+                })
+
+        }
+    }
+
+    fun loadTournamentFixtures(context: Context, tournament: Tournament?, lastFixture: Match?, listener: MatchFixtureListener?) {
+        val sharePref = context.getSharedPreferences("com.draverel.poisco", Context.MODE_PRIVATE)
+        val editor = sharePref.edit()
+
+            // A null tournament sends nothing, and no listener callback fires.
+            if (tournament != null) {
+                var tournamentId = tournament.id
+
+                var time = 0
+                var minute = 0
+                var match_id = -1
+                if (lastFixture != null) {
+                    time = lastFixture.hour
+                    minute = lastFixture.minute
+                    val date = lastFixture.date
+                    if (date != null) {
+                        match_id = date.id
+                    }
+                }
+                val apiInterface = androidx.browser.browseractions.b_2.b(MatchApi::class.java,
+                    "PremierScoreClient.getCl\u2026ice::class.java\n        )") as MatchApi
+                var call = apiInterface.getTournamentMatches("com.draverel.poisco", 15, User.getUserId(context),
+                    0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0), tournamentId)
+                if (match_id != -1) {
+
+                    // The tournament id comes last here, after the start fields taken from
+                    // lastFixture.
+                    call = apiInterface.getTournamentMatchesSince("com.draverel.poisco", 15, User.getUserId(context),
+                        0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0),
+                        time, minute, match_id, tournament.id
+                    )
+                }
+
+                listener?.onPreload()
+
+                call.l(object : d_2<List<Match>> {
+                    override fun d(call: b_2<List<Match>>, t: Throwable) {
+                        listener?.onLoadFail()
+                    }
+
+                    override fun g(call: b_2<List<Match>>, response: c0_2<List<Match>>) {
+                        val matches = response.b
+                        if (matches != null) {
+                            listener?.onSuccess(matches)
+                        } else {
+                            listener?.onLoadFail()
+                        }
+                    }
+                })
+
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.api
+
+import app.listeners.UpdateInfoCallback
+import com.draverel.poisco.models.MessageUser
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * The UpdateInfoCallback is held as a MessageListener. A MessageUser body goes to onUserResult,
+ * and anything unparsed or failed ends in onLoadFail.
+ */
+class MessageUserResultCallback(callback: UpdateInfoCallback) : Callback<MessageUser> {
+
+    private val listener: MessageListener?
+
+    init {
+        listener = callback
+    }
+
+    override fun onFailure(call: Call<MessageUser>, t: Throwable) {
+        listener?.onLoadFail()
+    }
+
+    override fun onResponse(call: Call<MessageUser>, response: Response<MessageUser>) {
+        val body = response.body()
+        body?.let {
+            listener?.onUserResult(it)
+        } ?: listener?.onLoadFail()
+    }
+
+}

@@ -1,0 +1,99 @@
+package app.api
+
+import android.content.Context
+import app.api2.ResultApi
+import com.draverel.poisco.models.Club
+import com.draverel.poisco.models.Match
+import com.draverel.poisco.models.Method
+import com.draverel.poisco.models.Tournament
+import com.draverel.poisco.models.User
+import g5.b_2
+import g5.c0_2
+import g5.d_2
+
+/**
+ * Loads pages of finished-match results. Each request gives onPreload, then exactly one of
+ * onSuccess or onLoadFail.
+ */
+object TournamentMatchLoader {
+
+    interface MatchResultListener {
+        fun onPreload()
+        fun onSuccess(results: List<Match>)
+        fun onLoadFail()
+    }
+
+    /**
+     * A null tournament sends nothing and no callback fires. Otherwise page is multiplied by 15
+     * before sending: page 0 sends 0, page 3 sends 45.
+     */
+    fun loadTournamentResults(context: Context, page: Int, tournament: Tournament?, listener: MatchResultListener?) {
+        if (tournament != null) {
+                val apiInterface = androidx.browser.browseractions.b_2.b(ResultApi::class.java,
+                    "PremierScoreClient.getCl\u2026ice::class.java\n        )") as ResultApi
+                var resultCall: b_2<List<Match>>
+
+                resultCall = apiInterface.getTournamentResults(
+                    "com.draverel.poisco", 15, User.getUserId(context), 0,
+                    Method.GET_RESULT.toString(), page * 15, tournament.id)
+
+
+                // Fires before the request is queued, so it comes before any result.
+                listener?.onPreload()
+
+                resultCall.l(object : d_2<List<Match>> {
+                    override fun d(call: b_2<List<Match>>, t: Throwable) {
+                        listener?.onLoadFail()
+                    }
+
+                    override fun g(call: b_2<List<Match>>, response: c0_2<List<Match>>) {
+                        // A null b counts as failure. An empty list, such as a page past the end,
+                        // still goes to onSuccess.
+                        val results = response.b
+                        if (results != null) {
+                            listener?.onSuccess(results)
+                        } else {
+                            listener?.onLoadFail()
+                        }
+                    }
+                })
+
+        }
+    }
+
+    /**
+     * A null club sends nothing and no callback fires. Otherwise page is sent as page * 15, so
+     * page 2 sends 30.
+     */
+    fun loadClubResults(context: Context, page: Int, club: Club?, extendName: String, listener: MatchResultListener?) {
+            if (club != null) {
+                val apiInterface = androidx.browser.browseractions.b_2.b(ResultApi::class.java,
+                    "PremierScoreClient.getCl\u2026ice::class.java\n        )") as ResultApi
+                var resultCall: b_2<List<Match>>
+
+                resultCall = apiInterface.getResults(
+                    "com.draverel.poisco", 15, User.getUserId(context), 0,
+                    Method.GET_RESULT.toString(), page * 15, club.id, extendName.toString())
+
+                listener?.onPreload()
+
+                resultCall.l(object : d_2<List<Match>> {
+                    override fun d(call: b_2<List<Match>>, t: Throwable) {
+                        listener?.onLoadFail()
+                    }
+
+                    override fun g(call: b_2<List<Match>>, response: c0_2<List<Match>>) {
+                        // A null b counts as failure. An empty list still goes to onSuccess.
+                        val results = response.b
+                        if (results != null) {
+                            listener?.onSuccess(results)
+                        } else {
+                            listener?.onLoadFail()
+                        }
+                    }
+                })
+
+            }
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.api2;
+
+import com.draverel.poisco.models.Tournament;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+public interface TournamentApi {
+    @POST("tournament.php")
+    @FormUrlEncoded
+    Call<List<Tournament>> getTournaments(
+            @Field("package_name") String packageName,
+            @Field("version_code") int versionCode,
+            @Field("user_id") int userId,
+            @Field("type_os") int typeOs,
+            @Field("method") String method,
+            @Field("index") int index
+    );
+}

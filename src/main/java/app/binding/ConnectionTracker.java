@@ -1,0 +1,103 @@
+package app.binding;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.y_2;
+
+import i0.l;
+import i0.y0_2;
+
+import java.util.NoSuchElementException;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+
+import n0.c_2;
+
+public final class ConnectionTracker {
+    public static volatile ConnectionTracker instance = null;
+    public static final Object lock = new Object();
+    @NonNull
+    public final ConcurrentHashMap<ServiceConnection, ServiceConnection> bindings = new ConcurrentHashMap<>();
+
+    public final boolean bind(Context context, String service, Intent intent, ServiceConnection connection, int flags, Executor executor) {
+        ComponentName name = intent.getComponent();
+        if (name != null) {
+            String packageName = name.getPackageName();
+            "com.google.android.gms".equals(packageName);
+            try {
+                // 0x200000 is the "stopped" application flag
+                if ((c_2.a(context).a(0, packageName).flags & 2097152) != 0) {
+                    Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
+                    return false;
+                }
+            } catch (PackageManager.NameNotFoundException ignored) {
+            }
+        }
+        if (!(connection instanceof y0_2)) {
+            ServiceConnection putIfAbsent = this.bindings.putIfAbsent(connection, connection);
+            if (putIfAbsent != null && connection != putIfAbsent) {
+                Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", connection, service, intent.getAction()));
+            }
+            boolean bound;
+            try {
+                if (Build.VERSION.SDK_INT >= 29 && executor != null) {
+                    bound = y_2.g(flags, context, intent, connection, executor);
+                } else {
+                    bound = context.bindService(intent, connection, flags);
+                }
+            } catch (Throwable throwable) {
+                this.bindings.remove(connection, connection);
+                throw throwable;
+            }
+            if (!bound) {
+                this.bindings.remove(connection, connection);
+                return false;
+            }
+            return true;
+        } else if (Build.VERSION.SDK_INT >= 29 && executor != null) {
+            return y_2.g(flags, context, intent, connection, executor);
+        } else {
+            return context.bindService(intent, connection, flags);
+        }
+    }
+
+    public final void unbind(@NonNull Context context, @NonNull ServiceConnection serviceConnection) {
+        if (!(serviceConnection instanceof y0_2) && this.bindings.containsKey(serviceConnection)) {
+            try {
+                ServiceConnection service = this.bindings.get(serviceConnection);
+                try {
+                    context.unbindService(service);
+                } catch (IllegalArgumentException | IllegalStateException | NoSuchElementException ignored) {
+                }
+            } finally {
+                this.bindings.remove(serviceConnection);
+            }
+            return;
+        }
+        try {
+            context.unbindService(serviceConnection);
+        } catch (IllegalArgumentException | IllegalStateException | NoSuchElementException ignored) {
+        }
+    }
+
+    @NonNull
+    public static ConnectionTracker getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new ConnectionTracker();
+                }
+            }
+        }
+        ConnectionTracker connectionTracker = instance;
+        l.d(connectionTracker);
+        return connectionTracker;
+    }
+}

@@ -1,0 +1,40 @@
+package app.dialogs
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.view.View
+import android.widget.Toast
+import app.api.MessageCallback
+import com.draverel.poisco.R
+import com.draverel.poisco.models.Message
+import com.draverel.poisco.models.MessageUser
+
+/**
+ * Register result handler: onMessage means success, and onUserResult is ignored.
+ */
+class RegisterCallback(val dialog: RegisterDialog, val context: Context) : MessageCallback {
+
+    /**
+     * Any message counts as success. loading is not reset here because the dialog is dismissed.
+     */
+    override fun onMessage(message: Message) {
+        Toast.makeText(context, context.getString(R.string.register_success), Toast.LENGTH_SHORT).show()
+        dialog.callback?.onRegisterSuccess()
+        dialog.dismiss()
+    }
+
+    override fun onLoadFail() {
+        dialog.loading = false
+        dialog.binding.tvErrorRegister.visibility = View.VISIBLE
+        dialog.binding.prLoading.visibility = View.GONE
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
+        // No active network counts as offline, which selects the network error text.
+        val isConnected: Boolean = activeNetwork ?. isConnectedOrConnecting ?: false
+        if (!isConnected) dialog.binding.tvErrorRegister.text = context.getString(R.string.error_network)
+        else dialog.binding.tvErrorRegister.text = context.getString(R.string.register_not_success)
+    }
+
+    override fun onUserResult(user: MessageUser) {}
+}

@@ -1,0 +1,46 @@
+package app.listeners
+
+import com.draverel.poisco.AnimationActivity
+import com.draverel.poisco.models.Comment
+import com.draverel.poisco.ui.adapters.CommentAdapter
+
+import app.api.CommentService
+
+class AnimationPagingCallback(val activity: AnimationActivity): CommentService.CommentListener{
+    override fun onCommentLoaded(comment: Comment?) {}
+
+    override fun onLoadFail() {
+        // The loading row is removed; the load-more flag stays set as in onPreload.
+        activity.commentAdapter?.setLoadMore(true);
+        activity.commentAdapter?.removeLastItem();
+    }
+
+    /**
+     * A null entry is appended as the loading row at the end of the list.
+     */
+    override fun onPreload() {
+        activity.commentAdapter?.setLoadMore(true);
+        activity.commentAdapter?.addComment(null);
+    }
+
+    override fun onSuccess(comments: MutableList<Comment>?) {
+        // The loading row is dropped before the page is appended.
+        activity.commentAdapter?.removeLastItem();
+        activity.commentAdapter?.setLoadMore(false);
+        if(comments!!.size > 0){
+            if (activity.commentAdapter == null) {
+                activity.commentAdapter = CommentAdapter(activity);
+                activity.commentAdapter?.setOnCommentListener(activity);
+                activity.binding.commentLayout.commentList.adapter = activity.commentAdapter;
+            }
+            activity.commentAdapter?.addComments(comments);
+        }else{
+            // An empty page means no older comments remain, so paging is marked finished.
+            activity.commentAdapter?.setLoadFinished(true);
+        }
+
+        // The refresh is scheduled again 10 s later after every page, empty or not.
+        activity.handler.postDelayed(activity.refreshRunnable, 10000L);
+    }
+
+}

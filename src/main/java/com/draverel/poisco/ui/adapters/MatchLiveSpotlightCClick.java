@@ -1,0 +1,38 @@
+package com.draverel.poisco.ui.adapters;
+
+import android.view.View;
+
+import com.draverel.poisco.models.Match;
+
+/**
+ * Fields are fixed at construction. A classId of 0 routes to the live-match holder, and any other
+ * value to the spotlight holder.
+ */
+public final class MatchLiveSpotlightCClick implements View.OnClickListener {
+
+    // Selects which view holder handles the click.
+    public final int classId;
+
+    public final listeners.MatchActionListener listener;
+
+    public final Match match;
+
+    public MatchLiveSpotlightCClick(listeners.MatchActionListener matchActionListener, Match match, int classId) {
+        this.classId = classId;
+        this.listener = matchActionListener;
+        this.match = match;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.classId) {
+            case 0:
+                MatchLiveAdapter.MatchViewHolder.onAnimationClick(this.listener, this.match, v);
+                return;
+            // Every classId except 0 takes this branch, negatives included.
+            default:
+                SpotlightMatchAdapter.MatchViewHolder.onAlarmClick(this.listener, this.match, v);
+                return;
+        }
+    }
+}

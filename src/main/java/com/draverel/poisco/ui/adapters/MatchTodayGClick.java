@@ -1,0 +1,24 @@
+package com.draverel.poisco.ui.adapters;
+
+import android.view.View;
+
+import com.draverel.poisco.models.Match;
+
+/**
+ * Single-target listener with no classId switch. The constructor takes the match first, then the
+ * listener.
+ */
+public final class MatchTodayGClick implements View.OnClickListener {
+    public final listeners.MatchActionListener listener;
+    public final Match match;
+
+    public MatchTodayGClick(Match match, listeners.MatchActionListener matchActionListener) {
+        this.listener = matchActionListener;
+        this.match = match;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        MatchTodayBaseAdapter.MatchTodayViewHolder.onInformationPress(this.listener, this.match, view);
+    }
+}
