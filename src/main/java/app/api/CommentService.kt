@@ -3,10 +3,10 @@ package app.api
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import app.api2.CommentApi
-import app.network.ApiClientProvider
 import com.draverel.poisco.models.Comment
 import com.draverel.poisco.models.Method
 import com.draverel.poisco.models.User
+import network.PremierScoreClient
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -35,8 +35,8 @@ class CommentService {
             content: String,
             listener: CommentListener
         ) {
-            // A null client from ApiClientProvider throws NullPointerException here.
-            val service = ApiClientProvider.getClient()!!.create(CommentApi::class.java)
+            // The client is built on first use from PremierScoreClient.baseUrl.
+            val service = PremierScoreClient.getClient().create(CommentApi::class.java)
 
             val call =
                 service.postComment(
@@ -58,7 +58,7 @@ class CommentService {
             commentId: Int,
             listener: CommentListener?
         ) {
-            val service = ApiClientProvider.getClient()!!.create(CommentApi::class.java)
+            val service = PremierScoreClient.getClient().create(CommentApi::class.java)
 
             val call =
                 CommentApi.CommentListFetcher.fetchComments(
@@ -89,8 +89,8 @@ class CommentService {
         }
 
         /**
-         * Sends the same request as loadComments but needs a non-null listener and routes results
-         * through CommentListCallback.
+         * Asks for the page of comments older than commentId (GET_LIST_MORE_COMMENT); needs a
+         * non-null listener and routes results through CommentListCallback.
          */
         fun loadCommentsForUser(
             activity: AppCompatActivity,
@@ -98,11 +98,11 @@ class CommentService {
             commentId: Int,
             listener: CommentListener
         ) {
-            val service = ApiClientProvider.getClient()!!.create(CommentApi::class.java)
+            val service = PremierScoreClient.getClient().create(CommentApi::class.java)
 
-            val call = CommentApi.CommentListFetcher.fetchComments(
-                service, User.getUserId(activity),
-                commentId, matchId
+            val call = service.getComments(
+                "com.draverel.poisco", 15, User.getUserId(activity), 0,
+                Method.GET_LIST_MORE_COMMENT.toString(), commentId, matchId
             )
             listener.onPreload()
             call.enqueue(CommentListCallback(listener))

@@ -1,13 +1,16 @@
 package app.api
 
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.FormError
+
 class ConsentCallbackAdapter(val listener: ConsentManager.ConsentGatheringCompleteListener) :
-    n2.b_2.a_2 {
+    ConsentForm.OnConsentFormDismissedListener {
 
 
     /**
      * Passes the result on unchanged, including null.
      */
-    override fun a(result: n2.f_2?) {
+    override fun onConsentFormDismissed(result: FormError?) {
         listener.onConsentComplete(result)
     }
 }

@@ -3,13 +3,17 @@ package app.api
 import android.app.Activity
 import android.content.Context
 import app.listeners.ConsentCallback
-import u0.s1_2
-import u0.v1_2
+import com.google.android.ump.ConsentDebugSettings
+import com.google.android.ump.ConsentForm
+import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
+import com.google.android.ump.FormError
+import com.google.android.ump.UserMessagingPlatform
 
 class ConsentManager(context: Context) {
 
-    interface ConsentGatheringCompleteListener {
-        fun onConsentComplete(result: n2.f_2?)
+    fun interface ConsentGatheringCompleteListener {
+        fun onConsentComplete(result: FormError?)
     }
 
     class ConsentManagerFactory {
@@ -42,42 +46,43 @@ class ConsentManager(context: Context) {
     /**
      * Built once per manager, from the context it was created with.
      */
-    private val consentInformation: s1_2 = u0.a_2.a(context).b()
+    val consentInformation: ConsentInformation = UserMessagingPlatform.getConsentInformation(context)
 
     fun requestConsentInfo(activity: Activity, listener: ConsentGatheringCompleteListener) {
-        val debugSettingsBuilder = n2.a_2.a_3(activity)
-        debugSettingsBuilder.a.add("ABCDEF012345")
-        val debugSettings = debugSettingsBuilder.a()
+        val debugSettingsBuilder = ConsentDebugSettings.Builder(activity)
+        debugSettingsBuilder.addTestDeviceHashedId("ABCDEF012345")
+        val debugSettings = debugSettingsBuilder.build()
 
-        val requestParametersBuilder = n2.e_2.a_2()
-        requestParametersBuilder.a = debugSettings
-        val requestParameters = n2.e_2(requestParametersBuilder)
+        val requestParametersBuilder = ConsentRequestParameters.Builder()
+        requestParametersBuilder.setConsentDebugSettings(debugSettings)
+        val requestParameters = requestParametersBuilder.build()
 
         val information = consentInformation
-        val successListener = androidx.media3.exoplayer.analytics.a0_2(2, activity, listener)
-        val failureListener = ConsentCallback(listener)
-        // Flag the update as requested before handing it to the request executor
-        synchronized(information.d) {
-            information.f = true
+        val successListener = ConsentInformation.OnConsentInfoUpdateSuccessListener {
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, ConsentCallbackAdapter(listener))
         }
-        // Stored before the task is queued, so the queued work and later readers see these
-        // parameters.
-        information.h = requestParameters
-        val requestTask = information.b
-        requestTask.c.execute(v1_2(requestTask, activity, requestParameters, successListener, failureListener))
+        val failureListener = ConsentCallback(listener)
+        information.requestConsentInfoUpdate(activity, requestParameters, successListener, failureListener)
+    }
+
+    fun gatherConsent(activity: Activity, listener: ConsentGatheringCompleteListener) {
+        requestConsentInfo(activity, listener)
     }
 
     /**
-     * Returns false until requestConsentInfo has set f, whatever status is stored.
+     * Returns false until a consent update has succeeded.
      */
     fun canRequestAds(): Boolean {
-        val information = consentInformation
-        val requested = synchronized(information.d) { information.f }
-        // The stored consent status is only read once an update has been requested
-        val status = if (!requested) 0 else information.a.b.getInt("consent_status", 0)
-        // Only stored statuses 1 and 3 allow ads. A missing key reads as 0, which never allows
-        // them.
-        return status == 1 || status == 3
+        return consentInformation.canRequestAds()
+    }
+
+    fun isPrivacyOptionsRequired(): Boolean {
+        return consentInformation.privacyOptionsRequirementStatus ==
+            ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
+    }
+
+    fun showPrivacyOptionsForm(activity: Activity, listener: ConsentForm.OnConsentFormDismissedListener) {
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, listener)
     }
 
     companion object {
@@ -86,5 +91,7 @@ class ConsentManager(context: Context) {
         private var instance: ConsentManager? = null
 
         val factory: ConsentManagerFactory = ConsentManagerFactory()
+
+        fun getInstance(context: Context): ConsentManager = factory.getInstance(context)
     }
 }

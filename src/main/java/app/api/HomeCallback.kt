@@ -1,23 +1,22 @@
 package app.api
 
 import com.draverel.poisco.models.Home
-import com.draverel.poisco.ui.fragments.HomeLoadDataListener
-import g5.b_2
-import g5.c0_2
-import g5.d_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class HomeCallback(loadListener: HomeLoadDataListener) : d_2<Home> {
+class HomeCallback(loadListener: HomeListener) : Callback<Home> {
     val listener: HomeListener? = loadListener
 
-    override fun d(call: b_2<Home>, t: Throwable) {
+    override fun onFailure(call: Call<Home>, t: Throwable) {
         listener?.onLoadFail()
     }
 
     /**
      * A null b goes to onLoadFail, so the listener never gets a null Home.
      */
-    override fun g(call: b_2<Home>, response: c0_2<Home>) {
-        val home = response.b
+    override fun onResponse(call: Call<Home>, response: Response<Home>) {
+        val home = response.body()
         if (home != null) {
             listener?.onSuccess(home)
         } else {

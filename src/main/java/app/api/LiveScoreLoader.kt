@@ -6,9 +6,10 @@ import com.draverel.poisco.models.LiveScore
 import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.Method
 import com.draverel.poisco.models.User
-import g5.b_2
-import g5.c0_2
-import g5.d_2
+import network.PremierScoreClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 object LiveScoreLoader {
 
@@ -26,8 +27,7 @@ object LiveScoreLoader {
         if (lastFixture != null) {
             val date = lastFixture.date
             if (date != null) {
-                val apiInterface = androidx.browser.browseractions.b_2.b(LiveScoreApi::class.java,
-                    "PremierScoreClient.getCl\u2026ice::class.java\n        )") as LiveScoreApi
+                val apiInterface = PremierScoreClient.getClient().create(LiveScoreApi::class.java)
                 // Always starts from the fixture's hour, minute and date id. Unlike the fixture
                 // loader, there is no plain-request fallback.
                 val call = apiInterface.getLiveScoresSince(
@@ -37,15 +37,15 @@ object LiveScoreLoader {
 
                 listener?.onPreload()
 
-                call.l(object : d_2<List<LiveScore>> {
-                    override fun d(call: b_2<List<LiveScore>>, t: Throwable) {
+                call.enqueue(object : Callback<List<LiveScore>> {
+                    override fun onFailure(call: Call<List<LiveScore>>, t: Throwable) {
                         listener?.onLoadFail()
                     }
 
-                    override fun g(call: b_2<List<LiveScore>>, response: c0_2<List<LiveScore>>) {
+                    override fun onResponse(call: Call<List<LiveScore>>, response: Response<List<LiveScore>>) {
                         // A null b is reported through onLoadFail. An empty list still counts as
                         // success.
-                        val liveScores = response.b
+                        val liveScores = response.body()
                         if (liveScores != null) {
                             listener?.onSuccess(liveScores)
                         } else {

@@ -7,9 +7,10 @@ import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.Method
 import com.draverel.poisco.models.Tournament
 import com.draverel.poisco.models.User
-import g5.b_2
-import g5.c0_2
-import g5.d_2
+import network.PremierScoreClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Builds fixture requests and reports each outcome to a MatchFixtureListener. Nothing is kept
@@ -47,9 +48,8 @@ object MatchFixtureLoader {
                 match_id = date.id
             }
         }
-        val apiInterface = androidx.browser.browseractions.b_2.b(MatchApi::class.java,
-            "PremierScoreClient.getCl\u2026ice::class.java\n        )") as MatchApi
-        var call = apiInterface.getLiveMatches("com.draverel.poisco", 15, User.getUserId(context),
+        val apiInterface = PremierScoreClient.getClient().create(MatchApi::class.java)
+        var call = apiInterface.getMatchesOn("com.draverel.poisco", 15, User.getUserId(context),
             0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0))
         // Only the call left in this variable is run below, so the request with a start point
         // replaces the plain one.
@@ -65,15 +65,15 @@ object MatchFixtureLoader {
         // listener still sends the request.
         listener?.onPreload()
 
-        call.l(object : d_2<List<Match>> {
-            override fun d(call: b_2<List<Match>>, t: Throwable) {
+        call.enqueue(object : Callback<List<Match>> {
+            override fun onFailure(call: Call<List<Match>>, t: Throwable) {
                 listener?.onLoadFail()
             }
 
-            override fun g(call: b_2<List<Match>>, response: c0_2<List<Match>>) {
+            override fun onResponse(call: Call<List<Match>>, response: Response<List<Match>>) {
                 // A null b counts as a failure, the same as a thrown error. An empty list still
                 // counts as success.
-                val matches = response.b
+                val matches = response.body()
                 if (matches != null) {
                     listener?.onSuccess(matches)
                 } else {
@@ -106,8 +106,7 @@ object MatchFixtureLoader {
                         match_id = date.id
                     }
                 }
-                val apiInterface = androidx.browser.browseractions.b_2.b(MatchApi::class.java,
-                    "PremierScoreClient.getCl\u2026ice::class.java\n        )") as MatchApi
+                val apiInterface = PremierScoreClient.getClient().create(MatchApi::class.java)
                 var call = apiInterface.getClubMatches("com.draverel.poisco", 15, User.getUserId(context),
                     0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0), clubId, extendName.toString())
                 if (match_id != -1) {
@@ -122,13 +121,13 @@ object MatchFixtureLoader {
 
                 listener?.onPreload()
 
-                call.l(object : d_2<List<Match>> {
-                    override fun d(call: b_2<List<Match>>, t: Throwable) {
+                call.enqueue(object : Callback<List<Match>> {
+                    override fun onFailure(call: Call<List<Match>>, t: Throwable) {
                         listener?.onLoadFail()
                     }
 
-                    override fun g(call: b_2<List<Match>>, response: c0_2<List<Match>>) {
-                        val matches = response.b
+                    override fun onResponse(call: Call<List<Match>>, response: Response<List<Match>>) {
+                        val matches = response.body()
                         if (matches != null) {
                             listener?.onSuccess(matches)
                         } else {
@@ -159,8 +158,7 @@ object MatchFixtureLoader {
                         match_id = date.id
                     }
                 }
-                val apiInterface = androidx.browser.browseractions.b_2.b(MatchApi::class.java,
-                    "PremierScoreClient.getCl\u2026ice::class.java\n        )") as MatchApi
+                val apiInterface = PremierScoreClient.getClient().create(MatchApi::class.java)
                 var call = apiInterface.getTournamentMatches("com.draverel.poisco", 15, User.getUserId(context),
                     0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0), tournamentId)
                 if (match_id != -1) {
@@ -175,13 +173,13 @@ object MatchFixtureLoader {
 
                 listener?.onPreload()
 
-                call.l(object : d_2<List<Match>> {
-                    override fun d(call: b_2<List<Match>>, t: Throwable) {
+                call.enqueue(object : Callback<List<Match>> {
+                    override fun onFailure(call: Call<List<Match>>, t: Throwable) {
                         listener?.onLoadFail()
                     }
 
-                    override fun g(call: b_2<List<Match>>, response: c0_2<List<Match>>) {
-                        val matches = response.b
+                    override fun onResponse(call: Call<List<Match>>, response: Response<List<Match>>) {
+                        val matches = response.body()
                         if (matches != null) {
                             listener?.onSuccess(matches)
                         } else {

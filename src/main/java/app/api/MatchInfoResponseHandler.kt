@@ -1,25 +1,24 @@
 package app.api
 
-import com.draverel.poisco.InformationActivity.MatchInfoRequester
 import com.draverel.poisco.models.MatchInfo
-import g5.b_2
-import g5.c0_2
-import g5.d_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class MatchInfoResponseHandler(requester: MatchInfoRequester) : d_2<MatchInfo> {
+class MatchInfoResponseHandler(requester: MatchInfoListener) : Callback<MatchInfo> {
     val listener: MatchInfoListener? = requester
 
-    override fun d(call: b_2<MatchInfo>, t: Throwable) {
+    override fun onFailure(call: Call<MatchInfo>, t: Throwable) {
         listener?.onLoadFail()
     }
 
     /**
      * A null b goes to onLoadFail, so onMatchInfo never gets null.
      */
-    override fun g(call: b_2<MatchInfo>, response: c0_2<MatchInfo>) {
-        val matchInfo = response.b
+    override fun onResponse(call: Call<MatchInfo>, response: Response<MatchInfo>) {
+        val matchInfo = response.body()
         if (matchInfo != null) {
-            listener?.onMatchInfo(matchInfo)
+            listener?.onLoaded(matchInfo)
         } else {
             listener?.onLoadFail()
         }

@@ -1,23 +1,23 @@
 package app.api
 
 import com.draverel.poisco.models.Match
-import g5.b_2
-import g5.c0_2
-import g5.d_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * A null listener is accepted, and the outcome is then dropped silently.
  */
-class MatchResultCallback(listener: TournamentMatchLoader.MatchResultListener?) : d_2<List<Match>> {
+class MatchResultCallback(listener: TournamentMatchLoader.MatchResultListener?) : Callback<List<Match>> {
     val listener: TournamentMatchLoader.MatchResultListener? = listener
 
-    override fun d(call: b_2<List<Match>>, t: Throwable) {
+    override fun onFailure(call: Call<List<Match>>, t: Throwable) {
         listener?.onLoadFail()
     }
 
-    override fun g(call: b_2<List<Match>>, response: c0_2<List<Match>>) {
+    override fun onResponse(call: Call<List<Match>>, response: Response<List<Match>>) {
         // A null b ends in onLoadFail, the same as a thrown error.
-        val results = response.b
+        val results = response.body()
         if (results != null) {
             listener?.onSuccess(results)
         } else {

@@ -1,6 +1,5 @@
 package app.api
 
-import app.dialogs.RegisterCallback
 import com.draverel.poisco.models.Message
 import retrofit2.Call
 import retrofit2.Callback
@@ -10,7 +9,7 @@ import retrofit2.Response
  * The RegisterCallback is held as a MessageListener. A parsed body goes to onMessage, while
  * failures and empty bodies go to onLoadFail.
  */
-class MessageCallback(callback: RegisterCallback) : Callback<Message> {
+class MessageCallback(callback: MessageListener) : Callback<Message> {
 
     private val listener: MessageListener?
 

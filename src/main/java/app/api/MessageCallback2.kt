@@ -1,26 +1,25 @@
 package app.api
 
-import app.listeners.AvatarMessageHandler
 import com.draverel.poisco.models.Message
-import g5.b_2
-import g5.c0_2
-import g5.d_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class MessageCallback2(handler: AvatarMessageHandler) : d_2<Message> {
+class MessageCallback2(handler: MessageListener) : Callback<Message> {
     /**
      * Set from the non-null handler and never reassigned, so the safe calls below always run.
      */
-    val listener: MessageCallback3? = handler
+    val listener: MessageListener? = handler
 
-    override fun d(call: b_2<Message>, t: Throwable) {
+    override fun onFailure(call: Call<Message>, t: Throwable) {
         listener?.onLoadFail()
     }
 
-    override fun g(call: b_2<Message>, response: c0_2<Message>) {
+    override fun onResponse(call: Call<Message>, response: Response<Message>) {
         // A null b ends in onLoadFail, the same as a thrown error.
-        val message = response.b
+        val message = response.body()
         if (message != null) {
-            listener?.onAvatarMessage(message)
+            listener?.onMessage(message)
         } else {
             listener?.onLoadFail()
         }

@@ -1,6 +1,5 @@
 package app.api
 
-import app.listeners.AvatarSaveCallback
 import com.draverel.poisco.models.Message
 import retrofit2.Call
 import retrofit2.Callback
@@ -10,7 +9,7 @@ import retrofit2.Response
  * The AvatarSaveCallback is held as a MessageListener. Empty bodies and network errors are both
  * reported through onLoadFail.
  */
-class MessageResultCallback(callback: AvatarSaveCallback) : Callback<Message> {
+class MessageResultCallback(callback: MessageListener) : Callback<Message> {
 
     private val listener: MessageListener? = callback
 

@@ -1,6 +1,5 @@
 package app.api
 
-import app.dialogs.LoginCallback
 import com.draverel.poisco.models.MessageUser
 import retrofit2.Call
 import retrofit2.Callback
@@ -10,7 +9,7 @@ import retrofit2.Response
  * Network failures and responses with no body, including unsuccessful ones, both go to onLoadFail.
  * A parsed body goes to onUserResult.
  */
-class MessageUserCallback(listener: LoginCallback) : Callback<MessageUser> {
+class MessageUserCallback(listener: MessageListener) : Callback<MessageUser> {
 
     private val listener: MessageListener? = listener
 

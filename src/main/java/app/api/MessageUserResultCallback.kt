@@ -1,6 +1,5 @@
 package app.api
 
-import app.listeners.UpdateInfoCallback
 import com.draverel.poisco.models.MessageUser
 import retrofit2.Call
 import retrofit2.Callback
@@ -10,7 +9,7 @@ import retrofit2.Response
  * The UpdateInfoCallback is held as a MessageListener. A MessageUser body goes to onUserResult,
  * and anything unparsed or failed ends in onLoadFail.
  */
-class MessageUserResultCallback(callback: UpdateInfoCallback) : Callback<MessageUser> {
+class MessageUserResultCallback(callback: MessageListener) : Callback<MessageUser> {
 
     private val listener: MessageListener?
 

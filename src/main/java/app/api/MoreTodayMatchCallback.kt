@@ -1,23 +1,22 @@
 package app.api
 
 import com.draverel.poisco.models.Match
-import com.draverel.poisco.ui.fragments.HomeLoadMoreTodayListener
-import g5.b_2
-import g5.c0_2
-import g5.d_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class MoreTodayMatchCallback(loadListener: HomeLoadMoreTodayListener) : d_2<List<Match>> {
+class MoreTodayMatchCallback(loadListener: HomeListener) : Callback<List<Match>> {
     val listener: HomeListener? = loadListener
 
-    override fun d(call: b_2<List<Match>>, t: Throwable) {
+    override fun onFailure(call: Call<List<Match>>, t: Throwable) {
         listener?.onLoadFail()
     }
 
     /**
      * A null list is reported through onLoadFail. An empty list still goes to onSuccess.
      */
-    override fun g(call: b_2<List<Match>>, response: c0_2<List<Match>>) {
-        val matches = response.b
+    override fun onResponse(call: Call<List<Match>>, response: Response<List<Match>>) {
+        val matches = response.body()
         if (matches != null) {
             listener?.onSuccess(matches)
         } else {

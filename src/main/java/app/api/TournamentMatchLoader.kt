@@ -7,9 +7,10 @@ import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.Method
 import com.draverel.poisco.models.Tournament
 import com.draverel.poisco.models.User
-import g5.b_2
-import g5.c0_2
-import g5.d_2
+import network.PremierScoreClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * Loads pages of finished-match results. Each request gives onPreload, then exactly one of
@@ -29,9 +30,8 @@ object TournamentMatchLoader {
      */
     fun loadTournamentResults(context: Context, page: Int, tournament: Tournament?, listener: MatchResultListener?) {
         if (tournament != null) {
-                val apiInterface = androidx.browser.browseractions.b_2.b(ResultApi::class.java,
-                    "PremierScoreClient.getCl\u2026ice::class.java\n        )") as ResultApi
-                var resultCall: b_2<List<Match>>
+                val apiInterface = PremierScoreClient.getClient().create(ResultApi::class.java)
+                var resultCall: Call<List<Match>>
 
                 resultCall = apiInterface.getTournamentResults(
                     "com.draverel.poisco", 15, User.getUserId(context), 0,
@@ -41,15 +41,15 @@ object TournamentMatchLoader {
                 // Fires before the request is queued, so it comes before any result.
                 listener?.onPreload()
 
-                resultCall.l(object : d_2<List<Match>> {
-                    override fun d(call: b_2<List<Match>>, t: Throwable) {
+                resultCall.enqueue(object : Callback<List<Match>> {
+                    override fun onFailure(call: Call<List<Match>>, t: Throwable) {
                         listener?.onLoadFail()
                     }
 
-                    override fun g(call: b_2<List<Match>>, response: c0_2<List<Match>>) {
+                    override fun onResponse(call: Call<List<Match>>, response: Response<List<Match>>) {
                         // A null b counts as failure. An empty list, such as a page past the end,
                         // still goes to onSuccess.
-                        val results = response.b
+                        val results = response.body()
                         if (results != null) {
                             listener?.onSuccess(results)
                         } else {
@@ -67,24 +67,23 @@ object TournamentMatchLoader {
      */
     fun loadClubResults(context: Context, page: Int, club: Club?, extendName: String, listener: MatchResultListener?) {
             if (club != null) {
-                val apiInterface = androidx.browser.browseractions.b_2.b(ResultApi::class.java,
-                    "PremierScoreClient.getCl\u2026ice::class.java\n        )") as ResultApi
-                var resultCall: b_2<List<Match>>
+                val apiInterface = PremierScoreClient.getClient().create(ResultApi::class.java)
+                var resultCall: Call<List<Match>>
 
-                resultCall = apiInterface.getResults(
+                resultCall = apiInterface.getClubResults(
                     "com.draverel.poisco", 15, User.getUserId(context), 0,
                     Method.GET_RESULT.toString(), page * 15, club.id, extendName.toString())
 
                 listener?.onPreload()
 
-                resultCall.l(object : d_2<List<Match>> {
-                    override fun d(call: b_2<List<Match>>, t: Throwable) {
+                resultCall.enqueue(object : Callback<List<Match>> {
+                    override fun onFailure(call: Call<List<Match>>, t: Throwable) {
                         listener?.onLoadFail()
                     }
 
-                    override fun g(call: b_2<List<Match>>, response: c0_2<List<Match>>) {
+                    override fun onResponse(call: Call<List<Match>>, response: Response<List<Match>>) {
                         // A null b counts as failure. An empty list still goes to onSuccess.
-                        val results = response.b
+                        val results = response.body()
                         if (results != null) {
                             listener?.onSuccess(results)
                         } else {

@@ -30,7 +30,7 @@ public interface LiveScoreApi {
             @Field("type_os") int typeOs,
             @Field("method") String method,
             @Field("first_hour") int firstHour,
-            @Field("$first_minute") int firstMinute,
+            @Field("first_minute") int firstMinute,
             @Field("first_date_id") int firstDateId
     );
 }

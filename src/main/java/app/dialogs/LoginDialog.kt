@@ -14,7 +14,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.api.MessageCallback
+import app.api.MessageListener
 import app.databinding.LoginDialogBinding
 import app.listeners.LoginDialogListener
 import app.session.SessionStore
@@ -76,7 +76,7 @@ class LoginDialog(context: Context) : Dialog(context) {
      * Writes a login result into the dialog. Only onUserResult and onLoadFail act; onMessage is
      * ignored.
      */
-    class LoginCallback(val dialog: LoginDialog, val context: Context) : MessageCallback {
+    class LoginCallback(val dialog: LoginDialog, val context: Context) : MessageListener {
 
         override fun onUserResult(user: MessageUser) {
             dialog.loading = false

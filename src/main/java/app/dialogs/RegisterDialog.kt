@@ -28,7 +28,7 @@ class RegisterDialog(activity: AppCompatActivity) : Dialog(activity) {
     val binding: RegisterDialogBinding
 
     /**
-     * RegisterCallback.onLoadFail resets this to false.
+     * RegisterCallback resets this to false when a request fails or is refused.
      */
     var loading = false
 

@@ -1,10 +1,9 @@
 package app.dialogs
 
 import android.view.View
-import app.listeners.MatchActionListener
+import listeners.MatchActionListener
 import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.User
-import com.draverel.poisco.ui.adapters.MatchTodayBaseAdapter
 
 // Action 0 deletes the account from the user info dialog; any other action opens a match.
 class SwitchClickListener(val action: Int, val target: Any, val payload: Any) : View.OnClickListener {
@@ -23,7 +22,7 @@ class SwitchClickListener(val action: Int, val target: Any, val payload: Any) : 
                 target.dismiss()
             }
             else -> {
-                MatchTodayBaseAdapter.MatchTodayViewHolder.onMatchDetailPress(target as MatchActionListener, payload as Match, view)
+                (target as MatchActionListener).onMatchDetail(payload as Match)
             }
         }
     }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import app.image.ImageLoader
+import images.ImageLoader
 import app.listeners.UserInfoListener
 import app.ui.ActionClickListener
 import com.draverel.poisco.R
@@ -83,7 +83,7 @@ class UserInfoDialog(context: Context) : Dialog(context) {
             if (it.avatar ?.isEmpty() ?: true) {
                 imgAvatar.setImageResource(R.drawable.ic_avatar)
             } else {
-                val request = ImageLoader.instance().load(it.avatar)
+                val request = ImageLoader.get().load(it.avatar)
                 request.placeholder(R.drawable.ic_avatar)
                 request.into(imgAvatar)
             }

@@ -7,11 +7,11 @@ import com.draverel.poisco.ui.adapters.CommentAdapter
 import app.api.CommentService
 
 class AnimationPagingCallback(val activity: AnimationActivity): CommentService.CommentListener{
-    override fun onCommentLoaded(comment: Comment?) {}
+    override fun onCommentLoaded(comment: Comment) {}
 
     override fun onLoadFail() {
         // The loading row is removed; the load-more flag stays set as in onPreload.
-        activity.commentAdapter?.setLoadMore(true);
+        activity.commentAdapter?.isLoadMore = true;
         activity.commentAdapter?.removeLastItem();
     }
 
@@ -19,27 +19,28 @@ class AnimationPagingCallback(val activity: AnimationActivity): CommentService.C
      * A null entry is appended as the loading row at the end of the list.
      */
     override fun onPreload() {
-        activity.commentAdapter?.setLoadMore(true);
+        activity.commentAdapter?.isLoadMore = true;
         activity.commentAdapter?.addComment(null);
     }
 
-    override fun onSuccess(comments: MutableList<Comment>?) {
+    override fun onSuccess(comments: List<Comment>) {
         // The loading row is dropped before the page is appended.
         activity.commentAdapter?.removeLastItem();
-        activity.commentAdapter?.setLoadMore(false);
+        activity.commentAdapter?.isLoadMore = false;
         if(comments!!.size > 0){
             if (activity.commentAdapter == null) {
                 activity.commentAdapter = CommentAdapter(activity);
                 activity.commentAdapter?.setOnCommentListener(activity);
-                activity.binding.commentLayout.commentList.adapter = activity.commentAdapter;
+                activity.binding.layoutComment.recyclerComments.adapter = activity.commentAdapter;
             }
             activity.commentAdapter?.addComments(comments);
         }else{
             // An empty page means no older comments remain, so paging is marked finished.
-            activity.commentAdapter?.setLoadFinished(true);
+            activity.commentAdapter?.isLoadFinished = true;
         }
 
         // The refresh is scheduled again 10 s later after every page, empty or not.
+        activity.handler.removeCallbacks(activity.refreshRunnable);
         activity.handler.postDelayed(activity.refreshRunnable, 10000L);
     }
 

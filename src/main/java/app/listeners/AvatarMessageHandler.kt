@@ -6,16 +6,16 @@ import com.draverel.poisco.models.MessageUser
 import com.draverel.poisco.models.Method
 import com.draverel.poisco.models.User
 
-import app.api.MessageCallback3
+import app.api.MessageListener
 import app.api.MessageResultCallback
-import app.api2.ApiService
-import app.client.PremierScoreClient
+import app.api2.UserApi
+import network.PremierScoreClient
 
-class AvatarMessageHandler(val activity: UpdateInfoActivity): MessageCallback3 {
+class AvatarMessageHandler(val activity: UpdateInfoActivity): MessageListener {
     /**
      * On success, data holds the uploaded filename and message holds its path prefix.
      */
-    override fun onAvatarMessage(message: Message?) {
+    override fun onMessage(message: Message) {
         if(message!!.isSuccess){
             val filename = message.data;
             val prefix = message.message;
@@ -25,7 +25,7 @@ class AvatarMessageHandler(val activity: UpdateInfoActivity): MessageCallback3 {
                 val callback = AvatarSaveCallback(activity, prefix, filename);
 
                 val client = PremierScoreClient.getClient()!!;
-                val service = client.create(ApiService::class.java);
+                val service = client.create(UserApi::class.java);
 
                 val userId = User.getUserId(activity);
                 val method = Method.UPDATE_AVATAR;
@@ -38,7 +38,7 @@ class AvatarMessageHandler(val activity: UpdateInfoActivity): MessageCallback3 {
         }
     }
 
-    override fun onUserUpdated(message: MessageUser?) {}
+    override fun onUserResult(message: MessageUser) {}
 
     override fun onLoadFail() {}
 

@@ -6,9 +6,9 @@ import com.draverel.poisco.models.Comment
 import app.api.CommentService
 
 class CommentPostCallback(val activity: AnimationActivity, val comment: Comment): CommentService.CommentListener {
-    override fun onCommentLoaded(cmt: Comment?) {
-        activity.binding.commentLayout.commentInput.setText("");
-        activity.binding.commentLayout.commentInput.clearFocus();
+    override fun onCommentLoaded(cmt: Comment) {
+        activity.binding.layoutComment.editComment.setText("");
+        activity.binding.layoutComment.editComment.clearFocus();
         // Replaces the local entry, found by its time-based id, with the comment the server
         // returned.
         activity.commentAdapter?.updateComment(comment.id, cmt);
@@ -22,13 +22,13 @@ class CommentPostCallback(val activity: AnimationActivity, val comment: Comment)
         activity.commentAdapter?.let {
             it.addComment(0, comment);
 
-            activity.binding.commentLayout.commentInput.setText("");
-            activity.binding.commentLayout.commentInput.clearFocus();
+            activity.binding.layoutComment.editComment.setText("");
+            activity.binding.layoutComment.editComment.clearFocus();
         }
     }
 
     override fun onLoadFail() {}
 
-    override fun onSuccess(comments: MutableList<Comment>?) {}
+    override fun onSuccess(comments: List<Comment>) {}
 
 }

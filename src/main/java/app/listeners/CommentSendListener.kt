@@ -17,14 +17,14 @@ class CommentSendListener(
     override fun onPreload() {
         if(activity.commentAdapter != null) {
             activity.commentAdapter?.addComment(0, comment)
-            activity.binding!!.commentBar.commentInput.setText("")
-            activity.binding!!.commentBar.commentInput.clearFocus()
+            activity.binding!!.commentLayout.editComment.setText("")
+            activity.binding!!.commentLayout.editComment.clearFocus()
         }
     }
 
     override fun onCommentLoaded(comment: Comment) {
-        activity.binding!!.commentBar.commentInput.setText("")
-        activity.binding!!.commentBar.commentInput.clearFocus()
+        activity.binding!!.commentLayout.editComment.setText("")
+        activity.binding!!.commentLayout.editComment.clearFocus()
         // The placeholder is found by the local comment's id and replaced with the returned
         // comment.
         if(activity.commentAdapter != null) activity.commentAdapter?.updateComment(this.comment.id, comment)

@@ -18,7 +18,7 @@ class CommentSubmitClickListener(val activity: AnimationActivity): View.OnClickL
             // -1 marks a signed-out user, who gets the login dialog instead of posting.
             if(User.getUserId(activity) != -1){
                 activity.hideKeyboard();
-                val content = activity.binding.commentLayout.commentInput.text.toString().trim { it <= ' ' }
+                val content = activity.binding.layoutComment.editComment.text.toString().trim { it <= ' ' }
                 // The time-based id stays on this local copy; CommentPostCallback later finds it
                 // by that id.
                 val comment = Comment(

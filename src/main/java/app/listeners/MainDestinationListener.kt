@@ -15,7 +15,7 @@ class MainDestinationListener(val activity: MainActivity): NavController.OnDesti
         bundle: Bundle?
     ) {
         // The toolbar title follows the label of each destination shown.
-        activity.binding.toolbarTitle.text = navDestination.label;
+        activity.binding.tvTitle.text = navDestination.label;
     }
 
 }

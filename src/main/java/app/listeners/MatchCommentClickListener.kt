@@ -16,7 +16,7 @@ class MatchCommentClickListener(val activity: MatchLiveActivity): View.OnClickLi
         if(User.getUserId(activity) != -1){
             activity.hideKeyboard()
             // trim drops spaces and control characters (every char <= ' ') from both ends.
-            val content = activity.binding!!.commentLayout.commentInput.text.toString().trim { it <= ' ' };
+            val content = activity.binding!!.commentLayout.editComment.text.toString().trim { it <= ' ' };
             activity.match?.let {
                 // The comment gets a time-based id; nothing is sent while no match is loaded.
                 val comment = Comment(

@@ -19,11 +19,11 @@ class PlayerSetupTask(
         // For an empty link, select the next server in the spinner. On the last server, show the
         // updating message instead.
         if(link.isNullOrEmpty()) {
-            if(activity.binding!!.serverSpinner.selectedItemPosition < activity.serverMatchAdapter!!.count - 1) activity.binding!!.serverSpinner.setSelection(activity.binding!!.serverSpinner.selectedItemPosition + 1)
+            if(activity.binding!!.spinMatchLink.selectedItemPosition < activity.serverMatchAdapter!!.count - 1) activity.binding!!.spinMatchLink.setSelection(activity.binding!!.spinMatchLink.selectedItemPosition + 1)
             else {
-                activity.binding!!.loadingView.visibility = View.GONE
-                activity.binding!!.playerContainer.visibility = View.VISIBLE
-                activity.binding!!.statusText.text = activity.getString(R.string.match_is_updating)
+                activity.binding!!.progressLoadLink.visibility = View.GONE
+                activity.binding!!.layoutNotify.visibility = View.VISIBLE
+                activity.binding!!.tvNotify.text = activity.getString(R.string.match_is_updating)
             }
         } else {
             try {
@@ -37,8 +37,8 @@ class PlayerSetupTask(
                 activity.player = ExoPlayer.Builder(activity).build()
                 activity.player?.let { player ->
                     player.addListener(activity.playerListener)
-                    activity.binding!!.playerView.player = activity.player
-                    activity.binding!!.playerView.useController =
+                    activity.binding!!.playerViewMatch.player = activity.player
+                    activity.binding!!.playerViewMatch.useController =
                         true // Asegurarse de que los controles se muestran correctamente
                     val mediaItem = MediaItem.fromUri(Uri.parse(link))
                     activity.player?.setMediaItem(mediaItem)
@@ -48,8 +48,8 @@ class PlayerSetupTask(
             } catch (ignored: Exception) {
             }
             // This runs even when setup threw, so the loading view never stays up.
-            activity.binding!!.playerContainer.visibility = View.GONE
-            activity.binding!!.loadingView.visibility = View.GONE
+            activity.binding!!.layoutNotify.visibility = View.GONE
+            activity.binding!!.progressLoadLink.visibility = View.GONE
         }
     }
 

@@ -8,10 +8,10 @@ import com.draverel.poisco.UpdateInfoActivity
 import com.draverel.poisco.models.Message
 import com.draverel.poisco.models.MessageUser
 
-import app.api.MessageCallback3
+import app.api.MessageListener
 
-class UpdateInfoCallback(val activity: UpdateInfoActivity): MessageCallback3 {
-    override fun onUserUpdated(message: MessageUser?) {
+class UpdateInfoCallback(val activity: UpdateInfoActivity): MessageListener {
+    override fun onUserResult(message: MessageUser) {
         // The flag is cleared first, so a new update can start whatever the outcome.
         activity.isUpdating = false;
         // Only a success that carries a user saves it and closes the screen; a success without a
@@ -23,11 +23,11 @@ class UpdateInfoCallback(val activity: UpdateInfoActivity): MessageCallback3 {
                 activity.finish();
                 return;
             }
-            activity.binding.updateButton.visibility = View.VISIBLE;
+            activity.binding.btnUpdate.visibility = View.VISIBLE;
         }else{
-            activity.binding.updateButton.visibility = View.VISIBLE;
+            activity.binding.btnUpdate.visibility = View.VISIBLE;
         }
-        activity.binding.progressBar.visibility = View.GONE;
+        activity.binding.prLoading.visibility = View.GONE;
         Toast.makeText(activity, activity.getText(R.string.update_info_not_success), Toast.LENGTH_SHORT)
             .show();
     }
@@ -37,11 +37,11 @@ class UpdateInfoCallback(val activity: UpdateInfoActivity): MessageCallback3 {
      */
     override fun onLoadFail() {
         activity.isUpdating = false;
-        activity.binding.progressBar.visibility = View.GONE;
+        activity.binding.prLoading.visibility = View.GONE;
         Toast.makeText(activity, activity.getText(R.string.update_info_not_success), Toast.LENGTH_SHORT)
             .show();
     }
 
-    override fun onAvatarMessage(message: Message?) {}
+    override fun onMessage(message: Message) {}
 
 }

@@ -9,29 +9,31 @@ import java.util.Calendar
 import java.util.TimeZone
 import java.util.regex.Pattern
 
+object InputValidator {
+
 /**
  * Checks run in order (empty, contains a space, pattern), and the first failure sets success to
  * false with its message. Otherwise success stays true.
  */
-fun validateEmail(context: Context, email: String): Message {
+@JvmStatic fun validateEmail(context: Context, email: String): Message {
     val message = Message(true, "Pass", "")
     if (isNullOrEmpty(email)) {
         message.apply {
-            success = false
-            setMessage(context.getString(R.string.msg_input_email))
+            isSuccess = false
+            this.message = context.getString(R.string.msg_input_email)
         }
     } else {
         if (email.contains(" ")) {
             message.apply {
-                success = false
-                setMessage(context.getString(R.string.msg_email_not_allow_white_space))
+                isSuccess = false
+                this.message = context.getString(R.string.msg_email_not_allow_white_space)
             }
         } else if (!Pattern.compile("^[(a-zA-Z-0-9-\\_\\+\\.)]+@[(a-z-A-z)]+\\.[(a-zA-z)]{2,3}$")
                 .matcher(email).matches()
         ) {
             message.apply {
-                success = false
-                setMessage(context.getString(R.string.msg_email_not_correct))
+                isSuccess = false
+                this.message = context.getString(R.string.msg_email_not_correct)
             }
         }
     }
@@ -42,27 +44,27 @@ fun validateEmail(context: Context, email: String): Message {
  * Accepts 6 to 15 characters inclusive with no spaces; a 5-character password gets the too-short
  * message.
  */
-fun validatePassword(context: Context, password: String): Message {
+@JvmStatic fun validatePassword(context: Context, password: String): Message {
     val message = Message(true, "Pass", "")
     if (isNullOrEmpty(password)) {
         message.apply {
-            success = false
-            setMessage(context.getString(R.string.msg_input_password))
+            isSuccess = false
+            this.message = context.getString(R.string.msg_input_password)
         }
     } else if (password.contains(" ")) {
         message.apply {
-            success = false
-            setMessage(context.getString(R.string.msg_password_not_allow_white_space))
+            isSuccess = false
+            this.message = context.getString(R.string.msg_password_not_allow_white_space)
         }
     } else if (password.length < 6) {
         message.apply {
-            success = false
-            setMessage(context.getString(R.string.msg_password_too_short))
+            isSuccess = false
+            this.message = context.getString(R.string.msg_password_too_short)
         }
     } else if (password.length > 15) {
         message.apply {
-            success = false
-            setMessage(context.getString(R.string.msg_password_too_long))
+            isSuccess = false
+            this.message = context.getString(R.string.msg_password_too_long)
         }
     }
     return message
@@ -72,14 +74,14 @@ fun validatePassword(context: Context, password: String): Message {
  * Requires a plus sign, two or three digits, a hyphen, then exactly ten digits, as in
  * +84-0912345678. An empty string fails too.
  */
-fun validatePhone(context: Context, mobileNumber: String): Message {
+@JvmStatic fun validatePhone(context: Context, mobileNumber: String): Message {
     val message = Message(true, "Pass", "")
     if (!Pattern.compile("^\\+[0-9]{2,3}+-[0-9]{10}$")
             .matcher(mobileNumber).matches()
     ) {
         message.apply {
-            success = false
-            setMessage(context.getString(R.string.msg_phone_number_not_correct))
+            isSuccess = false
+            this.message = context.getString(R.string.msg_phone_number_not_correct)
         }
     }
     return message
@@ -89,7 +91,7 @@ fun validatePhone(context: Context, mobileNumber: String): Message {
  * Shifts the calendar's fields in place from GMT+7 wall-clock time to the device zone. For
  * example, 19:00 in GMT+7 becomes 12:00 on a UTC device.
  */
-fun convertToDeviceTime(cs: Calendar) {
+@JvmStatic fun convertToDeviceTime(cs: Calendar) {
     val estZone = TimeZone.getTimeZone("GMT+7:00")
     val defaultZone = TimeZone.getDefault()
     cs.add(Calendar.MILLISECOND, estZone.rawOffset * -1)
@@ -102,7 +104,7 @@ fun convertToDeviceTime(cs: Calendar) {
     }
 }
 
-fun formatMatchTime(mode: Int, m: Match?): String {
+@JvmStatic fun formatMatchTime(mode: Int, m: Match?): String {
     m?.let {
         it.date?.let { mDate ->
             val c = Calendar.getInstance()
@@ -133,10 +135,11 @@ fun formatMatchTime(mode: Int, m: Match?): String {
 /**
  * 7 becomes "07" and 12 stays "12"; negative values are not padded.
  */
-fun padTwoDigits(value: Int): String {
+@JvmStatic fun padTwoDigits(value: Int): String {
     return if (value in 0..9) "0$value" else "$value"
 }
 
-fun isNullOrEmpty(s: String?): Boolean {
+@JvmStatic fun isNullOrEmpty(s: String?): Boolean {
     return s == null || s.isEmpty()
+}
 }

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.api2.CommentActionApi
-import callbacks.LikeResponseCallback
+import app.likes.LikeResponseCallback
 import com.draverel.poisco.models.Club
 import com.draverel.poisco.models.Comment
 import com.draverel.poisco.models.Match
@@ -38,22 +38,23 @@ import com.draverel.poisco.models.Tournament
 import com.draverel.poisco.models.User
 import com.draverel.poisco.ui.adapters.CommentAdapter
 import databinding.ActivityAnimationBinding
-import databinding.CommentLayoutBinding
-import dialogs.ConfirmDialog
-import dialogs.LoginDialog
-import image.ImageLoader
-import interfaces.CommentListener
-import interfaces.LoginDialogListener
+import app.databinding.CommentLayoutBinding
+import app.dialogs.RegisterDialog
+import app.dialogs.LoginDialog
+import images.ImageLoader
+import listeners.CommentListener
+import app.listeners.LoginDialogListener
 import app.listeners.ActivityNavClickListener
 import app.listeners.AnimationActionClickListener
 import app.listeners.AnimationCommentsCallback
 import app.listeners.AnimationPagingCallback
 import app.listeners.AnimationTouchListener
 import app.listeners.CommentSubmitClickListener
-import listeners.ConfirmDialogAction
+import app.listeners.RegisterListener
 import c5.DislikeResponseCallback
 import app.api.CommentService
 import app.session.SessionStore
+import network.PremierScoreClient
 
 /**
  * Shows a match animation in a WebView above its comment thread. The activity finishes at once if
@@ -87,13 +88,12 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
     }
 
     /**
-     * Reposts itself after each run, so comments reload every 10 s until the callbacks are removed
-     * in onPause or by refreshViews when no user is stored.
+     * Loads comments once; the comment callbacks post it again, so comments reload every 10 s until
+     * the callbacks are removed in onPause or by refreshViews when no user is stored.
      */
     inner class RefreshRunnable : Runnable {
         override fun run() {
             loadComments()
-            handler.postDelayed(this, 10000L)
         }
     }
 
@@ -143,7 +143,7 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
         session = SessionStore(this)
 
         // Must run after binding is assigned, because setupTouchToHide reads
-        // binding.layoutComment.submitButton.
+        // binding.layoutComment.btnSend.
         setupTouchToHide(binding.root)
 
         setSupportActionBar(binding.toolbar)
@@ -183,7 +183,7 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
                 if (team.logo.isNullOrEmpty()) {
                     binding.imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    androidx.activity.result.c_2.b(team, ImageLoader.get(), R.drawable.ic_placeholder)
+                    ImageLoader.get().load(team.logo).placeholder(R.drawable.ic_placeholder)
                         .into(binding.imgTeamHomeLogo)
                 }
             } else {
@@ -205,7 +205,7 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
                 if (team.logo.isNullOrEmpty()) {
                     binding.imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    androidx.activity.result.c_2.b(team, ImageLoader.get(), R.drawable.ic_placeholder)
+                    ImageLoader.get().load(team.logo).placeholder(R.drawable.ic_placeholder)
                         .into(binding.imgTeamAwayLogo)
                 }
             } else {
@@ -240,9 +240,9 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
 
                 refreshViews()
 
-                binding.layoutComment.commentInput.addTextChangedListener(this)
-                binding.layoutComment.submitButton.setOnClickListener(CommentSubmitClickListener(this))
-                binding.layoutComment.loginButton.setOnClickListener(AnimationActionClickListener(this))
+                binding.layoutComment.editComment.addTextChangedListener(this)
+                binding.layoutComment.btnSend.setOnClickListener(CommentSubmitClickListener(this))
+                binding.layoutComment.btnLogin.setOnClickListener(AnimationActionClickListener(this))
             } else {
                 finish()
             }
@@ -260,9 +260,13 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
                 override fun onLoginSuccess() {
                     refreshViews()
                 }
-                override fun onConfirmRequested() {
-                    ConfirmDialog(this@AnimationActivity).apply {
-                        action = ConfirmDialogAction(this@AnimationActivity)
+                override fun onRegisterClick() {
+                    RegisterDialog(this@AnimationActivity).apply {
+                        callback = object : RegisterListener {
+                            override fun onRegisterSuccess() {
+                                showLoginDialog()
+                            }
+                        }
                     }.show()
                 }
             }
@@ -292,23 +296,22 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
         }
     }
 
-    override fun onCommentSelected(commentData: Comment) {
+    override fun onEditComment(commentData: Comment) {
     }
 
     /**
      * The like is shown optimistically before the request is sent. Nothing here reverts it if the
      * request fails.
      */
-    override fun likeComment(commentData: Comment) {
-        commentData.like = true
+    override fun onLikeComment(commentData: Comment) {
+        commentData.isLike = true
         commentData.numberLike = commentData.numberLike + 1
         commentAdapter?.updateComment(commentData)
 
         val commentId: Int = commentData.id
 
-        (androidx.browser.browseractions.b_2.b(
-            CommentActionApi::class.java,
-            "PremierScoreClient.getCl\u2026ice::class.java\n        )"
+        (PremierScoreClient.getClient().create(
+            CommentActionApi::class.java
         ) as CommentActionApi)
             .deleteComment(
                 "com.draverel.poisco",
@@ -320,8 +323,8 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
             ).enqueue(LikeResponseCallback())
     }
 
-    override fun dislikeComment(commentData: Comment) {
-        commentData.like = false
+    override fun onUnlikeComment(commentData: Comment) {
+        commentData.isLike = false
         // The count is floored at zero, so a dislike on 0 likes leaves it at 0.
         if (commentData.numberLike > 0) {
             commentData.numberLike =
@@ -331,9 +334,8 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
 
         val commentId: Int = commentData.id
 
-        (androidx.browser.browseractions.b_2.b(
-            CommentActionApi::class.java,
-            "PremierScoreClient.getCl\u2026ice::class.java\n        )"
+        (PremierScoreClient.getClient().create(
+            CommentActionApi::class.java
         ) as CommentActionApi)
             .voteComment(
                 "com.draverel.poisco",
@@ -351,7 +353,7 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         // 2 - solicita para ajustar visibilidade do botÃ£o de enviar dependendo se existe texto no campo
-        binding.layoutComment.submitButton.isEnabled = binding.layoutComment.commentInput.text.toString().trim { it <= ' ' }.isNotEmpty()
+        binding.layoutComment.btnSend.isEnabled = binding.layoutComment.editComment.text.toString().trim { it <= ' ' }.isNotEmpty()
     }
 
     override fun beforeTextChanged(
@@ -389,7 +391,7 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
     fun loadComments() {
         // The newest loaded comment id serves as the cursor for fetching newer comments. It falls
         // back to 0 when no adapter exists yet, i.e. no user is logged in.
-        val lastId = commentAdapter?.firstCommentId ?: 0
+        val lastId = commentAdapter?.getFirstCommentId() ?: 0
         match?.let {
             CommentService.loadComments(this, it.id, lastId, AnimationCommentsCallback(this))
         }
@@ -413,20 +415,20 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
     fun refreshViews() {
         val user = session?.loadUser()
         if (user != null) {
-            binding.layoutComment.loginLayout.visibility = View.GONE
-            binding.layoutComment.commentRecycler.visibility = View.VISIBLE
+            binding.layoutComment.layoutLoginPrompt.visibility = View.GONE
+            binding.layoutComment.recyclerComments.visibility = View.VISIBLE
 
             commentAdapter = CommentAdapter(this).apply {
                 setOnCommentListener(this@AnimationActivity)
             }
 
-            binding.layoutComment.commentRecycler.adapter = commentAdapter
+            binding.layoutComment.recyclerComments.adapter = commentAdapter
 
             // The cast relies on the layout declaring a GridLayoutManager on the recycler. If it
             // is null, the !! calls in onScrolled throw.
-            layoutManager = binding.layoutComment.commentRecycler.layoutManager as GridLayoutManager?
+            layoutManager = binding.layoutComment.recyclerComments.layoutManager as GridLayoutManager?
 
-            binding.layoutComment.commentRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            binding.layoutComment.recyclerComments.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(@NonNull recyclerView: RecyclerView, dx: Int, dy: Int) {
                     commentAdapter?.apply {
                         // Paging runs only while scrolling with dy < 0 and when the adapter
@@ -444,7 +446,7 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
 
                                 // The oldest loaded comment id serves as the cursor for fetching
                                 // older comments.
-                                val commentId = commentAdapter?.lastCommentId ?: 0
+                                val commentId = commentAdapter?.getLastCommentId() ?: 0
                                 match?.let { CommentService.loadCommentsForUser(this@AnimationActivity, it.id, commentId, AnimationPagingCallback(this@AnimationActivity)) }
                             }
                         }
@@ -458,8 +460,8 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
             handler.removeCallbacks(refreshRunnable)
             handler.postDelayed(refreshRunnable, 10000L)
         } else {
-            binding.layoutComment.loginLayout.visibility = View.VISIBLE
-            binding.layoutComment.commentRecycler.visibility = View.GONE
+            binding.layoutComment.layoutLoginPrompt.visibility = View.VISIBLE
+            binding.layoutComment.recyclerComments.visibility = View.GONE
 
             // With no stored user there is nothing to poll for.
             handler.removeCallbacks(refreshRunnable)
@@ -473,7 +475,7 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
      */
     fun setupTouchToHide(view: View) {
         // Reference comparison, so only that exact button instance is excluded.
-        if (view !is EditText && view !== binding.layoutComment.submitButton) {
+        if (view !is EditText && view !== binding.layoutComment.btnSend) {
             view.setOnTouchListener(AnimationTouchListener(this))
         }
 

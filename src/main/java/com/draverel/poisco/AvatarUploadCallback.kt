@@ -1,17 +1,17 @@
 package com.draverel.poisco
 
 import android.graphics.Bitmap
-import api.MessageResultCallback
-import crop.CropCallback
+import app.api.MessageResultCallback
+import app.listeners.CropCallback
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Calendar
 import app.listeners.AvatarMessageHandler
 import network.PremierScoreClient
-import p4.a0_2
-import p4.v_2
-import p4.w_2
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import app.api2.UserApi
 
 class AvatarUploadCallback(private val updateActivity: UpdateInfoActivity) : CropCallback {
@@ -36,17 +36,17 @@ class AvatarUploadCallback(private val updateActivity: UpdateInfoActivity) : Cro
       fos.close()
       // An unparsable media type leaves the upload without a content type
       val mediaType = try {
-        v_2.a_2.a("image/*")
+        "image/*".toMediaTypeOrNull()
       } catch (ignored: IllegalArgumentException) {
         null
       }
-      val avatarUpdate = a0_2(file, mediaType)
-      val avatar = w_2.c_2.a_2.b(file.name, avatarUpdate)
+      val avatarUpdate = file.asRequestBody(mediaType)
+      val avatar = MultipartBody.Part.createFormData("file", file.name, avatarUpdate)
       // A null client throws here and ends up in the catch below.
       val retrofit = PremierScoreClient.getClient()!!
-      val userApi = retrofit.b(UserApi::class.java)
+      val userApi = retrofit.create(UserApi::class.java)
       val call = userApi.uploadUserFile(avatar)
-      call.l(MessageResultCallback(messageHandler))
+      call.enqueue(MessageResultCallback(messageHandler))
     } catch (e: Exception) {
       e.printStackTrace()
     }

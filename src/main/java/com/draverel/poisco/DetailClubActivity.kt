@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.draverel.poisco.models.Club
 import com.draverel.poisco.ui.adapters.SectionsPagerClubAdapter
 import databinding.ActivityDetailClubBinding
-import m3.ImageLoader
+import images.ImageLoader
 
 /**
  * Shows one club passed in the launching intent under "ARG_CLUB", with an optional
@@ -60,7 +60,8 @@ class DetailClubActivity : AppCompatActivity(), View.OnClickListener {
             binding.tvTournamentName.text = name
 
             // The placeholder shows until the logo loads.
-            ImageLoader.getInstance().load(club!!.logo)
+            if (club!!.logo.isEmpty()) binding.imgClubLogo.setImageResource(R.drawable.ic_placeholder) else
+            ImageLoader.get().load(club!!.logo)
                     .placeholder(R.drawable.ic_placeholder)
                     .into(binding.imgClubLogo)
             val sectionsPagerAdapter = SectionsPagerClubAdapter(this, supportFragmentManager, club!!, extendName)

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.draverel.poisco.models.Tournament
 import com.draverel.poisco.ui.adapters.SectionsPagerTournamentAdapter
 import databinding.ActivityDetailTournamentBinding
-import m3.ImageLoader
+import images.ImageLoader
 
 /**
  * Shows one tournament passed under "ARG_TOURNAMENT"; closes itself when none arrives.
@@ -54,7 +54,7 @@ class DetailTournamentActivity : AppCompatActivity(), View.OnClickListener {
             if (tournament!!.image.isNullOrEmpty()) {
                 binding!!.imgTournamentLogo.setImageResource(R.drawable.ic_placeholder)
             } else {
-                ImageLoader.getInstance().load(tournament!!.image)
+                ImageLoader.get().load(tournament!!.image)
                         .placeholder(R.drawable.ic_placeholder)
                         .into(binding!!.imgTournamentLogo)
             }

@@ -20,21 +20,24 @@ import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
-import androidx.media3.common.m0_2
 import androidx.viewbinding.ViewBindings
 
 import app.api.ConsentManager
 import app.api.MatchInfoListener
 import app.api.MatchInfoResponseHandler
-import dialogs.LoginDialog
-import image.ImageLoader
+import databinding.ActivityInformationBinding
+import images.ImageLoader
 import app.listeners.InformationCloseClickListener
 import app.listeners.InformationLayoutListener
-import listeners.InitializationListener
+import app.listeners.MobileAdsInitListener
 import app.api2.MatchInfoApi
+import network.PremierScoreClient
 import app.session.InputValidator
 
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.MatchInfo
@@ -45,23 +48,28 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class InformationActivity : AppCompatActivity() {
 
-    private lateinit var binding: LoginDialog
+    private lateinit var binding: ActivityInformationBinding
     private var match: Match? = null
-    private var returnToMain = false
+    var returnToMain = false
     private var matchInfo: MatchInfo? = null
     private var isLoading = false
     private lateinit var googleMobileAdsConsentManager: ConsentManager
     /**
      * adsReady and adsStarted are atomic so their checks and updates are single operations.
      */
-    private val adsReady = AtomicBoolean(false)
+    val adsReady = AtomicBoolean(false)
     private val adsStarted = AtomicBoolean(false)
     /**
      * The no-argument Handler binds to the looper of the thread constructing the activity, so
      * refreshRunnable runs on that thread.
      */
     private val handler = Handler()
-    private val refreshRunnable = androidx.core.widget.b_2(this, 1)
+    private val refreshRunnable = object : Runnable {
+        override fun run() {
+            loadMatchInfo()
+            if (match?.isFinished == false) handler.postDelayed(this, 60000)
+        }
+    }
 
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
@@ -120,7 +128,7 @@ class InformationActivity : AppCompatActivity() {
         val wvTimeline = requireChild<WebView>(R.id.wv_timeline)
         // The layout root must be a ConstraintLayout, or this cast throws ClassCastException.
         val root = view as ConstraintLayout
-        binding = LoginDialog(
+        binding = ActivityInformationBinding(
             root, adView, imgBack, imgTeamAwayLogo,
             imgTeamHomeLogo, lineupsNoResult, statsNoResult, timelineNoResult, loading,
             toolbar, tvScoreMatch, tvTeamAwayName, tvTeamHomeName, tvTimeInMatch,
@@ -132,7 +140,9 @@ class InformationActivity : AppCompatActivity() {
         setContentView(root)
 
         googleMobileAdsConsentManager = ConsentManager.getInstance(this.applicationContext)
-        googleMobileAdsConsentManager.requestConsentInfo(this, m0_2(this))
+        googleMobileAdsConsentManager.requestConsentInfo(this, ConsentManager.ConsentGatheringCompleteListener {
+            if (googleMobileAdsConsentManager.canRequestAds()) initAds()
+        })
         // Ads start now only if consent already allows requests at this point.
         if (googleMobileAdsConsentManager.canRequestAds())
             initAds()
@@ -264,10 +274,9 @@ class InformationActivity : AppCompatActivity() {
         }
         // Sends 0 on the first load. Later loads send the lastUpdated of the previous MatchInfo.
         val lastUpdated = matchInfo?.lastUpdated ?: 0L
-        val service = androidx.browser.browseractions.b_2.b(
-            MatchInfoApi::class.java,
-            "PremierScoreClient.getCl\u2026ice::class.java\n        )"
-        ) as MatchInfoApi
+        val service = PremierScoreClient.getClient().create(
+            MatchInfoApi::class.java
+        )
         service.getMatchInfo(
             "com.draverel.poisco",
             15,
@@ -285,28 +294,28 @@ class InformationActivity : AppCompatActivity() {
             }
     }
 
-    private fun initBannerAd() {
-        val adRequest = g.f_2(g.f_2.a_2())
-        binding.adView.b(adRequest)
-        binding.adView.setAdListener(object : g.c_2() {
-            override fun d() {
+    fun initBannerAd() {
+        val adRequest = AdRequest.Builder().build()
+        binding.adView.loadAd(adRequest)
+        binding.adView.setAdListener(object : AdListener() {
+            override fun onAdLoaded() {
                 binding.adView.visibility = View.VISIBLE
             }
 
-            override fun b(loadError: g.k_2) {
+            override fun onAdFailedToLoad(loadError: LoadAdError) {
                 binding.adView.visibility = View.GONE
             }
 
-            override fun a() {
+            override fun onAdClosed() {
             }
 
             override fun onAdClicked() {
             }
 
-            override fun c() {
+            override fun onAdImpression() {
             }
 
-            override fun e() {
+            override fun onAdOpened() {
             }
         })
     }
@@ -343,11 +352,11 @@ class InformationActivity : AppCompatActivity() {
             if (clubHome.logo.isNullOrEmpty()) {
                 binding.imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
             } else {
-                androidx.activity.result.c_2.b(
-                    clubHome,
-                    ImageLoader.getInstance(),
+                ImageLoader.get().load(
+                    clubHome.logo
+                ).placeholder(
                     R.drawable.ic_placeholder
-                ).loadInto(binding.imgTeamHomeLogo)
+                ).into(binding.imgTeamHomeLogo)
             }
         } else {
             binding.tvTeamHomeName.text = ""
@@ -365,12 +374,12 @@ class InformationActivity : AppCompatActivity() {
                 binding.tvTeamAwayName.text = String.format("%s %s", tournamentName, clubAway.name)
             }
             if (!clubAway.logo.isNullOrEmpty()) {
-                androidx.activity.result.c_2.b(
-                    clubAway,
-                    ImageLoader.getInstance(),
+                ImageLoader.get().load(
+                    clubAway.logo
+                ).placeholder(
                     R.drawable.ic_placeholder
                 )
-                    .loadInto(binding.imgTeamAwayLogo)
+                    .into(binding.imgTeamAwayLogo)
             } else {
                 binding.imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
             }
@@ -433,12 +442,12 @@ class InformationActivity : AppCompatActivity() {
      * The adView call is made before super.onDestroy.
      */
     public override fun onDestroy() {
-        binding.adView.a()
+        binding.adView.destroy()
         super.onDestroy()
     }
 
     override fun onPause() {
-        binding.adView.c()
+        binding.adView.pause()
         // Drops any pending refresh so it cannot run while the activity is paused.
         handler.removeCallbacks(refreshRunnable)
         super.onPause()
@@ -447,7 +456,7 @@ class InformationActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        binding.adView.d()
+        binding.adView.resume()
         val match = match ?: return
         if (match.isFinished) {
             return
@@ -465,8 +474,8 @@ class InformationActivity : AppCompatActivity() {
         if (adsStarted.getAndSet(true)) {
             return
         }
-        MobileAds.a(this,
-            InitializationListener()
+        MobileAds.initialize(this,
+            MobileAdsInitListener()
         )
         // The banner is requested here only if adsReady is already true at this point.
         if (adsReady.get()) {

@@ -27,13 +27,13 @@ import androidx.viewbinding.ViewBindings
 import app.api.ConsentManager
 import app.api.LiveScoreCallback
 import app.api.LiveScoreLoader
-import api.MessageCallback
-import app.api.MessageCallback3
+import app.api.MessageCallback
+import app.api.MessageListener
 import app.api2.LiveScoreApi
 import app.api2.UserApi
-import callbacks.UserInfoListener
-import client.PremierScoreClient
-import dialogs.LoginDialog
+import app.listeners.UserInfoListener
+import network.PremierScoreClient
+import app.dialogs.LoginDialog
 import app.dialogs.UserInfoDialog
 import app.listeners.ConsentCallback
 import listeners.LoginListener
@@ -52,7 +52,7 @@ import com.draverel.poisco.models.User
 import com.draverel.poisco.ui.fragments.FixturesFragment
 import com.draverel.poisco.ui.fragments.HomeFragment
 import java.util.concurrent.atomic.AtomicBoolean
-import m3.r_2
+import images.ImageLoader
 
 /**
  * Hosts the bottom-navigation screens. While resumed it refreshes live scores every 60 seconds,
@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     // start ads
 
-    private lateinit var googleMobileAdsConsentManager: ConsentManager
+    lateinit var googleMobileAdsConsentManager: ConsentManager
 
     private val networkRequest: NetworkRequest = NetworkRequest.Builder()
         .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -82,8 +82,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
      * mobileAdsStarted guards the start-up call below so it runs at most once, whether onCreate or
      * the network callback reaches it first.
      */
-    private val mobileAdsFlag = AtomicBoolean(false)
-    private val mobileAdsStarted = AtomicBoolean(false)
+    val mobileAdsFlag = AtomicBoolean(false)
+    val mobileAdsStarted = AtomicBoolean(false)
 
     /**
      * ConnectivityManager delivers these callbacks off the main thread, so UI-bound work is posted
@@ -97,7 +97,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 // it is initialized here. This path covers consent that was not yet usable during
                 // onCreate's own check. getAndSet(true) makes every later network a no-op.
                 if (googleMobileAdsConsentManager.canRequestAds() && !mobileAdsStarted.getAndSet(true)) {
-                    MobileAds.a(applicationContext, MobileAdsInitListener())
+                    MobileAds.initialize(applicationContext, MobileAdsInitListener())
 
                     mobileAdsFlag.get()
                 }
@@ -173,7 +173,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         // This uses whatever consent state ConsentManager holds right now. If ads cannot be
         // requested yet, the network callback gets another chance later.
         if (googleMobileAdsConsentManager.canRequestAds() && !mobileAdsStarted.getAndSet(true)) {
-            MobileAds.a(this, MobileAdsInitListener())
+            MobileAds.initialize(this, MobileAdsInitListener())
             mobileAdsFlag.get()
         }
 
@@ -233,14 +233,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             )
         val activeNetwork = (connectivityManager as ConnectivityManager).activeNetworkInfo
         if (activeNetwork?.isConnectedOrConnecting == true) {
-            val api = PremierScoreClient.getClient()!!.b(
+            val api = PremierScoreClient.getClient()!!.create(
                 LiveScoreApi::class.java
             )
-            val call = api.getListScore(
+            val call = api.getLiveScores(
                 "com.draverel.poisco", 15,
                 User.getUserId(this), 0, Method.GET_LIST_SCORE.toString()
             )
-            call.l(LiveScoreCallback(object : LiveScoreLoader.LiveScoreListener {
+            call.enqueue(LiveScoreCallback(object : LiveScoreLoader.LiveScoreListener {
                 override fun onSuccess(liveScores: List<LiveScore>) {
                     // The fragment is looked up again when the response arrives, because the user
                     // may have switched screens since the request went out.
@@ -272,9 +272,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         var match: Match? = null
         val fragment = getCurrentFragment()
         if (fragment is HomeFragment) {
-            match = fragment.firstMatchNotFinished
+            match = fragment.getFirstMatchNotFinished()
         } else if (fragment is FixturesFragment) {
-            match = fragment.firstMatchNotFinished
+            match = fragment.getFirstMatchNotFinished()
         }
         val connectivityManager =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) getSystemService(
@@ -312,10 +312,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     fun updateAvatar() {
         val user = dataUtils.loadUser()
         if (user?.avatar != null && user.avatar!!.isNotEmpty()) {
-            val imageLoader = r_2.d()
-            imageLoader.e(user.avatar)
-                .b(R.drawable.ic_avatar)
-                .a(binding.imgAvatar)
+            val imageLoader = ImageLoader.get()
+            imageLoader.load(user.avatar)
+                .placeholder(R.drawable.ic_avatar)
+                .into(binding.imgAvatar)
         } else {
             binding.imgAvatar.setImageResource(R.drawable.ic_avatar)
         }
@@ -344,15 +344,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         // delete.
                         val token = user.email
                         val api: UserApi =
-                            PremierScoreClient.getClient()!!.b(UserApi::class.java)
+                            PremierScoreClient.getClient()!!.create(UserApi::class.java)
                         api.getUserByEmail(
                             "com.draverel.poisco", 15,
                             User.getUserId(
                                 this@MainActivity
                             ), 0, Method.DELETE_ACCOUNT.toString(), token
                         )
-                            .l(MessageCallback(object : MessageCallback3 {
-                                override fun onResult(messageResult: Message) {
+                            .enqueue(MessageCallback(object : MessageListener {
+                                override fun onMessage(messageResult: Message) {
                                     // The local session is cleared only after the server reports
                                     // success. On failure the server's message is shown and the
                                     // user stays signed in.
@@ -425,7 +425,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             R.id.nav_host_fragment_activity_main
         )
         navHostFragment?.let {
-            val navFragment = navHostFragment.childFragmentManager.fragments[DEFAULT_INDEX]
+            val navFragment = navHostFragment.childFragmentManager.fragments.getOrNull(DEFAULT_INDEX)
                 ?: return null
             return navFragment
         }

@@ -19,13 +19,10 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.activity.f_2
-import androidx.activity.result.c_2
 import androidx.annotation.OptIn
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.Toolbar
-import androidx.browser.browseractions.b_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.media3.common.PlaybackException
@@ -40,14 +37,14 @@ import app.api.ServerMatchesCallbackAdapter
 import app.api.ServerMatchesListener
 import app.api2.CommentActionApi
 import app.api2.ServerMatchApi
-import app.callbacks.CommentListener
-import app.callbacks.LoginDialogListener
+import listeners.CommentListener
+import app.listeners.LoginDialogListener
 import app.databinding.CommentLayoutBinding
 import app.databinding.LiveMatchBinding
 import app.dialogs.LoginDialog
 import app.dialogs.RegisterDialog
 import c5.DislikeResponseCallback
-import app.imaging.ImageLoader
+import images.ImageLoader
 import app.likes.LikeResponseCallback
 import app.listeners.ActivityNavClickListener
 import app.listeners.MatchCommentClickListener
@@ -58,7 +55,7 @@ import app.listeners.RegisterDialogListener
 import app.listeners.StreamLinkResolver
 import app.session.SessionStore
 import com.google.android.gms.ads.MobileAds
-import com.google.android.material.datepicker.q_2
+import network.PremierScoreClient
 import com.draverel.poisco.models.Comment
 import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.Method
@@ -91,7 +88,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
     val mainHandler = Handler(Looper.getMainLooper())
     val handler = Handler()
-    val refreshRunnable = f_2(6, this)
+    val refreshRunnable = Runnable { loadComments() }
     val playerListener = MatchLiveActivity.PlaybackListener(this)
 
     class PlaybackListener(private val activity: MatchLiveActivity) : Player.Listener {
@@ -145,19 +142,18 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         showPromptDialog()
     }
 
-    override fun onReply(comment: Comment) {
+    override fun onEditComment(comment: Comment) {
     }
 
-    override fun onLike(comment: Comment) {
+    override fun onLikeComment(comment: Comment) {
         // The UI updates before the server replies. A failed request does not roll back the count
         // here.
         comment.isLike = true
         comment.numberLike += 1
         commentAdapter!!.updateComment(comment)
         val commentId = comment.id
-        (b_2.b(
-            CommentActionApi::class.java,
-            "PremierScoreClient.getCl\u2026ice::class.java\n        )"
+        (PremierScoreClient.getClient().create(
+            CommentActionApi::class.java
         ) as CommentActionApi).deleteComment(
             "com.draverel.poisco",
             15,
@@ -168,7 +164,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         ).enqueue(LikeResponseCallback())
     }
 
-    override fun onDislike(comment: Comment) {
+    override fun onUnlikeComment(comment: Comment) {
         comment.isLike = false
         // Never lets the like count drop below zero.
         if (comment.numberLike > 0) {
@@ -176,9 +172,8 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         }
         commentAdapter!!.updateComment(comment)
         val commentId = comment.id
-        (b_2.b(
-            CommentActionApi::class.java,
-            "PremierScoreClient.getCl\u2026ice::class.java\n        )"
+        (PremierScoreClient.getClient().create(
+            CommentActionApi::class.java
         ) as CommentActionApi).voteComment(
             "com.draverel.poisco",
             15,
@@ -273,7 +268,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
             tvTeamAwayName, tvTeamHomeName, tvTitle, tvTournamentName
         )
         setContentView(root)
-        MobileAds.a(this, MobileAdsInitListener())
+        MobileAds.initialize(this, MobileAdsInitListener())
         // Keeps the screen on while a stream is watched.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
@@ -283,7 +278,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         attachTouchListeners(binding!!.root)
 
         setSupportActionBar(binding!!.toolbar)
-        binding!!.imgBack.setOnClickListener(q_2(1, this))
+        binding!!.imgBack.setOnClickListener { onBackPressed() }
 
         val args = getIntent().getBundleExtra("ARG_MATCH")
         returnToMain = getIntent().getBooleanExtra("ARG_TYPE", false)
@@ -325,7 +320,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
                 binding!!.imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
             } else {
                 // The placeholder is used when the club has no logo.
-                c_2.b(club, ImageLoader.getInstance(), R.drawable.ic_placeholder)
+                ImageLoader.get().load(club.logo).placeholder(R.drawable.ic_placeholder)
                     .into(binding!!.imgTeamHomeLogo)
             }
         }
@@ -344,7 +339,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
             }
             val logo = club.logo
             if (!logo.isNullOrEmpty()) {
-                c_2.b(club, ImageLoader.getInstance(), R.drawable.ic_placeholder)
+                ImageLoader.get().load(club.logo).placeholder(R.drawable.ic_placeholder)
                     .into(binding!!.imgTeamAwayLogo)
             } else {
                 binding!!.imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
@@ -389,7 +384,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
      * Each selection queues a link lookup on the single-thread executor, so lookups run one at a
      * time in the order servers were picked.
      */
-    override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
         val serverMatch = parent.adapter.getItem(position) as ServerMatch
         executor.execute(StreamLinkResolver(serverMatch, this))
     }
@@ -456,16 +451,15 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
                     binding!!.spinMatchLink.onItemSelectedListener = this@MatchLiveActivity
                     binding!!.spinMatchLink.setSelection(0)
                 } else {
-                    binding!!.layoutNotify.visibility = 8
+                    binding!!.layoutNotify.visibility = 0
                     binding!!.tvNotify.text = getString(R.string.error_load_server)
                 }
             }
         }
 
         if (match != null) {
-            val call = (b_2.b(
-                ServerMatchApi::class.java,
-                "PremierScoreClient.getCl\u2026ice::class.java\n        )"
+            val call = (PremierScoreClient.getClient().create(
+                ServerMatchApi::class.java
             ) as ServerMatchApi).getServerMatches(
                 "com.draverel.poisco",
                 15,
@@ -537,7 +531,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
     fun loadComments() {
         // With no adapter yet, 0 is sent. Otherwise the request is anchored on firstCommentId, the
         // opposite end from the paging request.
-        val lastCommentId = if ((commentAdapter == null)) 0 else commentAdapter!!.firstCommentId
+        val lastCommentId = if ((commentAdapter == null)) 0 else commentAdapter!!.getFirstCommentId()
         if (match != null) {
             CommentService.loadComments(
                 this,
@@ -565,7 +559,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
     }
 
     fun setupComments() {
-        val user = dataUtils.getLoggedInUser()
+        val user = dataUtils.loadUser()
         if (user != null) {
             binding!!.commentLayout.layoutLoginPrompt.visibility = 8
             binding!!.commentLayout.recyclerComments.visibility = 0
@@ -591,7 +585,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
                                     // Set before the request so further scroll events do not start
                                     // a second page load while the flag is on.
                                     commentAdapter!!.isLoadMore = true
-                                    val lastCommentId = if ((commentAdapter == null)) 0 else commentAdapter!!.lastCommentId
+                                    val lastCommentId = if ((commentAdapter == null)) 0 else commentAdapter!!.getLastCommentId()
                                     if (match != null) {
                                         CommentService.loadCommentsForUser(
                                             this@MatchLiveActivity,

@@ -8,30 +8,19 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
-import android.os.RemoteException
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.multidex.MultiDexApplication
 import app.api.ConsentManager
-import com.google.android.gms.internal.ads.bh
-import com.google.android.gms.internal.ads.bn
-import com.google.android.gms.internal.ads.fl
-import com.google.android.gms.internal.ads.n40
-import com.google.android.gms.internal.ads.nv
-import com.google.android.gms.internal.ads.rl
-import com.google.android.gms.internal.ads.v40
-import i0.l
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
 import java.util.Date
-import o.c4_2
-import o.d4_2
-import o.g_2
-import o.k0_2
-import o.k2_2
-import o.n_2
-import o.p_2
-import o.r_2
+import network.PremierScoreClient
 import startup.AppStartup
 
 /**
@@ -42,7 +31,7 @@ import startup.AppStartup
 class SocballApplication : MultiDexApplication(), Application.ActivityLifecycleCallbacks,
     LifecycleObserver {
 
-    private lateinit var appOpenAdManager: AppOpenAdManager
+    lateinit var appOpenAdManager: AppOpenAdManager
     private var currentActivity: Activity? = null
 
     private fun setupChannels() {
@@ -64,6 +53,7 @@ class SocballApplication : MultiDexApplication(), Application.ActivityLifecycleC
 
     override fun onCreate() {
         super.onCreate()
+        PremierScoreClient.baseUrl = getString(R.string.base_url)
         // The channel is created first, so it exists before anything can post to it.
         setupChannels()
         AppStartup.init(this)
@@ -117,7 +107,7 @@ class SocballApplication : MultiDexApplication(), Application.ActivityLifecycleC
      */
     inner class AppOpenAdManager {
 
-        private var appOpenAd: i.a_2? = null
+        private var appOpenAd: AppOpenAd? = null
         private var isLoadingAd = false
         var isShowingAd = false
 
@@ -138,44 +128,20 @@ class SocballApplication : MultiDexApplication(), Application.ActivityLifecycleC
             }
             // Both load callbacks clear this flag, allowing the next load.
             isLoadingAd = true
-            val request = g.f_2(g.f_2.a_2())
+            val request = AdRequest.Builder().build()
             val adUnitId = context.getString(R.string.open_app_ad_unit_id)
-            val loadCallback = object : i.a_2.a_3() {
-                override fun onAdLoaded(ad: i.a_2) {
+            val loadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
+                override fun onAdLoaded(ad: AppOpenAd) {
                     appOpenAd = ad
                     isLoadingAd = false
                     loadTime = Date().time
                 }
 
-                override fun onAdFailedToLoad(loadAdError: g.k_2) {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     isLoadingAd = false
                 }
             }
-            l.e(adUnitId, "adUnitId cannot be null.")
-            l.b("#008 Must be called on the main UI thread.")
-            rl.a(context)
-            // load on a background executor when the SDK flags ask for it
-            if (bn.d.d() as Boolean) {
-                val flag: fl = rl.x9
-                if (r_2.d.c.a(flag) as Boolean) {
-                    n40.b.execute(i.b_2(context, adUnitId, request, loadCallback))
-                    return
-                }
-            }
-            val requestData: k2_2 = request.a
-            val adapterCreator = nv()
-            try {
-                val adSize = d4_2.c()
-                val clientApi: n_2 = p_2.f.b
-                val adManager =
-                    g_2(clientApi, context, adSize, adUnitId, adapterCreator).d(context, false) as k0_2?
-                if (adManager != null) {
-                    adManager.n2(bh(loadCallback, adUnitId))
-                    adManager.E2(c4_2.a(context, requestData))
-                }
-            } catch (e: RemoteException) {
-                v40.i("#007 Could not call remote method.", e)
-            }
+            AppOpenAd.load(context, adUnitId, request, loadCallback)
         }
 
         fun showAdIfAvailable(
@@ -195,7 +161,7 @@ class SocballApplication : MultiDexApplication(), Application.ActivityLifecycleC
                 }
                 return
             }
-            appOpenAd?.c(object : g.j_2() {
+            appOpenAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     // An ad is used once. Clearing it on dismiss or failure lets the next load
                     // proceed.
@@ -207,7 +173,7 @@ class SocballApplication : MultiDexApplication(), Application.ActivityLifecycleC
                     }
                 }
 
-                override fun onAdFailedToShowFullScreenContent(adError: g.a_2) {
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     appOpenAd = null
                     isShowingAd = false
                     listener.onDismissed()
@@ -222,7 +188,7 @@ class SocballApplication : MultiDexApplication(), Application.ActivityLifecycleC
             // Set before the final call so that onActivityStarted leaves currentActivity unchanged
             // while the ad is up.
             isShowingAd = true
-            appOpenAd?.d(activity)
+            appOpenAd?.show(activity)
         }
     }
 }

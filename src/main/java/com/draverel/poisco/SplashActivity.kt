@@ -3,10 +3,10 @@ package com.draverel.poisco
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.api.ConsentManager
+import app.listeners.MobileAdsInitListener
 import com.google.android.gms.ads.MobileAds
 import com.google.android.ump.FormError
 import java.util.concurrent.atomic.AtomicBoolean
-import listeners.InitializationListener
 
 class SplashActivity : AppCompatActivity() {
     /**
@@ -28,8 +28,8 @@ class SplashActivity : AppCompatActivity() {
         SplashTimer(this).start()
         consentManager = ConsentManager.getInstance(applicationContext)
 
-        consentManager.requestConsentInfo(this@SplashActivity, object : ConsentManager.Listener {
-            override fun onConsentInfoUpdateSuccess() {
+        consentManager.requestConsentInfo(this@SplashActivity, object : ConsentManager.ConsentGatheringCompleteListener {
+            override fun onConsentComplete(result: FormError?) {
                 // User's consent status successfully updated.
                 if (consentManager.canRequestAds()) {
                     // Initialize the Google Mobile Ads SDK.
@@ -37,7 +37,7 @@ class SplashActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onConsentInfoUpdateFailure(formError: FormError) {
+            fun onConsentInfoUpdateFailure(formError: FormError) {
                 // User's consent status failed to update.
             }
         })
@@ -54,7 +54,7 @@ class SplashActivity : AppCompatActivity() {
         if (adsInitialized.getAndSet(true)) {
             return
         }
-        MobileAds.a(this, InitializationListener())
+        MobileAds.initialize(this, MobileAdsInitListener())
 
         (application as SocballApplication).appOpenAdManager.loadAd(this)
     }

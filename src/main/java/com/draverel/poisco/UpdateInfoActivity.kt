@@ -24,7 +24,7 @@ import com.draverel.poisco.models.Method
 import com.draverel.poisco.models.User
 import app.dialogs.CropImageDialog
 import app.listeners.UpdateInfoCallback
-import m3.r_2
+import images.ImageLoader
 import network.PremierScoreClient
 import app.api2.UserApi
 import app.session.InputValidator
@@ -127,7 +127,7 @@ class UpdateInfoActivity : AppCompatActivity(), View.OnClickListener,
             // The email always comes from the saved user because this screen has no email field.
             val txtEmail = savedUser.email
             val messageHandler = UpdateInfoCallback(this)
-            val userAPI = PremierScoreClient.getClient()!!.b(UserApi::class.java)
+            val userAPI = PremierScoreClient.getClient()!!.create(UserApi::class.java)
             var call = userAPI.updateUserProfile(
               "com.draverel.poisco",
               15,
@@ -152,7 +152,7 @@ class UpdateInfoActivity : AppCompatActivity(), View.OnClickListener,
             // the request is in flight does nothing.
             isUpdating = true
             binding.prLoading.visibility = View.VISIBLE
-            call.l(MessageUserResultCallback(messageHandler))
+            call.enqueue(MessageUserResultCallback(messageHandler))
           }
         }
       }
@@ -228,8 +228,8 @@ class UpdateInfoActivity : AppCompatActivity(), View.OnClickListener,
       binding.edtPhone.setText(savedUser.phone)
       val imgStr = savedUser.avatar
       if (!imgStr.isNullOrEmpty()) {
-        r_2.d().e(savedUser.avatar).b(R.drawable.ic_avatar)
-          .a(binding.imgAvatar)
+        ImageLoader.get().load(savedUser.avatar).placeholder(R.drawable.ic_avatar)
+          .into(binding.imgAvatar)
       } else {
         binding.imgAvatar.setImageResource(R.drawable.ic_avatar)
       }

@@ -3,22 +3,22 @@ package com.draverel.poisco.models
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 open class Club : Parcelable {
-	@b_2(TAG_ID)
+	@SerializedName(TAG_ID)
 	var id = 0
 
-	@b_2(TAG_NAME)
+	@SerializedName(TAG_NAME)
 	var name: String = ""
 
-	@b_2(TAG_SHORT_NAME)
+	@SerializedName(TAG_SHORT_NAME)
 	var shortName: String = ""
 
-	@b_2(TAG_LOGO)
+	@SerializedName(TAG_LOGO)
 	var logo: String = ""
 
-	@b_2(TAG_COUNTRY)
+	@SerializedName(TAG_COUNTRY)
 	var country: Country? = null
 
 	constructor(id: Int, name: String, shortName: String, logo: String, country: Country?) {

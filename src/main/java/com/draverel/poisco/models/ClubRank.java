@@ -1,33 +1,33 @@
 package com.draverel.poisco.models;
 
-import v2.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One row of a standings table, holding the stored counts plus a few values computed from them.
  */
 public final class ClubRank {
-    @b_2("club")
+    @SerializedName("club")
     private Club club;
-    @b_2("drawn")
+    @SerializedName("drawn")
     private int drawn;
-    @b_2("goals_against")
+    @SerializedName("goals_against")
     private int goalsAgainst;
-    @b_2("goals_for")
+    @SerializedName("goals_for")
     private int goalsFor;
-    @b_2("id")
+    @SerializedName("id")
     private int id;
-    @b_2("lost")
+    @SerializedName("lost")
     private int lost;
-    @b_2("position")
+    @SerializedName("position")
     private int position;
-    @b_2("position_order")
+    @SerializedName("position_order")
     private int positionOrder;
-    @b_2("table_id")
+    @SerializedName("table_id")
     private int tableId;
-    @b_2("won")
+    @SerializedName("won")
     private int won;
 
-    @b_2("show_image")
+    @SerializedName("show_image")
     private boolean isShowImage;
 
     public Club getClub() {

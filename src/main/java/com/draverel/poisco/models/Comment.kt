@@ -1,23 +1,23 @@
 package com.draverel.poisco.models
 
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Plain holder that is not Parcelable, so it cannot go into a Bundle as is; user may be null.
  */
-class Comment(@b_2("id")
+class Comment(@SerializedName("id")
              var id: Int,
-              @b_2("match_id")
+              @SerializedName("match_id")
               var matchId: Int,
-              @b_2("content")
+              @SerializedName("content")
               var content: String,
-              @b_2("date")
+              @SerializedName("date")
               var date: Long,
-              @b_2("number_like")
+              @SerializedName("number_like")
               var numberLike: Int,
-              @b_2("is_like")
+              @SerializedName("is_like")
               var isLike: Boolean,
-              @b_2("user")
+              @SerializedName("user")
               var user: User?) {
 
 }

@@ -2,16 +2,16 @@ package com.draverel.poisco.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 open class Country : Parcelable {
-	@b_2("id")
+	@SerializedName("id")
 	var id = 0
 
-	@b_2("name")
+	@SerializedName("name")
 	var name = ""
 
-	@b_2("image")
+	@SerializedName("image")
 	var image: String = ""
 
 	constructor(id: Int, name: String, image: String) {

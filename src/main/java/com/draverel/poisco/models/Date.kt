@@ -3,19 +3,19 @@ package com.draverel.poisco.models
 import android.os.Parcel
 import android.os.Parcelable
 import app.session.InputValidator
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Any Int is accepted for day, month and year, and none is range-checked.
  */
 class Date : Parcelable {
-	@b_2("id")
+	@SerializedName("id")
 	var id = 0
-	@b_2("day")
+	@SerializedName("day")
 	var day = 0
-	@b_2("month")
+	@SerializedName("month")
 	var month = 0
-	@b_2("year")
+	@SerializedName("year")
 	var year = 0
 
 	constructor(id: Int, day: Int, month: Int, year: Int) {

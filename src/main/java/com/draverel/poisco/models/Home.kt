@@ -1,18 +1,18 @@
 package com.draverel.poisco.models
 
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 class Home(
-	@b_2("top_matches")
+	@SerializedName("top_matches")
 	var listSpotlightMatch: List<Match>,
-	@b_2("matches_today")
+	@SerializedName("matches_today")
 	var listMatchToday: List<Match>) {
 	/**
 	 * turnOn and limitShowAd stay 0 unless they are set.
 	 */
-	@b_2("turn_on")
+	@SerializedName("turn_on")
 	var turnOn = 0
 
-	@b_2("limit_show_ad")
+	@SerializedName("limit_show_ad")
 	var limitShowAd: Int = 0
 }

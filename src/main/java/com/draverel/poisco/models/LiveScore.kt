@@ -1,20 +1,20 @@
 package com.draverel.poisco.models
 
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * matchId is compared with Match.id to apply goals and timeMatch to that match.
  */
 class LiveScore {
-    @b_2("match_id")
+    @SerializedName("match_id")
     var matchId = 0
 
-    @b_2("goal_home")
+    @SerializedName("goal_home")
     var goalHome = 0
 
-    @b_2("goal_away")
+    @SerializedName("goal_away")
     var goalAway = 0
 
-    @b_2("time_match")
+    @SerializedName("time_match")
     var timeMatch: String = ""
 }

@@ -1,56 +1,56 @@
 package com.draverel.poisco.models
 
 import android.os.Bundle
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Match is not Parcelable. It crosses a Bundle only through toBundle and the Bundle constructor.
  */
 class Match {
-    @b_2(TAG_ID)
+    @SerializedName(TAG_ID)
     var id = 0
 
-    @b_2(TAG_SEASON)
+    @SerializedName(TAG_SEASON)
     var season: Season? = null
 
-    @b_2(TAG_HOUR)
+    @SerializedName(TAG_HOUR)
     var hour = 0
 
-    @b_2(TAG_MINUTE)
+    @SerializedName(TAG_MINUTE)
     var minute = 0
 
-    @b_2(TAG_DATE)
+    @SerializedName(TAG_DATE)
     var date: Date? = null
 
-    @b_2(TAG_CLUB_HOME)
+    @SerializedName(TAG_CLUB_HOME)
     var clubHome: Club? = null
 
-    @b_2(TAG_CLUB_AWAY)
+    @SerializedName(TAG_CLUB_AWAY)
     var clubAway: Club? = null
 
-    @b_2(TAG_GOAL_HOME)
+    @SerializedName(TAG_GOAL_HOME)
     var goalHome = 0
 
-    @b_2(TAG_GOAL_AWAY)
+    @SerializedName(TAG_GOAL_AWAY)
     var goalAway = 0
 
     // The JSON key differs from the bundle key TAG_TIME_Match
-    @b_2("time_game")
+    @SerializedName("time_game")
     var timeMatch: String = ""
 
-    @b_2(TAG_IS_LIVE)
+    @SerializedName(TAG_IS_LIVE)
     var isLive = false
 
-    @b_2(TAG_IS_FINISHED)
+    @SerializedName(TAG_IS_FINISHED)
     var isFinished = false
 
-    @b_2(TAG_ANIMATION)
+    @SerializedName(TAG_ANIMATION)
     var animation: String = ""
 
-    @b_2(TAG_ALLOW_LIVE)
+    @SerializedName(TAG_ALLOW_LIVE)
     var isAllowLive = false
 
-    @b_2(TAG_SHOW_IMAGE)
+    @SerializedName(TAG_SHOW_IMAGE)
     var isShowImage = false
 
     constructor(id: Int,

@@ -1,29 +1,29 @@
 package com.draverel.poisco.models
 
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * lineups, stats and timeline are kept as raw strings, and nothing here parses them.
  */
 class MatchInfo {
-	@b_2("id")
+	@SerializedName("id")
 	var id = 0
 
-	@b_2("match_id")
+	@SerializedName("match_id")
 	var matchId = 0
 
-	@b_2("last_updated")
+	@SerializedName("last_updated")
 	var lastUpdated: Long = 0
 
-	@b_2("animation")
+	@SerializedName("animation")
 	var animation: String = ""
 
-	@b_2("lineups")
+	@SerializedName("lineups")
 	var lineups: String = ""
 
-	@b_2("stats")
+	@SerializedName("stats")
 	var stats: String = ""
 
-	@b_2("timeline")
+	@SerializedName("timeline")
 	var timeline: String = ""
 }

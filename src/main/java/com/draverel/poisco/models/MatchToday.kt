@@ -35,7 +35,7 @@ class MatchToday {
      */
     fun isLive(): Boolean {
         if (type == TYPE_MATCH) {
-            return match?.isLive() ?: false
+            return match?.isLive ?: false
         }
         return false
     }

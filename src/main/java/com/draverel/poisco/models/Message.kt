@@ -1,19 +1,19 @@
 package com.draverel.poisco.models
 
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Server reply whose data payload stays a plain string.
  */
 class Message {
 
-    @b_2("success")
+    @SerializedName("success")
     var isSuccess: Boolean = false
 
-    @b_2("message")
+    @SerializedName("message")
     var message: String = ""
 
-    @b_2("data")
+    @SerializedName("data")
     var data: String = ""
 
     constructor(isSuccess: Boolean, message: String, data: String) {

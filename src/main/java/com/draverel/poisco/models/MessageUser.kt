@@ -1,19 +1,19 @@
 package com.draverel.poisco.models
 
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 class MessageUser {
 
-    @b_2("success")
+    @SerializedName("success")
     var isSuccess: Boolean = false
 
-    @b_2("message")
+    @SerializedName("message")
     var message: String = ""
 
     /**
      * Same reply shape as Message, but "data" is read into a User.
      */
-    @b_2("data")
+    @SerializedName("data")
     var user: User? = null
 
 }

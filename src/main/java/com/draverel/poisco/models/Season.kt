@@ -2,16 +2,16 @@ package com.draverel.poisco.models
 
 import android.os.Parcel
 import android.os.Parcelable
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 class Season : Parcelable {
-    @b_2("id")
+    @SerializedName("id")
     var id: Int = 0
 
-    @b_2("name")
+    @SerializedName("name")
     var name: String = ""
 
-    @b_2("tournament")
+    @SerializedName("tournament")
     var tournament: Tournament? = null
 
     companion object CREATOR : Parcelable.Creator<Season> {

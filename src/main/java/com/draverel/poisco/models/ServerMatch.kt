@@ -1,41 +1,41 @@
 package com.draverel.poisco.models
 
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields of one server entry for a match, keyed by matchId.
  */
 class ServerMatch {
-    @b_2("id")
+    @SerializedName("id")
     var id = 0
 
-    @b_2("is_open_web")
+    @SerializedName("is_open_web")
     var isOpenWeb = false
 
-    @b_2("match_id")
+    @SerializedName("match_id")
     var matchId = 0
 
-    @b_2("name")
+    @SerializedName("name")
     var name = ""
 
-    @b_2("link")
+    @SerializedName("link")
     var link = ""
 
-    @b_2("text_get")
+    @SerializedName("text_get")
     var textGet = ""
 
-    @b_2("char_split")
+    @SerializedName("char_split")
     var charSplit = ""
 
-    @b_2("char_replace")
+    @SerializedName("char_replace")
     var charReplace = ""
 
-    @b_2("char_with_replace")
+    @SerializedName("char_with_replace")
     var charWithReplace = ""
 
     /**
      * Starts as true, while isOpenWeb starts as false.
      */
-    @b_2("is_direct")
+    @SerializedName("is_direct")
     var isDirect = true
 }

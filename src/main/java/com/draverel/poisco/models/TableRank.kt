@@ -1,19 +1,19 @@
 package com.draverel.poisco.models
 
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 class TableRank {
 
-    @b_2("id")
+    @SerializedName("id")
     var id: Int = 0
 
-    @b_2("season_id")
+    @SerializedName("season_id")
     var seasonId: Int = 0
 
-    @b_2("name")
+    @SerializedName("name")
     var name: String = ""
 
-    @b_2("list_club_rank")
+    @SerializedName("list_club_rank")
     var listClubRank: List<ClubRank> = arrayListOf()
 
     // Flattens the table into rows, optionally led by a header row; every row carries the table name.

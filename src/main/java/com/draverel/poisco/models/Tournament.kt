@@ -3,26 +3,26 @@ package com.draverel.poisco.models
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 open class Tournament : Parcelable {
 
-    @b_2("id")
+    @SerializedName("id")
     var id: Int = 0
 
-    @b_2("name")
+    @SerializedName("name")
     var name: String = ""
 
-    @b_2("image")
+    @SerializedName("image")
     var image: String = ""
 
-    @b_2("extend_name")
+    @SerializedName("extend_name")
     var extendName: String = ""
 
-    @b_2("country")
+    @SerializedName("country")
     var country: Country? = null
 
-    @b_2("show_image")
+    @SerializedName("show_image")
     var isShowImage = false
 
     companion object CREATOR : Parcelable.Creator<Tournament> {

@@ -3,23 +3,23 @@ package com.draverel.poisco.models
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import v2.b_2
+import com.google.gson.annotations.SerializedName
 
 class User : Parcelable {
 
-    @b_2("id")
+    @SerializedName("id")
     var id: Int = 0
 
-    @b_2("name")
+    @SerializedName("name")
     var name: String = ""
 
-    @b_2("email")
+    @SerializedName("email")
     var email: String = ""
 
-    @b_2("avatar")
+    @SerializedName("avatar")
     var avatar: String = ""
 
-    @b_2("phone")
+    @SerializedName("phone")
     var phone: String = ""
 
     companion object CREATOR : Parcelable.Creator<User> {

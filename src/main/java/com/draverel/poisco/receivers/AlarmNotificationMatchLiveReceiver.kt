@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.api2.NotificationApi
+import network.PremierScoreClient
 import com.draverel.poisco.models.Method
 import com.draverel.poisco.models.User
 

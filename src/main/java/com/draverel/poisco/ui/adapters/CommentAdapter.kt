@@ -16,7 +16,7 @@ import com.draverel.poisco.models.User
 import com.squareup.picasso.Picasso
 import listeners.CommentListener
 import app.session.SessionStore
-import utils.padTwoDigits
+import app.session.InputValidator
 import java.util.Calendar
 
 /**
@@ -278,12 +278,12 @@ class CommentAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.V
                 value < millisOfHour -> {
                     // For example, 150,000 ms is 2 minutes; integer division truncates.
                     val minute = (value / millisOfMinute).toInt()
-                    String.format(context.getString(R.string.minute_ago), minute.padTwoDigits())
+                    String.format(context.getString(R.string.minute_ago), InputValidator.padTwoDigits(minute))
                 }
                 value < millisOfDay -> {
                     // For example, 7,500,000 ms is 2 hours.
                     val hour = (value / millisOfHour).toInt()
-                    String.format(context.getString(R.string.hour_ago), hour.padTwoDigits())
+                    String.format(context.getString(R.string.hour_ago), InputValidator.padTwoDigits(hour))
                 }
                 else -> {
                     // From one day onward the absolute date is shown, in the device's default time
@@ -295,10 +295,10 @@ class CommentAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.V
                     val year = commentDate[Calendar.YEAR]
                     String.format(
                         context.getString(R.string.date_format),
-                        "${hour.padTwoDigits()}:${minute.padTwoDigits()}",
-                        day.padTwoDigits(),
-                        month.padTwoDigits(),
-                        year.padTwoDigits()
+                        "${InputValidator.padTwoDigits(hour)}:${InputValidator.padTwoDigits(minute)}",
+                        InputValidator.padTwoDigits(day),
+                        InputValidator.padTwoDigits(month),
+                        InputValidator.padTwoDigits(year)
                     )
                 }
             }

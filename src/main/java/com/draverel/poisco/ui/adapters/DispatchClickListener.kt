@@ -2,7 +2,7 @@ package com.draverel.poisco.ui.adapters
 
 import android.content.Context
 import android.view.View
-import api.UserService
+import app.api2.UserApi
 import app.api.MessageUserCallback
 import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.Method
@@ -26,40 +26,40 @@ class DispatchClickListener(
      */
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> MatchLiveAdapter.MatchViewHolder.onInformationTap(
-                target as MatchActionListener?, extra as Match, view,
+            0 -> (target as MatchActionListener?)?.onInformation(
+                extra as Match,
             )
-            1 -> SpotlightMatchAdapter.MatchViewHolder.onAlarmClick(
-                target as MatchActionListener?, extra as Match, view,
+            1 -> (target as MatchActionListener?)?.onAlarm(
+                extra as Match,
             )
             else -> {
                 // Submit button of the login dialog.
                 val dialog = target as LoginDialog
                 val context = extra as Context
                 // Taps are ignored while a login request is pending.
-                if (!dialog.isLoading) {
+                if (!dialog.loading) {
                     val binding = dialog.binding
-                    val username = binding.editUsername.text.toString()
-                    val password = binding.editPassword.text.toString()
+                    val username = binding.edtEmail.text.toString()
+                    val password = binding.edtPassword.text.toString()
                     val emailValidation = InputValidator.validateEmail(context, username)
                     val passwordValidation = InputValidator.validatePassword(context, password)
                     // Clears the previous attempt's error and spinner before the new result is
                     // shown.
-                    binding.textError.visibility = View.INVISIBLE
-                    binding.progressLoading.visibility = View.GONE
+                    binding.tvErrorLogin.visibility = View.INVISIBLE
+                    binding.prLoading.visibility = View.GONE
                     // The email error takes precedence, so at most one message shows.
                     if (!emailValidation.isSuccess) {
-                        binding.textError.visibility = View.VISIBLE
-                        binding.textError.text = emailValidation.message
+                        binding.tvErrorLogin.visibility = View.VISIBLE
+                        binding.tvErrorLogin.text = emailValidation.message
                     } else if (!passwordValidation.isSuccess) {
-                        binding.textError.visibility = View.VISIBLE
-                        binding.textError.text = passwordValidation.message
+                        binding.tvErrorLogin.visibility = View.VISIBLE
+                        binding.tvErrorLogin.text = passwordValidation.message
                     } else {
-                        binding.textError.visibility = View.GONE
+                        binding.tvErrorLogin.visibility = View.GONE
                         val callback = LoginDialog.LoginCallback(dialog, context)
                         // Throws NullPointerException if getClient returns null.
                         val call = PremierScoreClient.getClient()!!
-                            .create(UserService::class.java)
+                            .create(UserApi::class.java)
                             .loginUser(
                                 "com.draverel.poisco",
                                 15,
@@ -70,9 +70,9 @@ class DispatchClickListener(
                             )
                         // Set before enqueue, so a second tap during the request is stopped by the
                         // check above.
-                        dialog.isLoading = true
-                        binding.textError.visibility = View.INVISIBLE
-                        binding.progressLoading.visibility = View.VISIBLE
+                        dialog.loading = true
+                        binding.tvErrorLogin.visibility = View.INVISIBLE
+                        binding.prLoading.visibility = View.VISIBLE
                         call.enqueue(MessageUserCallback(callback))
                     }
                 }

@@ -120,7 +120,7 @@ abstract class FixturesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         notifyDataSetChanged()
     }
 
-    fun updateMatchFinished(listLiveScore: List<LiveScore?>) {
+    fun updateMatchFinished(listLiveScore: List<LiveScore>) {
         var isChanged = false
         for (i in items.indices) {
             if (items[i] != null) if (items[i]!!.setMatchFinished(listLiveScore)) isChanged = true

@@ -1,14 +1,13 @@
 package com.draverel.poisco.ui.adapters
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.activity.result.c_2
 import androidx.cardview.widget.CardView
-import androidx.concurrent.futures.a_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.session.InputValidator
@@ -45,25 +44,22 @@ class FixturesBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesA
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
             TYPE_MATCH_DATE -> {
-                var lrFixtureMatch: View = a_2.b(
-                    parent, R.layout.header_fixtures_match, parent, false,
-                    "from(\n                  \u2026res_match, parent, false)"
+                var lrFixtureMatch: View = LayoutInflater.from(parent.context).inflate(
+                    R.layout.header_fixtures_match, parent, false
                 )
                 return DateViewHolder(lrFixtureMatch)
             }
 
             TYPE_MATCH -> {
-                var lrFixtureMatch: View = a_2.b(
-                    parent, R.layout.item_fixtures_match, parent, false,
-                    "from(\n                  \u2026res_match, parent, false)"
+                var lrFixtureMatch: View = LayoutInflater.from(parent.context).inflate(
+                    R.layout.item_fixtures_match, parent, false
                 )
                 return FixturesViewHolder(lrFixtureMatch)
             }
 
             else -> {
-                var lrLoadMore: View = a_2.b(
-                    parent, R.layout.layout_load_more, parent, false,
-                    "from(\n                  \u2026load_more, parent, false)"
+                var lrLoadMore: View = LayoutInflater.from(parent.context).inflate(
+                    R.layout.layout_load_more, parent, false
                 )
                 return LoadMoreViewHolder(lrLoadMore)
             }
@@ -161,12 +157,9 @@ class FixturesBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesA
                 if (homeLogo == null || homeLogo.isEmpty()) {
                     imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    val lrImageRequest = c_2.b(
-                        clubHome,
-                        ImageLoader.get(),
-                        R.drawable.ic_placeholder
-                    )
-                    lrImageRequest.a(imgTeamHomeLogo)
+                    val lrImageRequest = ImageLoader.get().load(clubHome.logo)
+                        .placeholder(R.drawable.ic_placeholder)
+                    lrImageRequest.into(imgTeamHomeLogo)
                 }
 
                 // Home name gets the prefix only if extendName is not blank, e.g. "U19" and
@@ -185,11 +178,9 @@ class FixturesBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesA
                 if (awayLogo == null || awayLogo.isEmpty()) {
                     imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    val lrImageRequest = c_2.b(
-                        clubAway,
-                        ImageLoader.get(), R.drawable.ic_placeholder
-                    )
-                    lrImageRequest.a(imgTeamAwayLogo)
+                    val lrImageRequest = ImageLoader.get().load(clubAway.logo)
+                        .placeholder(R.drawable.ic_placeholder)
+                    lrImageRequest.into(imgTeamAwayLogo)
                 }
 
                 // Unlike the home side, this checks isEmpty without trimming, so a whitespace-only
@@ -269,7 +260,7 @@ class FixturesBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesA
         }
 
         companion object {
-            private fun onInformationClick(
+            @JvmStatic fun onInformationClick(
                 listener: MatchActionListener?,
                 match: Match,
                 view: View
@@ -280,7 +271,7 @@ class FixturesBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesA
                 }
             }
 
-            private fun onMatchDetailClick(
+            @JvmStatic fun onMatchDetailClick(
                 listener: MatchActionListener?,
                 match: Match,
                 view: View

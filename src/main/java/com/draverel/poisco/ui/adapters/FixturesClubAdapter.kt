@@ -18,7 +18,7 @@ abstract class FixturesClubAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
      * Duplicates are matched by id, also against matches added earlier in the same batch. Null
      * entries are always added. This method does not notify the adapter.
      */
-    fun addMatches(listMatch: MutableList<Match?>?) {
+    fun addMatches(listMatch: List<Match?>?) {
         if (listMatch != null) {
             for (match in listMatch) {
                 if (!checkExists(match)) {
@@ -47,7 +47,7 @@ abstract class FixturesClubAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     override fun getItemId(position: Int): Long {
         if (items!!.get(position) != null) {
-            return items!!.get(position)!!.id
+            return items!!.get(position)!!.id.toLong()
         }
 
         return -1
@@ -139,7 +139,7 @@ abstract class FixturesClubAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    fun updateScore(listLiveScore: MutableList<LiveScore?>) {
+    fun updateScore(listLiveScore: List<LiveScore>) {
         var isChanged = false
         for (i in items!!.indices) {
             if (items!!.get(i) != null) {
@@ -154,7 +154,7 @@ abstract class FixturesClubAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    fun updateMatchFinished(listLiveScore: MutableList<LiveScore?>) {
+    fun updateMatchFinished(listLiveScore: List<LiveScore>) {
         var isChanged = false
         for (i in items!!.indices) {
             if (items!!.get(i) != null) {

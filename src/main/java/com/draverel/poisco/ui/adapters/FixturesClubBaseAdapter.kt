@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draverel.poisco.R
 import com.draverel.poisco.models.Match
 import app.session.InputValidator
-import i3.MatchActionListener
-import m3.ImageLoader
+import listeners.MatchActionListener
+import images.ImageLoader
 
 /**
  * Rows are matches, and a null entry in items stands for the load-more row with its progress bar.
  */
-class FixturesClubBaseAdapter(context: Context?, listMatch: MutableList<Match>) : FixturesClubAdapter() {
+class FixturesClubBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesClubAdapter() {
     companion object {
         private const val TYPE_LOAD_MORE = 0
         private const val TYPE_MATCH = 1
@@ -119,8 +119,8 @@ class FixturesClubBaseAdapter(context: Context?, listMatch: MutableList<Match>) 
                 if (club.logo.isNullOrEmpty()) {
                     imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    ImageLoader.requestManager()
-                        .load(club)
+                    ImageLoader.get()
+                        .load(club.logo)
                         .placeholder(R.drawable.ic_placeholder)
                         .into(imgTeamHomeLogo)
                 }
@@ -138,8 +138,8 @@ class FixturesClubBaseAdapter(context: Context?, listMatch: MutableList<Match>) 
                 if (club.logo.isNullOrEmpty()) {
                     imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    ImageLoader.requestManager()
-                        .load(club)
+                    ImageLoader.get()
+                        .load(club.logo)
                         .placeholder(R.drawable.ic_placeholder)
                         .into(imgTeamAwayLogo)
                 }

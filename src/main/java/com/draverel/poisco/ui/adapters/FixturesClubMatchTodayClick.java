@@ -27,11 +27,11 @@ public final class FixturesClubMatchTodayClick implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.classId) {
             case 0:
-                FixturesClubBaseAdapter.FixturesViewHolder.informationClick(this.listener, this.match, v);
+                this.listener.onInformation(this.match);
                 return;
             // Every classId except 0 takes this branch, negatives included.
             default:
-                MatchTodayBaseAdapter.MatchTodayViewHolder.onTeamsClick(this.listener, this.match, v);
+                this.listener.onAnimation(this.match);
                 return;
         }
     }

@@ -27,11 +27,11 @@ public final class FixturesClubResultClick implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.classId) {
             case 0:
-                FixturesClubBaseAdapter.FixturesViewHolder.matchDetailClickLive(this.listener, this.match, v);
+                this.listener.onMatchDetail(this.match);
                 return;
             // Every classId except 0 takes this branch, negatives included.
             default:
-                ResultMatchBaseAdapter.ResultMatchViewHolder.onMatchClick(this.listener, this.match, v);
+                this.listener.onInformation(this.match);
                 return;
         }
     }

@@ -28,7 +28,7 @@ public final class FixturesMatchTodayAClick implements View.OnClickListener {
                 return;
             // Every classId except 0 lands here, negatives included.
             default:
-                MatchTodayBaseAdapter.MatchTodayViewHolder.onMatchClick(this.listener, this.match, view);
+                this.listener.onMatchDetail(this.match);
                 return;
         }
     }

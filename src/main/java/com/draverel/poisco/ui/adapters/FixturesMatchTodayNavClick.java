@@ -36,12 +36,12 @@ public final class FixturesMatchTodayNavClick implements View.OnClickListener {
                 FixturesBaseAdapter.FixturesViewHolder.onMatchDetailClick((listeners.MatchActionListener) this.target, (Match) this.argument, view);
                 return;
             case 1:
-                MatchTodayBaseAdapter.MatchTodayViewHolder.onAlarmClick((listeners.MatchActionListener) this.target, (Match) this.argument, view);
+                ((listeners.MatchActionListener) this.target).onAlarm((Match) this.argument);
                 return;
             // Every classId other than 0 or 1 comes here, and target and argument must then be a
             // NavController and an AppBarConfiguration.
             default:
-                NavigationUI.a((NavController) this.target, (AppBarConfiguration) this.argument, view);
+                NavigationUI.navigateUp((NavController) this.target, (AppBarConfiguration) this.argument);
                 return;
         }
     }

@@ -42,7 +42,7 @@ abstract class FixturesTournamentAdapter : RecyclerView.Adapter<RecyclerView.Vie
      * Skips matches whose id is already in items. Duplicates inside listMatch itself are all kept,
      * since mtList is not checked.
      */
-    fun addMatches(listMatch: MutableList<Match>) {
+    fun addMatches(listMatch: List<Match>) {
         val mtList: MutableList<Match> = arrayListOf<Match>()
         listMatch.forEach {
             if (!checkExists(it)) {
@@ -90,7 +90,7 @@ abstract class FixturesTournamentAdapter : RecyclerView.Adapter<RecyclerView.Vie
         // Null entries report -1, which getLastMatch treats as "no match".
         var id: Long = -1
         if (items[position] != null) {
-            id = items[position]!!.id
+            id = items[position]!!.id.toLong()
         }
         return id
     }
@@ -138,7 +138,7 @@ abstract class FixturesTournamentAdapter : RecyclerView.Adapter<RecyclerView.Vie
      * Refreshes the whole list once, and only if setMatchFinished reported a change for at least
      * one match.
      */
-    fun updateMatchFinished(listLiveScore: MutableList<LiveScore>) {
+    fun updateMatchFinished(listLiveScore: List<LiveScore>) {
         var isChange = false
         for (i in items.indices) {
             if (items[i] != null && items[i]!!.setMatchFinished(listLiveScore)) {
@@ -154,7 +154,7 @@ abstract class FixturesTournamentAdapter : RecyclerView.Adapter<RecyclerView.Vie
      * Same rule as updateMatchFinished: there is a single refresh, and it happens only when
      * setScore changed something.
      */
-    fun updateScore(listLiveScore: MutableList<LiveScore>) {
+    fun updateScore(listLiveScore: List<LiveScore>) {
         var isChange = false
         for (i in items.indices) {
             if (items[i] != null && items[i]!!.setScore(listLiveScore)) {

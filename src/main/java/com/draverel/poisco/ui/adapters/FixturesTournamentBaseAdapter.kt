@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.activity.result.c_2
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -16,9 +15,7 @@ import com.draverel.poisco.R
 import com.draverel.poisco.models.Match
 import images.ImageLoader
 import listeners.MatchActionListener
-import utils.convertToDeviceTime
-import utils.formatMatchTime
-import utils.isEmptyText
+import app.session.InputValidator
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -103,17 +100,17 @@ class FixturesTournamentBaseAdapter : FixturesTournamentAdapter {
             match.date
                 ?.apply {
                     // Calendar months are zero-based, so the model's month is shifted down by one
-                    // (month 3 becomes index 2). The time of day is reset to midnight, so only the
-                    // date counts.
+                    // (month 3 becomes index 2). The kick-off time is set too, so the shift to the
+                    // device zone lands on the right day.
                     val cal = Calendar.getInstance().apply {
                         set(Calendar.DAY_OF_MONTH, day)
                         set(Calendar.MONTH, month - 1)
                         set(Calendar.YEAR, year)
-                        set(Calendar.HOUR_OF_DAY, 0)
-                        set(Calendar.MINUTE, 0)
+                        set(Calendar.HOUR_OF_DAY, match.hour)
+                        set(Calendar.MINUTE, match.minute)
                         set(Calendar.SECOND, 0)
                     }
-                    cal.convertToDeviceTime()
+                    InputValidator.convertToDeviceTime(cal)
                     // A year pattern other than two letters prints the full year, so four-digit
                     // years come out whole.
                     val formatDate = SimpleDateFormat("dd/MM/yyy").format(cal.time)
@@ -128,7 +125,7 @@ class FixturesTournamentBaseAdapter : FixturesTournamentAdapter {
                 if (it.logo.isNullOrEmpty()) {
                     imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    c_2.b(it, ImageLoader.getInstance(), R.drawable.ic_placeholder).a(imgTeamHomeLogo)
+                    ImageLoader.get().load(it.logo).placeholder(R.drawable.ic_placeholder).into(imgTeamHomeLogo)
                 }
 
                 // If the tournament name is blank after trimming spaces and control characters,
@@ -146,7 +143,7 @@ class FixturesTournamentBaseAdapter : FixturesTournamentAdapter {
             match.clubAway?.also {
                 when {
                     it.logo.isNullOrEmpty() -> imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
-                    else -> c_2.b(it, ImageLoader.getInstance(), R.drawable.ic_placeholder).a(imgTeamAwayLogo)
+                    else -> ImageLoader.get().load(it.logo).placeholder(R.drawable.ic_placeholder).into(imgTeamAwayLogo)
                 }
 
                 when {
@@ -183,21 +180,21 @@ class FixturesTournamentBaseAdapter : FixturesTournamentAdapter {
                 tvTimeInMatch.setTextColor(context!!.resources.getColor(R.color.color_live))
                 // A blank live time falls back to the formatted match time, with a placeholder
                 // score.
-                if (!isEmptyText(match.timeMatch.trim())) {
+                if (!InputValidator.isNullOrEmpty(match.timeMatch.trim())) {
                     tvTimeInMatch.text = match.timeMatch
                     tvScoreMatch.text = "${match.goalHome} - ${match.goalAway}"
                 } else {
-                    tvTimeInMatch.text = formatMatchTime(1, match)
+                    tvTimeInMatch.text = InputValidator.formatMatchTime(1, match)
                     tvScoreMatch.text = "  -  "
-                    tvTimeInMatch.text = formatMatchTime(1, match)
+                    tvTimeInMatch.text = InputValidator.formatMatchTime(1, match)
                 }
                 cvMatch.setOnClickListener { matchListener?.onMatchDetail(match) }
             } else {
                 tvTimeMatch.visibility = View.VISIBLE
                 tvTimeInMatch.visibility = View.INVISIBLE
-                tvTimeInMatch.text = formatMatchTime(1, match)
+                tvTimeInMatch.text = InputValidator.formatMatchTime(1, match)
                 tvScoreMatch.text = "  -  "
-                tvTimeInMatch.text = formatMatchTime(1, match)
+                tvTimeMatch.text = InputValidator.formatMatchTime(1, match)
                 cvMatch.setOnClickListener { matchListener?.onInformation(match) }
             }
         }

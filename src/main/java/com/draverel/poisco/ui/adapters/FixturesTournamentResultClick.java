@@ -27,11 +27,11 @@ public final class FixturesTournamentResultClick implements View.OnClickListener
     public final void onClick(View v) {
         switch (this.classId) {
             case 0:
-                FixturesTournamentBaseAdapter.FixturesViewHolder.notifyMatchDetail(this.listener, this.match, v);
+                this.listener.onMatchDetail(this.match);
                 return;
             // Every classId except 0 takes this branch, negatives included.
             default:
-                ResultTournamentAdapter.ResultTournamentViewHolder.onMatchClick(this.listener, this.match, v);
+                this.listener.onInformation(this.match);
                 return;
         }
     }

@@ -27,11 +27,11 @@ public final class FixturesTournamentSpotlightBClick implements View.OnClickList
     public final void onClick(View v) {
         switch (this.classId) {
             case 0:
-                FixturesTournamentBaseAdapter.FixturesViewHolder.notifyInformation(this.listener, this.match, v);
+                this.listener.onInformation(this.match);
                 return;
             // Every classId except 0 takes this branch, negatives included.
             default:
-                SpotlightMatchAdapter.MatchViewHolder.onInformationClick(this.listener, this.match, v);
+                this.listener.onInformation(this.match);
                 return;
         }
     }

@@ -27,11 +27,11 @@ public final class FixturesTournamentSpotlightClick implements View.OnClickListe
     public final void onClick(View v) {
         switch (this.classId) {
             case 0:
-                FixturesTournamentBaseAdapter.FixturesViewHolder.notifyInformationFromCard(this.listener, this.match, v);
+                this.listener.onInformation(this.match);
                 return;
             // Every classId except 0 takes this branch, negatives included.
             default:
-                SpotlightMatchAdapter.MatchViewHolder.onDetailClick(this.listener, this.match, v);
+                this.listener.onMatchDetail(this.match);
                 return;
         }
     }

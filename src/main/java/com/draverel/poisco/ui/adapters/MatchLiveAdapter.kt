@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.result.c_2
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -185,7 +184,7 @@ class MatchLiveAdapter(
                 if (clubDtoHome.logo == null || clubDtoHome.logo!!.isEmpty()) {
                     imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    c_2.b(clubDtoHome, ImageLoader.getInstance(), R.drawable.ic_placeholder).a(imgTeamHomeLogo)
+                    ImageLoader.get().load(clubDtoHome.logo).placeholder(R.drawable.ic_placeholder).into(imgTeamHomeLogo)
                 }
                 if (tournamentName.isNullOrEmpty()) {
                     tvTeamHomeName.text = clubDtoHome.name
@@ -202,7 +201,7 @@ class MatchLiveAdapter(
                 if (clubDtoAway.logo == null || clubDtoAway.logo!!.isEmpty()) {
                     imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    c_2.b(clubDtoAway, ImageLoader.getInstance(), R.drawable.ic_placeholder).a(imgTeamAwayLogo)
+                    ImageLoader.get().load(clubDtoAway.logo).placeholder(R.drawable.ic_placeholder).into(imgTeamAwayLogo)
                 }
                 if (tournamentName.isNullOrEmpty()) {
                     tvTeamAwayName.text = clubDtoAway.name
@@ -230,6 +229,7 @@ class MatchLiveAdapter(
                     layoutTimeInfo.visibility = View.GONE
                     if (InputValidator.isNullOrEmpty(match.timeMatch)) {
                         tvScoreMatch.visibility = View.GONE
+                        tvTimeInMatch.visibility = View.VISIBLE
                         tvTimeInMatch.text = InputValidator.formatMatchTime(1, match)
                     } else {
                         tvTimeInMatch.visibility = View.VISIBLE
@@ -329,19 +329,19 @@ class MatchLiveAdapter(
             actionListener?.onAlarm(match)
         }
 
-        private fun onMatchDetailClick(
+        @JvmStatic fun onMatchDetailClick(
             actionListener: MatchActionListener?, match: Match, v: View?
         ) {
             actionListener?.onMatchDetail(match)
         }
 
-        private fun onInformationClick(
+        @JvmStatic fun onInformationClick(
             actionListener: MatchActionListener?, match: Match, v: View?
         ) {
             actionListener?.onInformation(match)
         }
 
-        private fun onAnimationClick(
+        @JvmStatic fun onAnimationClick(
             actionListener: MatchActionListener?, match: Match, v: View?
         ) {
             actionListener?.onAnimation(match)
@@ -353,7 +353,7 @@ class MatchLiveAdapter(
             actionListener?.onInformation(match)
         }
 
-        private fun onAnimationTap(
+        @JvmStatic fun onAnimationTap(
             actionListener: MatchActionListener?, match: Match, v: View?
         ) {
             actionListener?.onAnimation(match)

@@ -21,6 +21,6 @@ public final class MatchLiveFClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MatchLiveAdapter.MatchViewHolder.onInformationPress(this.listener, this.match, v);
+        this.listener.onInformation(this.match);
     }
 }

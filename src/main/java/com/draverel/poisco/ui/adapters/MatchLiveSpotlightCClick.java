@@ -27,11 +27,11 @@ public final class MatchLiveSpotlightCClick implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.classId) {
             case 0:
-                MatchLiveAdapter.MatchViewHolder.onAnimationClick(this.listener, this.match, v);
+                MatchLiveAdapter.onAnimationClick(this.listener, this.match, v);
                 return;
             // Every classId except 0 takes this branch, negatives included.
             default:
-                SpotlightMatchAdapter.MatchViewHolder.onAlarmClick(this.listener, this.match, v);
+                this.listener.onAlarm(this.match);
                 return;
         }
     }

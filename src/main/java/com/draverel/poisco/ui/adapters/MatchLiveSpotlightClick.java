@@ -27,11 +27,11 @@ public final class MatchLiveSpotlightClick implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.classId) {
             case 0:
-                MatchLiveAdapter.MatchViewHolder.onInformationClick(this.listener, this.match, v);
+                MatchLiveAdapter.onInformationClick(this.listener, this.match, v);
                 return;
             // Every classId except 0 takes this branch, negatives included.
             default:
-                SpotlightMatchAdapter.MatchViewHolder.onTeamsClick(this.listener, this.match, v);
+                this.listener.onAnimation(this.match);
                 return;
         }
     }

@@ -24,11 +24,11 @@ public final class MatchLiveSpotlightGClick implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.classId) {
             case 0:
-                MatchLiveAdapter.MatchViewHolder.onMatchDetailClick(this.listener, this.match, view);
+                MatchLiveAdapter.onMatchDetailClick(this.listener, this.match, view);
                 return;
             // Every classId except 0 takes this branch, negatives included.
             default:
-                SpotlightMatchAdapter.MatchViewHolder.onMatchClick(this.listener, this.match, view);
+                this.listener.onMatchDetail(this.match);
                 return;
         }
     }

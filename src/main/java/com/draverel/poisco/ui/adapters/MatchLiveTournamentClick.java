@@ -30,11 +30,11 @@ public final class MatchLiveTournamentClick implements View.OnClickListener {
             case 0:
                 // With classId 0, target must be a MatchActionListener and argument a Match, or
                 // the click throws ClassCastException.
-                MatchLiveAdapter.MatchViewHolder.onAnimationTap((listeners.MatchActionListener) this.target, (Match) this.argument, view);
+                MatchLiveAdapter.onAnimationTap((listeners.MatchActionListener) this.target, (Match) this.argument, view);
                 return;
             // Any other classId requires an OnTournamentListener target and a Tournament argument.
             default:
-                TournamentBaseAdapter.TournamentViewHolder.handleTournamentClick((listeners.OnTournamentListener) this.target, (Tournament) this.argument, view);
+                TournamentBaseAdapter.TournamentViewHolder.onTournamentClick((listeners.OnTournamentListener) this.target, (Tournament) this.argument, view);
                 return;
         }
     }

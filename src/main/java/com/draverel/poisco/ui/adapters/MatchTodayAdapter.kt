@@ -96,7 +96,7 @@ abstract class MatchTodayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     fun getFirstMatchNotFinished(): Match? {
         for (matchToday in items) {
             // Match rows must not be null and isFinished must be set, or the `!!` throws.
-            if (matchToday!!.type == 0 && matchToday.match != null && !matchToday.match?.isFinished!!) {
+            if (matchToday?.type == 0 && matchToday.match != null && !matchToday.match?.isFinished!!) {
                 return matchToday.match
             }
         }
@@ -145,7 +145,7 @@ abstract class MatchTodayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     fun isUpdateScore(): Boolean {
         for (item in items) {
-            if (item!!.isLive) {
+            if (item!!.isLive()) {
                 return true
             }
         }

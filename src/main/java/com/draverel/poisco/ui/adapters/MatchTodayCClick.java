@@ -21,6 +21,6 @@ public final class MatchTodayCClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MatchTodayBaseAdapter.MatchTodayViewHolder.onInformationClick(this.listener, this.match, v);
+        this.listener.onInformation(this.match);
     }
 }

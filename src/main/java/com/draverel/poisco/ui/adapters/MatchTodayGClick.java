@@ -19,6 +19,6 @@ public final class MatchTodayGClick implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MatchTodayBaseAdapter.MatchTodayViewHolder.onInformationPress(this.listener, this.match, view);
+        this.listener.onInformation(this.match);
     }
 }

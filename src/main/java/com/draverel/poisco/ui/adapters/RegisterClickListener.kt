@@ -2,7 +2,7 @@ package com.draverel.poisco.ui.adapters
 
 import android.content.Context
 import android.view.View
-import api.UserService
+import app.api2.UserApi
 import app.api.MessageCallback
 import com.draverel.poisco.R
 import com.draverel.poisco.models.Match
@@ -28,27 +28,27 @@ class RegisterClickListener(
      */
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> MatchLiveAdapter.MatchViewHolder.onAlarmClick(
-                target as MatchActionListener?, extra as Match, view,
+            0 -> (target as MatchActionListener?)?.onAlarm(
+                extra as Match,
             )
-            1 -> SpotlightMatchAdapter.MatchViewHolder.onAnimationClickFinished(
-                target as MatchActionListener?, extra as Match, view,
+            1 -> (target as MatchActionListener?)?.onAnimation(
+                extra as Match,
             )
             else -> {
                 // Submit button of the register dialog.
                 val dialog = target as RegisterDialog
                 val context = extra as Context
                 // Taps are ignored while a register request is pending.
-                if (!dialog.isLoading) {
+                if (!dialog.loading) {
                     val binding = dialog.binding
                     // Only the username is trimmed; email, passwords and phone are compared and
                     // sent as typed.
-                    val username = binding.editUsername.text.toString().trim()
-                    val email = binding.editEmail.text.toString()
-                    val email_reenter = binding.editEmailReenter.text.toString()
-                    val password = binding.editPassword.text.toString()
-                    val password_confirm = binding.editPasswordConfirm.text.toString()
-                    val phone_number = binding.editPhoneNumber.text.toString()
+                    val username = binding.edtName.text.toString().trim()
+                    val email = binding.edtEmail.text.toString()
+                    val email_reenter = binding.edtConfirmEmail.text.toString()
+                    val password = binding.edtPassword.text.toString()
+                    val password_confirm = binding.edtConfirmPassword.text.toString()
+                    val phone_number = binding.edtPhone.text.toString()
                     val emailValidation = InputValidator.validateEmail(context, email)
                     val emailReenterValidation = InputValidator.validateEmail(context, email_reenter)
                     val passwordValidation = InputValidator.validatePassword(context, password)
@@ -57,35 +57,35 @@ class RegisterClickListener(
                     // Checks run in order and stop at the first failure, so only one error shows;
                     // email failures also move focus to the offending field.
                     if (!emailValidation.isSuccess) {
-                        binding.textError.visibility = View.VISIBLE
-                        binding.textError.text = emailValidation.message
-                        binding.editEmail.requestFocus()
+                        binding.tvErrorRegister.visibility = View.VISIBLE
+                        binding.tvErrorRegister.text = emailValidation.message
+                        binding.edtEmail.requestFocus()
                     } else if (!emailReenterValidation.isSuccess) {
-                        binding.textError.visibility = View.VISIBLE
-                        binding.textError.text = emailReenterValidation.message
-                        binding.editEmailReenter.requestFocus()
+                        binding.tvErrorRegister.visibility = View.VISIBLE
+                        binding.tvErrorRegister.text = emailReenterValidation.message
+                        binding.edtConfirmEmail.requestFocus()
                     } else if (email != email_reenter) {
-                        binding.textError.visibility = View.VISIBLE
-                        binding.textError.text =
+                        binding.tvErrorRegister.visibility = View.VISIBLE
+                        binding.tvErrorRegister.text =
                             context.getString(R.string.email_confirm_not_correct)
-                        binding.editEmailReenter.requestFocus()
+                        binding.edtConfirmEmail.requestFocus()
                     } else if (!passwordValidation.isSuccess || !passwordConfirmValidation.isSuccess) {
-                        binding.textError.visibility = View.VISIBLE
-                        binding.textError.text = passwordValidation.message
+                        binding.tvErrorRegister.visibility = View.VISIBLE
+                        binding.tvErrorRegister.text = if (!passwordValidation.isSuccess) passwordValidation.message else passwordConfirmValidation.message
                     } else if (password != password_confirm) {
-                        binding.textError.visibility = View.VISIBLE
-                        binding.textError.text =
+                        binding.tvErrorRegister.visibility = View.VISIBLE
+                        binding.tvErrorRegister.text =
                             context.getString(R.string.password_confirm_not_correct)
                     } else if (!phoneNumberValidation.isSuccess && phone_number.trim().length > 0) {
                         // The phone number is optional; only a non-blank invalid one is rejected
-                        binding.textError.visibility = View.VISIBLE
-                        binding.textError.text = phoneNumberValidation.message
+                        binding.tvErrorRegister.visibility = View.VISIBLE
+                        binding.tvErrorRegister.text = phoneNumberValidation.message
                     } else {
-                        binding.textError.visibility = View.GONE
+                        binding.tvErrorRegister.visibility = View.GONE
                         val callback = RegisterCallback(dialog, context)
                         // Throws NullPointerException if getClient returns null.
                         val call = PremierScoreClient.getClient()!!
-                            .create(UserService::class.java)
+                            .create(UserApi::class.java)
                             .registerUser(
                                 "com.draverel.poisco",
                                 15,
@@ -98,9 +98,9 @@ class RegisterClickListener(
                             )
                         // Set before enqueue, so a second tap during the request is stopped by the
                         // check above.
-                        dialog.isLoading = true
-                        binding.textError.visibility = View.INVISIBLE
-                        binding.progressLoading.visibility = View.VISIBLE
+                        dialog.loading = true
+                        binding.tvErrorRegister.visibility = View.INVISIBLE
+                        binding.prLoading.visibility = View.VISIBLE
                         call.enqueue(MessageCallback(callback))
                     }
                 }

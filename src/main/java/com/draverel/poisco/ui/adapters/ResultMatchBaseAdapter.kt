@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.activity.result.c_2
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +14,7 @@ import com.draverel.poisco.R
 import com.draverel.poisco.models.Date
 import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.Tournament
-import formatters.MatchTimeFormatter
+import app.session.InputValidator
 import images.ImageLoader
 import listeners.MatchActionListener
 
@@ -23,7 +22,7 @@ import listeners.MatchActionListener
  * Null entries in items are load-more rows. Non-null entries typed as a date become header rows,
  * and every other entry becomes a match row.
  */
-class ResultMatchBaseAdapter(context: Context?, listMatch: MutableList<Match>) : ResultMatchAdapter() {
+class ResultMatchBaseAdapter(context: Context?, listMatch: List<Match>) : ResultMatchAdapter() {
 
     var currentIndex = 0
     var isLoadFull = false
@@ -134,8 +133,8 @@ class ResultMatchBaseAdapter(context: Context?, listMatch: MutableList<Match>) :
                     // does not keep the previous club's logo.
                     imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    val loader = c_2.b(clubHome, ImageLoader.loader(), R.drawable.ic_placeholder)
-                    loader.a(imgTeamHomeLogo)
+                    val loader = ImageLoader.get().load(clubHome.logo).placeholder(R.drawable.ic_placeholder)
+                    loader.into(imgTeamHomeLogo)
                 }
                 // A non-blank extended name prefixes the club name. For example, "U19" and "Lions"
                 // give "U19 Lions".
@@ -151,8 +150,8 @@ class ResultMatchBaseAdapter(context: Context?, listMatch: MutableList<Match>) :
                 if (clubAway.logo.isNullOrEmpty()) {
                     imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    val loader = c_2.b(clubAway, ImageLoader.loader(), R.drawable.ic_placeholder)
-                    loader.a(imgTeamAwayLogo)
+                    val loader = ImageLoader.get().load(clubAway.logo).placeholder(R.drawable.ic_placeholder)
+                    loader.into(imgTeamAwayLogo)
                 }
                 val itemName = when {
                     tournamentExtendName.isNullOrEmpty() -> clubAway.name
@@ -172,7 +171,7 @@ class ResultMatchBaseAdapter(context: Context?, listMatch: MutableList<Match>) :
                 imgTeamHomeLogo.visibility = View.GONE
                 imgTeamAwayLogo.visibility = View.GONE
             }
-            tvTimeMatch.text = MatchTimeFormatter.formatMatchTime(1, match)
+            tvTimeMatch.text = InputValidator.formatMatchTime(1, match)
             // Needs integer goal values. For example, 2 and 1 give "2 - 1".
             tvScoreMatch.text = String.format("%d - %d", match.goalHome, match.goalAway)
 

@@ -39,7 +39,7 @@ abstract class ResultMatchClubAdapter protected constructor() : RecyclerView.Ada
      * Drops matches whose id is already present, including repeats within the same list. Sends no
      * notification.
      */
-    fun addMatches(list: MutableList<Match>?) {
+    fun addMatches(list: List<Match>?) {
         if (list != null) {
             for (information in list) {
                 if (!this.checkExists(information)) {
@@ -98,7 +98,7 @@ abstract class ResultMatchClubAdapter protected constructor() : RecyclerView.Ada
 
     override fun getItemId(position: Int): Long {
         val t = this.items[position]
-        return t?.id ?: -1
+        return (t?.id ?: -1).toLong()
     }
 
     fun checkExists(match: Match?): Boolean {

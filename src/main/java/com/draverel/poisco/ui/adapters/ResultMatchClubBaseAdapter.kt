@@ -1,21 +1,19 @@
 package com.draverel.poisco.ui.adapters
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.activity.result.c_2
 import androidx.cardview.widget.CardView
-import androidx.concurrent.futures.a_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.draverel.poisco.R
 import com.draverel.poisco.models.Club
 import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.Tournament
-import extensions.StringExt
 import images.ImageLoader
 import listeners.MatchActionListener
 import app.session.InputValidator
@@ -58,22 +56,18 @@ class ResultMatchClubBaseAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == TYPE_MATCH) {
             ResultMatchViewHolder(
-                a_2.b(
-                    parent,
+                LayoutInflater.from(parent.context).inflate(
                     R.layout.item_result,
                     parent,
-                    false,
-                    "from(\n                  \u2026em_result, parent, false)"
+                    false
                 )
             )
         } else {
             LoadMoreViewHolder(
-                a_2.b(
-                    parent,
+                LayoutInflater.from(parent.context).inflate(
                     R.layout.layout_load_more,
                     parent,
-                    false,
-                    "from(\n                  \u2026load_more, parent, false)"
+                    false
                 )
             )
         }
@@ -138,15 +132,14 @@ class ResultMatchClubBaseAdapter(
                 if (logo.isNullOrEmpty()) {
                     imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    c_2.b(
-                        clubHome, ImageLoader.get(),
+                    ImageLoader.get().load(clubHome.logo).placeholder(
                         R.drawable.ic_placeholder
                     )
-                        .a(imgTeamHomeLogo)
+                        .into(imgTeamHomeLogo)
                 }
                 // A non-blank extendName prefixes the club name, so "U19" and "Eagles" show as
                 // "U19 Eagles".
-                tvTeamHomeName.text = if (StringExt.trim(extendName).toString().isEmpty()) {
+                tvTeamHomeName.text = if (extendName.trim().isEmpty()) {
                     clubHome.name
                 } else {
                     String.format(
@@ -161,11 +154,10 @@ class ResultMatchClubBaseAdapter(
                 if (logoUrl.isNullOrEmpty()) {
                     imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    c_2.b(
-                        clubAway, ImageLoader.get(),
+                    ImageLoader.get().load(clubAway.logo).placeholder(
                         R.drawable.ic_placeholder
                     )
-                        .a(imgTeamAwayLogo)
+                        .into(imgTeamAwayLogo)
                 }
                 tvTeamAwayName.text = if (extendName.isNullOrEmpty()) {
                     clubAway.name

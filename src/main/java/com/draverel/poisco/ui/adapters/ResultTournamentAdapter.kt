@@ -14,8 +14,8 @@ import com.draverel.poisco.R
 import com.draverel.poisco.models.Club
 import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.Tournament
-import image.ImageLoader
-import listener.MatchActionListener
+import images.ImageLoader
+import listeners.MatchActionListener
 import app.session.InputValidator
 
 /**
@@ -33,7 +33,7 @@ class ResultTournamentAdapter(
     private var onMatchListener: MatchActionListener? = null
     private var listMatch: List<Match> = ArrayList()
 
-    private fun setOnMatchListener(onMatchListener: MatchActionListener?) {
+    fun setOnMatchListener(onMatchListener: MatchActionListener?) {
         this.onMatchListener = onMatchListener
     }
 
@@ -65,7 +65,7 @@ class ResultTournamentAdapter(
                     imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
                     ImageLoader.get()
-                        .load(clubHome)
+                        .load(clubHome.logo)
                         .placeholder(R.drawable.ic_placeholder)
                         .into(imgTeamHomeLogo)
                 }
@@ -85,7 +85,7 @@ class ResultTournamentAdapter(
                     imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
                     ImageLoader.get()
-                        .load(clubAway)
+                        .load(clubAway.logo)
                         .placeholder(R.drawable.ic_placeholder)
                         .into(imgTeamAwayLogo)
                 }

@@ -26,7 +26,7 @@ class SeasonAdapter(context: Context, listMatchLink: List<Season>) :
     }
 
     override fun getItemId(position: Int): Long {
-        return listSeason[position].id
+        return listSeason[position].id.toLong()
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {

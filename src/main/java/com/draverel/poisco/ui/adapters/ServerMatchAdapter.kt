@@ -27,7 +27,7 @@ class ServerMatchAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return listServerMatch[position].id
+        return listServerMatch[position].id.toLong()
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {

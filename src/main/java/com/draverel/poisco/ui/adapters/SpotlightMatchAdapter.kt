@@ -1,22 +1,21 @@
 package com.draverel.poisco.ui.adapters
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.result.c_2
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
-import androidx.concurrent.futures.a_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.session.InputValidator
 import com.draverel.poisco.R
 import com.draverel.poisco.models.LiveScore
 import com.draverel.poisco.models.Match
-import listener.MatchActionListener
-import image.ImageLoader
+import listeners.MatchActionListener
+import images.ImageLoader
 import java.util.ArrayList
 
 class SpotlightMatchAdapter(
@@ -104,8 +103,8 @@ class SpotlightMatchAdapter(
                 if (clubHome.logo.isNullOrEmpty()) {
                     imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    c_2.b(clubHome, ImageLoader.getInstance(), R.drawable.ic_placeholder)
-                        .a(imgTeamHomeLogo)
+                    ImageLoader.get().load(clubHome.logo).placeholder(R.drawable.ic_placeholder)
+                        .into(imgTeamHomeLogo)
                 }
                 if (tournamentName.isNullOrEmpty()) {
                     tvTeamHomeName.text = clubHome.name
@@ -122,8 +121,8 @@ class SpotlightMatchAdapter(
                 if (clubAway.logo.isNullOrEmpty()) {
                     imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    c_2.b(clubAway, ImageLoader.getInstance(), R.drawable.ic_placeholder)
-                        .a(imgTeamAwayLogo)
+                    ImageLoader.get().load(clubAway.logo).placeholder(R.drawable.ic_placeholder)
+                        .into(imgTeamAwayLogo)
                 }
                 if (tournamentName.isNullOrEmpty()) {
                     tvTeamAwayName.text = clubAway.name
@@ -142,7 +141,7 @@ class SpotlightMatchAdapter(
             }
             // Finished is checked before live, so a match flagged both live and finished is drawn
             // as finished.
-            if (!match.isFinished()) {
+            if (!match.isFinished) {
                 if (match.isLive) {
                     tvLive.visibility = View.VISIBLE
                     tvLive.setEnabled(true)
@@ -153,9 +152,9 @@ class SpotlightMatchAdapter(
                     layoutTimeInfo.visibility = View.GONE
 
                     // get time or score status
-                    if (!InputValidator.isNullOrEmpty(match.getTimeMatch())) {
+                    if (!InputValidator.isNullOrEmpty(match.timeMatch)) {
                         tvTimeInMatch.visibility = View.VISIBLE
-                        tvTimeInMatch.text = match.getTimeMatch()
+                        tvTimeInMatch.text = match.timeMatch
                         tvScoreMatch.visibility = View.VISIBLE
                         // This shows the score as home then away, for example goalHome 2 and
                         // goalAway 1 give "2 - 1".
@@ -332,7 +331,7 @@ class SpotlightMatchAdapter(
     val firstMatchNotFinished: com.draverel.poisco.models.Match?
         get() {
             for (match in listMatch) {
-                if (!match.isFinished()) {
+                if (!match.isFinished) {
                     return match
                 }
             }
@@ -341,12 +340,10 @@ class SpotlightMatchAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return MatchViewHolder(
-            a_2.b(
-                parent,
+            LayoutInflater.from(parent.context).inflate(
                 R.layout.item_match_outstanding,
                 parent,
-                false,
-                "from(parent.context)\n   \u2026tstanding, parent, false)"
+                false
             )
         )
     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.result.c_2
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.draverel.poisco.R
@@ -22,7 +21,7 @@ import listeners.StandingsListener
  * club name shown.
  */
 class StandingsAdapter(private val context: Context?,
-                       listStandings: MutableList<TableRank>?,
+                       listStandings: List<TableRank>?,
                        private var extendName: String) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -56,13 +55,13 @@ class StandingsAdapter(private val context: Context?,
      * its club rows. A single table gives club rows only, with no header. An empty list leaves the
      * adapter empty.
      */
-    fun addListTableRank(listTableRank: MutableList<TableRank>?) {
+    fun addListTableRank(listTableRank: List<TableRank>?) {
         val listStandings = ArrayList<Standings>()
         // listTableRank must not be null. With several tables, each listClubRank must also be
         // non-null, or the !! operators throw.
         if (listTableRank?.size !!> 1) {
             for (tr: TableRank? in listTableRank) {
-                val s = Standings(tr)
+                val s = Standings(tr!!)
                 listStandings.add(s)
                 for (clubRank: ClubRank? in tr?.listClubRank!!) {
                     listStandings.add(Standings(clubRank))
@@ -139,8 +138,8 @@ class StandingsAdapter(private val context: Context?,
                 if (logo.isNullOrEmpty()) {
                     imgLogoClub.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    c_2.b(this, ImageLoader.getInstance(), R.drawable.ic_placeholder)
-                        .a(imgLogoClub)
+                    ImageLoader.get().load(this.logo).placeholder(R.drawable.ic_placeholder)
+                        .into(imgLogoClub)
                 }
                 // For example, extendName "U21" and name "Lions" show "U21 Lions".
                 tvNameClub.text = ("$extendName ${this.name}")

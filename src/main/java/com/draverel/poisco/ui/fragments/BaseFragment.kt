@@ -39,7 +39,7 @@ open class BaseFragment : Fragment() {
     open fun loadInterstitialAd(adUnitId: String) {
         defaultInterstitialAdUnitId = adUnitId
         // Without consent no request is made and any loaded ad is kept.
-        if (googleMobileAdsConsentManager.canRequestAds) {
+        if (googleMobileAdsConsentManager.canRequestAds()) {
             val adRequest = AdRequest.Builder().build()
             InterstitialAd.load(requireContext(), adUnitId, adRequest, object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(ad: InterstitialAd)
@@ -158,14 +158,14 @@ open class BaseFragment : Fragment() {
         googleMobileAdsConsentManager = ConsentManager.getInstance(requireContext())
         // This callback can run later. The check below also calls initializeMobileAdsSdk, and the
         // flag makes the second call return early.
-        googleMobileAdsConsentManager.gatherConsent(requireActivity()) {
-            if (googleMobileAdsConsentManager.canRequestAds) {
+        googleMobileAdsConsentManager.requestConsentInfo(requireActivity()) {
+            if (googleMobileAdsConsentManager.canRequestAds()) {
                 initializeMobileAdsSdk()
             }
         }
 
         // Attempt to load ads using consent obtained in the previous session.
-        if (googleMobileAdsConsentManager.canRequestAds) {
+        if (googleMobileAdsConsentManager.canRequestAds()) {
             initializeMobileAdsSdk()
         }
     }

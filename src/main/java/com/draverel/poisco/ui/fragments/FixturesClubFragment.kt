@@ -18,7 +18,7 @@ import app.api.LiveScoreCallback
 import app.api.LiveScoreLoader
 import app.api.MatchFixtureLoader
 import app.api2.LiveScoreApi
-import app.api2.PremierScoreClient
+import network.PremierScoreClient
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.draverel.poisco.AnimationActivity
 import com.draverel.poisco.InformationActivity
@@ -153,10 +153,10 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
                     android.R.color.holo_orange_light,
                     android.R.color.holo_red_light
                 )
-                binding!!.layoutNotify.button.setOnClickListener(this)
-                binding!!.layoutNoResult.button.setOnClickListener(this)
+                binding!!.layoutNotify.btnRetry.setOnClickListener(this)
+                binding!!.layoutNoResult.btnRetry.setOnClickListener(this)
                 // Hidden here, but onClick still treats this button as a retry.
-                binding!!.layoutNoResult.button.visibility = View.GONE
+                binding!!.layoutNoResult.btnRetry.visibility = View.GONE
                 loadData(true)
                 requestGDRP()
             }
@@ -210,7 +210,7 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
     fun onLoadMore(match: Match) {}
     override fun onClick(view: View) {
         // Both retry buttons run a full reload with the shimmer shown.
-        if (view === binding!!.layoutNotify.button || view === binding!!.layoutNoResult.button) {
+        if (view === binding!!.layoutNotify.btnRetry || view === binding!!.layoutNoResult.btnRetry) {
             loadData(true)
         }
     }
@@ -221,7 +221,7 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
      */
     fun loadData(isShowLoading: Boolean) {
         if (context != null) {
-            MatchFixtureLoader.loadClubFixtures(context, club, null, extendName,
+            MatchFixtureLoader.loadClubFixtures(requireContext(), club, null, extendName,
                 object : MatchFixtureLoader.MatchFixtureListener {
                     override fun onPreload() {
                         isLoadingData = true
@@ -280,10 +280,10 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
             }
             // The adapter's last match is the cursor for the next page. Without an adapter or a
             // last match, no request is made.
-            val lastMatch = if (fixturesAdapter != null) (fixturesAdapter as FixturesClubAdapter?)!!.lastMatch else null
+            val lastMatch = if (fixturesAdapter != null) (fixturesAdapter as FixturesClubAdapter?)!!.getLastMatch() else null
             if (lastMatch != null) {
                 MatchFixtureLoader.loadClubFixtures(
-                    context,
+                    requireContext(),
                     club,
                     lastMatch,
                     extendName,
@@ -356,7 +356,7 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
      * Null when no adapter has been set yet. The value is passed unchanged to loadLiveScores.
      */
     val firstMatchNotFinished: Match?
-        get() = if (fixturesAdapter != null) (fixturesAdapter as FixturesClubAdapter?)!!.firstMatchNotFinished else null
+        get() = if (fixturesAdapter != null) (fixturesAdapter as FixturesClubAdapter?)!!.getFirstMatchNotFinished() else null
 
     // Checks whether the device has an active or connecting network
     private fun isNetworkConnected(context: Context?): Boolean {
@@ -407,7 +407,7 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
     private fun getMatchFinished() {
         if (context != null && isNetworkConnected(context)) {
             LiveScoreLoader.loadLiveScores(
-                context, firstMatchNotFinished,
+                requireContext(), firstMatchNotFinished,
                 object : LiveScoreLoader.LiveScoreListener {
                     override fun onPreload() {}
                     override fun onSuccess(listLiveScore: List<LiveScore>) {

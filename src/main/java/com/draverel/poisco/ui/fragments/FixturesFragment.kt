@@ -119,9 +119,9 @@ class FixturesFragment : BaseFragment(), MatchActionListener, View.OnClickListen
                     android.R.color.holo_orange_light,
                     android.R.color.holo_red_light
                 )
-                binding!!.notify.actionButton.setOnClickListener(this)
-                binding!!.noResult.actionButton.setOnClickListener(this)
-                binding!!.noResult.actionButton.visibility = View.GONE
+                binding!!.notify.btnRetry.setOnClickListener(this)
+                binding!!.noResult.btnRetry.setOnClickListener(this)
+                binding!!.noResult.btnRetry.visibility = View.GONE
 
                 //load data from server
                 loadData(true)
@@ -146,7 +146,7 @@ class FixturesFragment : BaseFragment(), MatchActionListener, View.OnClickListen
      */
     fun getFirstMatchNotFinished(): Match? {
         return if (fixturesAdapter != null) {
-            fixturesAdapter!!.firstMatchNotFinished
+            fixturesAdapter!!.getFirstMatchNotFinished()
         } else null
     }
 
@@ -211,7 +211,7 @@ class FixturesFragment : BaseFragment(), MatchActionListener, View.OnClickListen
         if (context != null) {
             // A null cursor asks for the first page; the result replaces the whole list through
             // setData.
-            MatchFixtureLoader.loadFixtures(context, null, object : MatchFixtureLoader.MatchFixtureListener {
+            MatchFixtureLoader.loadFixtures(requireContext(), null, object : MatchFixtureLoader.MatchFixtureListener {
                 override fun onPreload() {
                     isLoadingData = true
                     // A full-screen load shows the shimmer and hides the list. A pull-to-refresh
@@ -292,7 +292,7 @@ class FixturesFragment : BaseFragment(), MatchActionListener, View.OnClickListen
                 null
             }
             if (data != null) {
-                MatchFixtureLoader.loadFixtures(context, data, object : MatchFixtureLoader.MatchFixtureListener {
+                MatchFixtureLoader.loadFixtures(requireContext(), data, object : MatchFixtureLoader.MatchFixtureListener {
                     override fun onPreload() {
                         fixturesAdapter!!.isLoading = true
                         // A null entry is appended before the request; both the failure and
@@ -343,7 +343,7 @@ class FixturesFragment : BaseFragment(), MatchActionListener, View.OnClickListen
 
     override fun onClick(view: View) {
         // Both retry buttons run a full-screen reload from the first page.
-        if (view === binding!!.notify.actionButton || view === binding!!.noResult.actionButton) {
+        if (view === binding!!.notify.btnRetry || view === binding!!.noResult.btnRetry) {
             loadData(true)
         }
     }

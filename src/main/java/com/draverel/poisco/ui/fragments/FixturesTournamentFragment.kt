@@ -6,7 +6,6 @@ import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.support.v4.media.b_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -33,7 +32,8 @@ import app.api2.LiveScoreApi
 import databinding.FragmentFixturesTournamentBinding
 import databinding.LayoutNoResultBinding
 import databinding.LayoutNotifyBinding
-import listener.MatchActionListener
+import listeners.MatchActionListener
+import network.PremierScoreClient
 
 class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
     private var binding: FragmentFixturesTournamentBinding? = null
@@ -166,11 +166,11 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
                     android.R.color.holo_red_light
                 )
 
-                binding!!.layoutNotify.button.setOnClickListener(this)
-                binding!!.layoutNoResult.button.setOnClickListener(this)
+                binding!!.layoutNotify.btnRetry.setOnClickListener(this)
+                binding!!.layoutNoResult.btnRetry.setOnClickListener(this)
                 // Only the notify button is offered for retry here. Both buttons still lead to
                 // onClick.
-                binding!!.layoutNoResult.button.setVisibility(View.GONE)
+                binding!!.layoutNoResult.btnRetry.setVisibility(View.GONE)
 
                 loadData(true)
 
@@ -292,7 +292,7 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
         if (context == null) return
 
         MatchFixtureLoader.loadTournamentFixtures(
-            context,
+            requireContext(),
             tournament,
             null,
             object : MatchFixtureLoader.MatchFixtureListener {
@@ -307,7 +307,7 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
                     if (context != null) {
                         val connectivityManager =
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                                b_2.r(context!!) as ConnectivityManager
+                                context!!.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
                             else
                                 context!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
@@ -335,9 +335,9 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
                         binding!!.layoutErrorLoadData.setVisibility(View.GONE)
                         binding!!.refreshLayout.setVisibility(View.GONE)
                         binding!!.layoutParentNoResult.setVisibility(View.GONE)
-                        binding!!.shimmerLayout.b()
+                        binding!!.shimmerLayout.startShimmer()
                     } else {
-                        binding!!.shimmerLayout.c()
+                        binding!!.shimmerLayout.stopShimmer()
                         binding!!.shimmerLayout.setVisibility(View.GONE)
                         binding!!.layoutErrorLoadData.setVisibility(View.GONE)
                         binding!!.refreshLayout.setVisibility(View.VISIBLE)
@@ -347,7 +347,7 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
 
                 override fun onSuccess(listMatch: List<Match>) {
                     binding?.refreshLayout?.setRefreshing(false)
-                    binding!!.shimmerLayout.c()
+                    binding!!.shimmerLayout.stopShimmer()
                     binding!!.shimmerLayout.setVisibility(View.GONE)
                     binding!!.layoutErrorLoadData.setVisibility(View.GONE)
                     binding!!.refreshLayout.setVisibility(View.VISIBLE)
@@ -379,7 +379,7 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
             return
         }
 
-        MatchFixtureLoader.loadTournamentFixtures(context, tournament, lastMatch,
+        MatchFixtureLoader.loadTournamentFixtures(requireContext(), tournament, lastMatch,
             object : MatchFixtureLoader.MatchFixtureListener {
                 override fun onLoadFail() {
                     binding?.refreshLayout?.setRefreshing(false)
@@ -412,7 +412,7 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
         if (context != null) {
             val connectivityManager =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                    b_2.r(context!!) as ConnectivityManager
+                    context!!.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
                 else
                     context!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
@@ -431,13 +431,12 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
             override fun onPreload() {
             }
 
-            override fun onSuccess(listLiveScore: List<LiveScore?>) {
+            override fun onSuccess(listLiveScore: List<LiveScore>) {
                 updateScore(listLiveScore)
             }
         }
-        val call = androidx.browser.browseractions.b_2.b(
-            LiveScoreApi::class.java,
-            "PremierScoreClient.getCl\u2026ice::class.java\n        )"
+        val call = PremierScoreClient.getClient()!!.create(
+            LiveScoreApi::class.java
         ).getLiveScores(
             "com.draverel.poisco",
             15,
@@ -454,7 +453,7 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
     /**
      * Does nothing until the first successful load has created an adapter.
      */
-    fun updateScore(listLiveScore: List<LiveScore?>): Unit {
+    fun updateScore(listLiveScore: List<LiveScore>): Unit {
         if (fixturesAdapter != null) {
             fixturesAdapter!!.updateScore(listLiveScore)
         }
@@ -472,7 +471,7 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
         if (context != null) {
             val connectivityManager =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                    b_2.r(context!!) as ConnectivityManager
+                    context!!.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
                 else
                     context!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
@@ -484,20 +483,20 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
             return
         }
 
-        LiveScoreLoader.loadLiveScores(context, match, object : LiveScoreLoader.LiveScoreListener {
+        LiveScoreLoader.loadLiveScores(requireContext(), match, object : LiveScoreLoader.LiveScoreListener {
             override fun onPreload() {
             }
 
             override fun onLoadFail() {
             }
 
-            override fun onSuccess(listLiveScore: List<LiveScore?>) {
+            override fun onSuccess(listLiveScore: List<LiveScore>) {
                 updateMatchFinished(listLiveScore)
             }
         })
     }
 
-    fun updateMatchFinished(listLiveScore: List<LiveScore?>): Unit {
+    fun updateMatchFinished(listLiveScore: List<LiveScore>): Unit {
         if (fixturesAdapter != null) {
             fixturesAdapter!!.updateMatchFinished(listLiveScore)
         }
@@ -512,12 +511,12 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
                 return null
             }
 
-            return fixturesAdapter!!.firstMatchNotFinished
+            return fixturesAdapter!!.getFirstMatchNotFinished()
         }
 
     override fun onClick(view: View) {
         // Buttons are matched by identity. Both start a full reload with the shimmer placeholder.
-        if (view === binding!!.layoutNotify.button || view === binding!!.layoutNoResult.button) {
+        if (view === binding!!.layoutNotify.btnRetry || view === binding!!.layoutNoResult.btnRetry) {
             loadData(true)
         }
     }

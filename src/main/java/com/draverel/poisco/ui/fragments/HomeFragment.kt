@@ -50,15 +50,15 @@ import app.session.InputValidator
 import app.api2.HomeApi
 import app.api2.LiveScoreApi
 
-import app.network.ApiClientProvider
+import network.PremierScoreClient
 
 import app.databinding.FragmentHomeBinding
-import app.databinding.LayoutNotifyBinding
+import databinding.LayoutNotifyBinding
 
 import retrofit2.Call
 import retrofit2.Retrofit
 
-import app.listener.MatchActionListener
+import listeners.MatchActionListener
 
 import java.util.Calendar
 
@@ -102,7 +102,7 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
                 override fun onLoadFail() {}
                 override fun onPreload() {}
             }
-            val apiClient: Retrofit = ApiClientProvider.get()!!
+            val apiClient: Retrofit = PremierScoreClient.getClient()!!
             val liveScoreApi = apiClient.create(
                 LiveScoreApi::class.java
             )
@@ -130,7 +130,7 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
 
             // Every success builds a fresh adapter from the returned list and swaps the screen to
             // the live view, hiding the today list.
-            override fun onSuccess(listMatch: List<Match?>) {
+            override fun onSuccess(listMatch: List<Match>) {
                 // isLoadingData stays true here, so loadMoreMatchToday does nothing until the next
                 // loadData success or failure.
                 isLoadingData = true
@@ -159,7 +159,7 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
             Context.MODE_PRIVATE
         )
         sharedPreferences.edit()
-        val apiClient: Retrofit = ApiClientProvider.get()!!
+        val apiClient: Retrofit = PremierScoreClient.getClient()!!
         val homeApi = apiClient.create(
             HomeApi::class.java
         )
@@ -199,8 +199,9 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
             return
         }
         val listener: HomeListener = object : HomeListener {
-            override fun onSuccess(listMatch: List<Match?>) {
+            override fun onSuccess(listMatch: List<Match>) {
                 binding?.refreshLayout?.setRefreshing(false)
+                matchTodayAdapter!!.isLoading = false
                 // The loading row is removed before the new page is appended, so it never ends up
                 // in the middle of the list.
                 matchTodayAdapter!!.removeLastItem()
@@ -211,12 +212,13 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
             override fun onPreload() {
                 // A null item is appended as the loading row; both outcomes below remove it with
                 // removeLastItem.
-                matchTodayAdapter!!.setLoading(true)
+                matchTodayAdapter!!.isLoading = true
                 matchTodayAdapter!!.addMatchToday(null)
             }
 
             override fun onLoadFail() {
                 binding?.refreshLayout?.setRefreshing(false)
+                matchTodayAdapter!!.isLoading = false
                 matchTodayAdapter!!.removeLastItem()
             }
         }
@@ -230,11 +232,11 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
         if (tempMatch.date != null) {
             dayOfWeek = tempMatch.date!!.id
         }
-        val apiClient: Retrofit = ApiClientProvider.get()!!
+        val apiClient: Retrofit = PremierScoreClient.getClient()!!
         val homeApi = apiClient.create(
             HomeApi::class.java
         )
-        val mCall: Call<List<Match?>> = homeApi.getMatchesSince(
+        val mCall: Call<List<Match>> = homeApi.getMatchesSince(
             "com.draverel.poisco",
             Integer.valueOf(15),
             Integer.valueOf(User.getUserId(context)),
@@ -327,20 +329,20 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
                 }
             }
 
-            override fun onSuccess(listMatch: List<Match?>) {}
+            override fun onSuccess(listMatch: List<Match>) {}
         }
         val sharedPreferences: SharedPreferences = context.getSharedPreferences(
             "com.draverel.poisco",
             Context.MODE_PRIVATE
         )
         sharedPreferences.edit()
-        val apiClient: Retrofit = ApiClientProvider.get()!!
+        val apiClient: Retrofit = PremierScoreClient.getClient()!!
         val homeApi = apiClient.create(
             HomeApi::class.java
         )
         val userId: Int = User.getUserId(context)
         val flagTurnOn = sharedPreferences.getInt("TAG_TURN_ON", 0)
-        val mCall: Call<Home?> = homeApi.getHome(
+        val mCall: Call<Home> = homeApi.getHome(
             "com.draverel.poisco",
             Integer.valueOf(15),
             Integer.valueOf(userId),
@@ -677,7 +679,7 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
                                                                                     // isLoading is set from onPreload in
                                                                                     // loadMoreMatchToday, which keeps further scroll
                                                                                     // events from starting a second page request.
-                                                                                    if (matchTodayAdapter != null && !matchTodayAdapter!!.isLoading()) {
+                                                                                    if (matchTodayAdapter != null && !matchTodayAdapter!!.isLoading) {
                                                                                         loadMoreMatchToday()
                                                                                     }
                                                                                 }

@@ -80,7 +80,7 @@ class ResultClubFragment : BaseFragment() {
             )
             // The inner no-result view starts hidden. Visibility of the empty state is otherwise
             // switched on layoutParentNoResult.
-            layoutNoResult.noResultView.visibility = View.GONE
+            layoutNoResult.btnRetry.visibility = View.GONE
 
 
             gridLayoutManagerResultMatch =
@@ -145,7 +145,7 @@ class ResultClubFragment : BaseFragment() {
         // Always page 0. A successful load builds a new adapter, so paging continues from that
         // adapter's state rather than the old one's.
         TournamentMatchLoader.loadClubResults(
-            context,
+            requireContext(),
             0,
             club,
             extendName,
@@ -177,7 +177,7 @@ class ResultClubFragment : BaseFragment() {
                     }
                 }
 
-                override fun onSuccess(listMatch: MutableList<Match>) {
+                override fun onSuccess(listMatch: List<Match>) {
 
                     binding?.refreshLayout?.isRefreshing = false
 
@@ -287,7 +287,7 @@ class ResultClubFragment : BaseFragment() {
         if (isLoadingData) {
             return
         }
-        TournamentMatchLoader.loadClubResults(context, resultMatchAdapter!!.currentIndex, club, extendName, object :
+        TournamentMatchLoader.loadClubResults(requireContext(), resultMatchAdapter!!.currentIndex, club, extendName, object :
             TournamentMatchLoader.MatchResultListener {
             override fun onLoadFail() {
                 binding?.refreshLayout?.isRefreshing = false
@@ -305,7 +305,7 @@ class ResultClubFragment : BaseFragment() {
 
             }
 
-            override fun onSuccess(listMatch: MutableList<Match>) {
+            override fun onSuccess(listMatch: List<Match>) {
 
                 binding?.refreshLayout?.isRefreshing = false
 

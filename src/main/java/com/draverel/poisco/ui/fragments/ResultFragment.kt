@@ -28,9 +28,10 @@ import app.api.TournamentMatchLoader
 import databinding.FragmentResultBinding
 import databinding.LayoutNoResultBinding
 
-import listener.MatchActionListener
+import listeners.MatchActionListener
 
-import network.ApiCall
+import network.PremierScoreClient
+import retrofit2.Call
 
 import app.api2.ResultApi
 
@@ -68,7 +69,7 @@ class ResultFragment : BaseFragment() {
                     ?: throw missingView(R.id.shimmer_layout)
             binding = FragmentResultBinding(view as ConstraintLayout, layoutNoResult, layoutParentNoResult,
                     refreshLayout, rvResultMatch, shimmerLayout)
-            layoutNoResult.noResultView.visibility = View.GONE
+            layoutNoResult.btnRetry.visibility = View.GONE
 
             // Span count comes from a resource so it can differ per configuration.
             gridLayoutManagerResultMatch = GridLayoutManager(context, requireContext().resources.getInteger(R.integer.number_fixtures_span_column))
@@ -122,7 +123,7 @@ class ResultFragment : BaseFragment() {
                 isLoadingData = true
                 if (isShowLoading) {
                     binding!!.shimmerLayout.visibility = View.VISIBLE
-                    binding!!.shimmerLayout.b()
+                    binding!!.shimmerLayout.startShimmer()
                     binding!!.recyclerView.visibility = View.GONE
                     binding!!.layoutParentNoResult.visibility = View.GONE
                 }
@@ -131,7 +132,7 @@ class ResultFragment : BaseFragment() {
             override fun onSuccess(listMatch: List<Match>) {
                 binding?.refreshLayout?.isRefreshing = false
                 binding!!.shimmerLayout.visibility = View.GONE
-                binding!!.shimmerLayout.c()
+                binding!!.shimmerLayout.stopShimmer()
                 binding!!.recyclerView.visibility = View.VISIBLE
                 binding!!.layoutParentNoResult.visibility = View.GONE
                 isLoadingData = false
@@ -197,15 +198,14 @@ class ResultFragment : BaseFragment() {
                 binding?.refreshLayout?.isRefreshing = false
                 isLoadingData = false
                 binding!!.shimmerLayout.visibility = View.GONE
-                binding!!.shimmerLayout.c()
+                binding!!.shimmerLayout.stopShimmer()
                 binding!!.recyclerView.visibility = View.VISIBLE
                 binding!!.layoutParentNoResult.visibility = View.GONE
             }
         }
         // Offset 0 asks for the first page of 15 matches.
-        val call: ApiCall<List<Match>> = (androidx.browser.browseractions.b_2.b(ResultApi::class.java,
-                "PremierScoreClient.getCl\u2026ice::class.java\n        )") as ResultApi)
-                .getMatches("com.draverel.poisco", 15, User.CREATOR.getUserId(context), 0, Method.GET_RESULT.toString(), 0)
+        val call: Call<List<Match>> = PremierScoreClient.getClient()!!.create(ResultApi::class.java)
+                .getResults("com.draverel.poisco", 15, User.CREATOR.getUserId(context), 0, Method.GET_RESULT.toString(), 0)
         // onPreload is called directly, so the flag and shimmer are in place before enqueue and
         // before any callback.
         listener.onPreload()
@@ -245,9 +245,8 @@ class ResultFragment : BaseFragment() {
             }
         }
         // Pages hold 15 matches each
-        val call: ApiCall<List<Match>> = (androidx.browser.browseractions.b_2.b(ResultApi::class.java,
-                "PremierScoreClient.getCl\u2026ice::class.java\n        )") as ResultApi)
-                .getMatches("com.draverel.poisco", 15, User.CREATOR.getUserId(context), 0, Method.GET_RESULT.toString(),
+        val call: Call<List<Match>> = PremierScoreClient.getClient()!!.create(ResultApi::class.java)
+                .getResults("com.draverel.poisco", 15, User.CREATOR.getUserId(context), 0, Method.GET_RESULT.toString(),
                         currentIndex * 15)
         listener.onPreload()
         call.enqueue(MatchResultCallback(listener))

@@ -97,7 +97,7 @@ class ResultTournamentFragment : BaseFragment() {
                 val resourceName = view.resources.getResourceName(missingId)
                 throw NullPointerException("Missing required view with ID: " + resourceName)
             }
-            binding!!.layoutNoResult.noResultView.visibility = View.GONE
+            binding!!.layoutNoResult.btnRetry.visibility = View.GONE
             // The span count comes from an integer resource, so it can differ by device
             // configuration.
             gridLayoutManagerResultMatch =
@@ -153,7 +153,7 @@ class ResultTournamentFragment : BaseFragment() {
         if (context == null || isLoadingData) {
             return
         }
-        TournamentMatchLoader.loadTournamentResults(context, 0, tournament,
+        TournamentMatchLoader.loadTournamentResults(requireContext(), 0, tournament,
                 object : TournamentMatchLoader.MatchResultListener {
                     override fun onPreload() {
                         // isLoadingData is set here rather than before the loader call, so the
@@ -161,7 +161,7 @@ class ResultTournamentFragment : BaseFragment() {
                         isLoadingData = true
                         if(isShowLoading) {
                             binding!!.shimmerLayout.visibility = View.VISIBLE
-                            binding!!.shimmerLayout.b()
+                            binding!!.shimmerLayout.startShimmer()
                             binding!!.rvResultMatch.visibility = View.GONE
                             binding!!.layoutParentNoResult.visibility = View.GONE
                         }
@@ -172,7 +172,7 @@ class ResultTournamentFragment : BaseFragment() {
                         isLoadingData = false
                         binding?.refreshLayout?.isRefreshing = false
                         binding!!.shimmerLayout.visibility = View.GONE
-                        binding!!.shimmerLayout.c()
+                        binding!!.shimmerLayout.stopShimmer()
                         binding!!.rvResultMatch.visibility = View.VISIBLE
                         binding!!.layoutParentNoResult.visibility = View.GONE
                     }
@@ -180,7 +180,7 @@ class ResultTournamentFragment : BaseFragment() {
                     override fun onSuccess(listMatch: List<Match>) {
                         binding?.refreshLayout?.isRefreshing = false
                         binding!!.shimmerLayout.visibility = View.GONE
-                        binding!!.shimmerLayout.c()
+                        binding!!.shimmerLayout.stopShimmer()
                         binding!!.rvResultMatch.visibility = View.VISIBLE
                         binding!!.layoutParentNoResult.visibility = View.GONE
 
@@ -264,7 +264,7 @@ class ResultTournamentFragment : BaseFragment() {
         if (isLoadingData) {
             return
         }
-        TournamentMatchLoader.loadTournamentResults(context, resultMatchAdapter!!.currentIndex,
+        TournamentMatchLoader.loadTournamentResults(requireContext(), resultMatchAdapter!!.currentIndex,
                 tournament, object: TournamentMatchLoader.MatchResultListener {
                         override fun onPreload() {
                             // A null entry is appended to the adapter as the loading row.

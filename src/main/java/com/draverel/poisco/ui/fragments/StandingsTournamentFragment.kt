@@ -12,7 +12,6 @@ import android.widget.Spinner
 import android.widget.TableLayout
 import android.widget.TextView
 
-import androidx.browser.browseractions.b_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -39,9 +38,8 @@ import databinding.LayoutNoResultBinding
 
 import listeners.StandingsListener
 
-import network.ApiCall
-
-import results.EmptyResult
+import network.PremierScoreClient
+import retrofit2.Call
 
 import app.api2.SeasonApi
 import app.api2.StandingsApi
@@ -175,7 +173,7 @@ class StandingsTournamentFragment : BaseFragment() {
                     rvStandings, shimmerLayout, spinSeason
                 )
 
-                layoutNoResult.layoutNoResult.visibility = View.GONE
+                layoutNoResult.btnRetry.visibility = View.GONE
 
                 getSeason()
 
@@ -204,7 +202,7 @@ class StandingsTournamentFragment : BaseFragment() {
     /**
      * This method will load the seasons of the tournament into the season spinner
      */
-    private fun getSeason(): EmptyResult {
+    private fun getSeason(): Unit {
 
         if (context != null) {
 
@@ -220,7 +218,7 @@ class StandingsTournamentFragment : BaseFragment() {
 
                     binding!!.layoutParentNoResult.visibility = View.GONE
 
-                    binding!!.shimmerLayout.c()
+                    binding!!.shimmerLayout.stopShimmer()
 
                     binding!!.layoutStandings.visibility = View.GONE
 
@@ -248,7 +246,7 @@ class StandingsTournamentFragment : BaseFragment() {
 
                     binding!!.spinSeason.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
-                        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+                        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                             // Spinner reports its initial selection once laid out, so the first
                             // season's standings load without user action.
@@ -270,16 +268,15 @@ class StandingsTournamentFragment : BaseFragment() {
             // With no tournament, nothing is requested and the shimmer is never started.
             if (tournament != null) {
 
-                val api: SeasonApi = b_2.b(
-                    SeasonApi::class.java,
-                    "PremierScoreClient.getCl\u2026ice::class.java\n        )"
-                ) as SeasonApi
+                val api: SeasonApi = PremierScoreClient.getClient()!!.create(
+                    SeasonApi::class.java
+                )
 
                 val userId: Int = User.getUserId(context)
 
                 val tournamentId: Int = tournament.id
 
-                val callGetSeason: ApiCall<List<Season>> = api.getSeasons(
+                val callGetSeason: Call<List<Season>> = api.getSeasons(
                     "com.draverel.poisco", 15, userId, 0,
                     Method.GET_LIST_SEASON.toString(), tournamentId
                 )
@@ -292,7 +289,7 @@ class StandingsTournamentFragment : BaseFragment() {
             }
         }
 
-        return EmptyResult.INSTANCE
+        return Unit
     }
 
     /**
@@ -324,7 +321,7 @@ class StandingsTournamentFragment : BaseFragment() {
 
                     binding!!.layoutParentNoResult.visibility = View.GONE
 
-                    binding!!.shimmerLayout.b()
+                    binding!!.shimmerLayout.startShimmer()
 
                     binding!!.layoutStandings.visibility = View.GONE
 
@@ -336,7 +333,7 @@ class StandingsTournamentFragment : BaseFragment() {
 
                     binding!!.layoutParentNoResult.visibility = View.GONE
 
-                    binding!!.shimmerLayout.c()
+                    binding!!.shimmerLayout.stopShimmer()
 
                     binding!!.layoutStandings.visibility = View.VISIBLE
 
@@ -359,19 +356,18 @@ class StandingsTournamentFragment : BaseFragment() {
 
                     binding!!.layoutParentNoResult.visibility = View.GONE
 
-                    binding!!.shimmerLayout.c()
+                    binding!!.shimmerLayout.stopShimmer()
 
                     binding!!.layoutStandings.visibility = View.VISIBLE
 
                 }
             }
 
-            val api: StandingsApi = b_2.b(
-                StandingsApi::class.java,
-                "PremierScoreClient.getCl\u2026ice::class.java\n        )"
-            ) as StandingsApi
+            val api: StandingsApi = PremierScoreClient.getClient()!!.create(
+                StandingsApi::class.java
+            )
 
-            val callGetStandings: ApiCall<List<TableRank>> = api.getStandings(
+            val callGetStandings: Call<List<TableRank>> = api.getStandings(
                 "com.draverel.poisco", 15, User.getUserId(context), 0,
                 Method.GET_STANDINGS.toString(), seasonId
             )
@@ -398,7 +394,7 @@ class StandingsTournamentFragment : BaseFragment() {
 
             binding!!.shimmerLayout.visibility = View.GONE
 
-            binding!!.shimmerLayout.c()
+            binding!!.shimmerLayout.stopShimmer()
 
             binding!!.layoutParentNoResult.visibility = View.GONE
 
@@ -434,7 +430,7 @@ class StandingsTournamentFragment : BaseFragment() {
             // behind the no-result layout.
             binding!!.shimmerLayout.visibility = View.GONE
 
-            binding!!.shimmerLayout.c()
+            binding!!.shimmerLayout.stopShimmer()
 
             binding!!.layoutParentNoResult.visibility = View.VISIBLE
 

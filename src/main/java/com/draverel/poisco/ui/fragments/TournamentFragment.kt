@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.b_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.View.GONE
@@ -29,6 +28,7 @@ import listeners.OnTournamentListener
 import app.api.TournamentLoadCallback
 import app.api.TournamentLoadListener
 import app.api2.TournamentApi
+import network.PremierScoreClient
 
 class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickListener {
 
@@ -81,7 +81,7 @@ class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickLis
                     val currentContext = this@TournamentFragment.context
                     val isNetworkAvailable = if (currentContext != null) {
                         val connectivityService = if (Build.VERSION.SDK_INT >= 23) {
-                            b_2.r(currentContext)
+                            currentContext.getSystemService(ConnectivityManager::class.java)
                         } else {
                             currentContext.getSystemService(Context.CONNECTIVITY_SERVICE)
                         }
@@ -101,10 +101,9 @@ class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickLis
                 }
 
             }
-            (androidx.browser.browseractions.b_2.b(
-                TournamentApi::class.java,
-                "PremierScoreClient.getCl\u2026ice::class.java\n        )"
-            ) as TournamentApi).getTournaments("com.draverel.poisco", 15, User.getUserId(context),
+            PremierScoreClient.getClient()!!.create(
+                TournamentApi::class.java
+            ).getTournaments("com.draverel.poisco", 15, User.getUserId(context),
                     0, Method.GET_LIST_TOURNAMENT.toString(), 0).apply {
                     // Runs before enqueue so isLoadingData is already true when a scroll event
                     // tries to page.
@@ -136,7 +135,7 @@ class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickLis
 
                 override fun onPreload() {
                     tournamentAdapter!!.let {
-                        it.setLoading(true)
+                        it.isLoading = true
                         // A null entry is appended as the trailing loading row; both callbacks
                         // remove it with removeLastItem before anything else.
                         it.addTournamentGroup(null)
@@ -145,7 +144,7 @@ class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickLis
 
                 override fun onSuccess(listTournament: List<Tournament>) {
                     tournamentAdapter!!.let {
-                        it.setLoading(false)
+                        it.isLoading = false
                         it.removeLastItem()
                         // Appending only after removeLastItem keeps the placeholder from being
                         // left between old and new items.
@@ -155,16 +154,15 @@ class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickLis
 
                 override fun onLoadFail() {
                     tournamentAdapter!!.let {
-                        it.setLoading(false)
+                        it.isLoading = false
                         it.removeLastItem()
                     }
                 }
 
             }
-            (androidx.browser.browseractions.b_2.b(
-                TournamentApi::class.java,
-                "PremierScoreClient.getCl\u2026ice::class.java\n        )"
-            ) as TournamentApi).getTournaments("com.draverel.poisco", 15, User.getUserId(context),
+            PremierScoreClient.getClient()!!.create(
+                TournamentApi::class.java
+            ).getTournaments("com.draverel.poisco", 15, User.getUserId(context),
                     0, Method.GET_LIST_TOURNAMENT.toString(), currentIndex * 15)
                     .apply {
                     // Called before enqueue so the loading state and placeholder exist before any
@@ -221,7 +219,7 @@ class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickLis
                         if (!tournamentAdapter!!.isLoading && visibleItemCount + pastVisibleItems >= totalItemCount) {
                             // Marked loading here so further scroll events do not queue another
                             // request before onPreload runs.
-                            tournamentAdapter!!.setLoading(true)
+                            tournamentAdapter!!.isLoading = true
                             loadMoreTournament()
                         }
                     }

@@ -1,0 +1,7 @@
+package app.listeners
+
+import android.graphics.Bitmap
+
+interface CropCallback {
+    fun onCropped(bitmap: Bitmap)
+}

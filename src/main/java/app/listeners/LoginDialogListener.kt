@@ -1,0 +1,6 @@
+package app.listeners
+
+interface LoginDialogListener {
+    fun onLoginSuccess()
+    fun onRegisterClick()
+}

@@ -1,0 +1,8 @@
+package images
+
+import com.squareup.picasso.Picasso
+
+object ImageLoader {
+    @JvmStatic
+    fun get(): Picasso = Picasso.get()
+}

@@ -1,0 +1,7 @@
+package listeners
+
+import com.draverel.poisco.models.Tournament
+
+interface OnTournamentListener {
+    fun onTournamentDetail(tournament: Tournament)
+}

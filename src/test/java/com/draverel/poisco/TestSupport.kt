@@ -1,0 +1,35 @@
+package com.draverel.poisco
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.squareup.picasso.PicassoProvider
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Starts the backend stand-in anew (fresh data) on the port the app's base_url names. */
+fun startBackend(): BackendServer {
+    backend?.stop()
+    return BackendServer.start(8089).also { backend = it }
+}
+
+private var backend: BackendServer? = null
+
+/** The host's part that Robolectric leaves out: the manifest's content providers. */
+fun installProviders() {
+    Robolectric.setupContentProvider(PicassoProvider::class.java, "com.draverel.poisco.com.squareup.picasso")
+}
+
+/** Runs the main looper (network replies arrive on it) until the condition holds. */
+fun waitFor(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    fail("timed out waiting for $what")
+}
+
+fun RecyclerView.count(): Int = adapter?.itemCount ?: 0

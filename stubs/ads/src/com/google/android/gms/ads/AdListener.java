@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK (not the vendor's code): written from this app's calls only.
+// Ads never load here: every load reports "no fill" and nothing is ever shown.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {}
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {}
+
+    public void onAdClosed() {}
+
+    public void onAdClicked() {}
+
+    public void onAdImpression() {}
+
+    public void onAdOpened() {}
+}

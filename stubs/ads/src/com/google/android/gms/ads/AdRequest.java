@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK (not the vendor's code): written from this app's calls only.
+// Ads never load here: every load reports "no fill" and nothing is ever shown.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {}
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Google Mobile Ads SDK (not the vendor's code): written from this app's calls only.
+// Ads never load here: every load reports "no fill" and nothing is ever shown.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads SDK (not the vendor's code): written from this app's calls only.
+// Ads never load here: every load reports "no fill" and nothing is ever shown.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public final class MobileAds {
+    private MobileAds() {}
+
+    /** Reports completion on the main thread; there is nothing to start. */
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus() {}));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK (not the vendor's code): written from this app's calls only.
+// Ads never load here: every load reports "no fill" and nothing is ever shown.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

@@ -1,0 +1,6 @@
+// Stand-in (compile only): an outside type that first-commit code no job reaches refers to.
+package provider;
+
+public class ProviderConfig {
+    public Object value;
+}
