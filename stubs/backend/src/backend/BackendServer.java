@@ -9,7 +9,7 @@
  * the class path resource /backend/data.json). Match dates there are day offsets from today with
  * hour/minute in GMT+7, so the data stays valid any day. Users, comments and uploads live in memory.
  * Also served: GET /stream/<serverId>.html (a server's page holding its stream link), GET
- * /stream/<matchId>.m3u8, GET /animation/<matchId>.html and GET /uploads/<name>.
+ * /stream/<matchId>.mp4, GET /animation/<matchId>.html and GET /uploads/<name>.
  *
  * Alone, from the project root (default port 8089, binds 127.0.0.1):
  *   java -cp ~/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar stubs/backend/src/backend/BackendServer.java [port]
@@ -184,6 +184,12 @@ public final class BackendServer {
         matches.get(matchId).addProperty("status", status);
     }
 
+    /** Moves a match's kick-off (GMT+7, on its own day). */
+    public synchronized void setKickOff(int matchId, int hour, int minute) {
+        matches.get(matchId).addProperty("hour", hour);
+        matches.get(matchId).addProperty("minute", minute);
+    }
+
     /** Adds a comment by a stored user (as if posted from another device); returns its id. */
     public synchronized int addComment(int matchId, int userId, String content) {
         return storeComment(matchId, userId, content).id;
@@ -229,7 +235,7 @@ public final class BackendServer {
                     String page = page(path);
                     boolean file = path.startsWith("/uploads/") && page != null;
                     status = page == null ? 404 : 200;
-                    type = path.endsWith(".m3u8") ? "application/vnd.apple.mpegurl"
+                    type = path.endsWith(".mp4") ? "video/mp4"
                             : file ? "application/octet-stream" : "text/html; charset=utf-8";
                     out = file ? Files.readAllBytes(uploads.resolve(page))
                             : (page == null ? "Not found" : page).getBytes(StandardCharsets.UTF_8);
@@ -438,9 +444,9 @@ public final class BackendServer {
             return "<html><head><title>" + str(s, "name") + "</title></head><body><div id=\"player\">"
                     + (link.isEmpty() ? "Stream offline" : mark + link + mark) + "</div></body></html>";
         }
-        Matcher p = Pattern.compile("/stream/(\\d+)\\.m3u8").matcher(path);
-        if (p.matches() && matches.containsKey(Integer.parseInt(p.group(1))))
-            return "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-ENDLIST\n";
+        // The stream itself: a progressive file with no media in it (no video is served here).
+        Matcher p = Pattern.compile("/stream/(\\d+)\\.mp4").matcher(path);
+        if (p.matches() && matches.containsKey(Integer.parseInt(p.group(1)))) return "";
         Matcher a = Pattern.compile("/animation/(\\d+)\\.html").matcher(path);
         if (a.matches()) {
             JsonObject match = matches.get(Integer.parseInt(a.group(1)));

@@ -21,7 +21,7 @@ import java.time.Duration
 class AppRunner {
     @Test
     fun start() {
-        startBackend()
+        startBackend(8089)
         installProviders()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))

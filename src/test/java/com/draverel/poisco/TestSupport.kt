@@ -4,14 +4,21 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.squareup.picasso.PicassoProvider
+import network.PremierScoreClient
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Starts the backend stand-in anew (fresh data) on the port the app's base_url names. */
-fun startBackend(): BackendServer {
+/**
+ * Starts the backend stand-in anew (fresh data). Port 0 takes a free port and points the app's
+ * client at it, so parallel runs don't collide; 8089 is the one the app's base_url names.
+ */
+fun startBackend(port: Int = 0): BackendServer {
     backend?.stop()
-    return BackendServer.start(8089).also { backend = it }
+    return BackendServer.start(port).also {
+        backend = it
+        if (port == 0) PremierScoreClient.baseUrl = it.baseUrl()
+    }
 }
 
 private var backend: BackendServer? = null

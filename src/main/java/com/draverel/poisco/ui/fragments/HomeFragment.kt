@@ -762,7 +762,7 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
             spotlightMatchAdapter!!.updateMatchFinished(listLiveScore)
         }
         if (matchLiveAdapter != null) {
-            matchLiveAdapter!!.updateScore(listLiveScore)
+            matchLiveAdapter!!.updateMatchFinished(listLiveScore)
         }
     }
 

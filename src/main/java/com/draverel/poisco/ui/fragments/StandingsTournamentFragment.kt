@@ -218,7 +218,7 @@ class StandingsTournamentFragment : BaseFragment() {
 
                     binding!!.layoutParentNoResult.visibility = View.GONE
 
-                    binding!!.shimmerLayout.stopShimmer()
+                    binding!!.shimmerLayout.startShimmer()
 
                     binding!!.layoutStandings.visibility = View.GONE
 
