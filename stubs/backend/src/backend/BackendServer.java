@@ -71,9 +71,9 @@ public final class BackendServer {
             Map.entry("standings.php", "GET_STANDINGS"),
             Map.entry("tournament.php", "GET_LIST_TOURNAMENT"),
             Map.entry("server_match.php", "GET_LIST_SERVER_MATCH"),
-            Map.entry("user.php", "LOGIN REGISTER UPDATE_INFO UPDATE_AVATAR DELETE_ACCOUNT GET_USER_INFO"),
+            Map.entry("user.php", "LOGIN REGISTER UPDATE_INFO UPDATE_AVATAR DELETE_ACCOUNT"),
             Map.entry("comment.php",
-                    "GET_LIST_COMMENT GET_LIST_MORE_COMMENT ADD_COMMENT LIKE_COMMENT DISLIKE_COMMENT DELETE_COMMENT"));
+                    "GET_LIST_COMMENT GET_LIST_MORE_COMMENT ADD_COMMENT LIKE_COMMENT DISLIKE_COMMENT"));
 
     /** A stored user (password kept only here, never sent). */
     public static final class User {
@@ -340,15 +340,9 @@ public final class BackendServer {
                 return commentJson(storeComment(num(f, "match_id", -1), userId, content), userId);
             }
             case "LIKE_COMMENT":
-            case "DISLIKE_COMMENT":
-            case "DELETE_COMMENT": {
+            case "DISLIKE_COMMENT": {
                 Comment c = comments.stream().filter(x -> x.id == num(f, "comment_id", -1)).findFirst().orElse(null);
                 if (c == null || userById(userId) == null) return message(false, "Comment or user not found", "");
-                if (method.equals("DELETE_COMMENT")) {
-                    if (c.userId != userId) return message(false, "Only the author can delete a comment", "");
-                    comments.remove(c);
-                    return message(true, "Comment deleted", "");
-                }
                 if (method.equals("LIKE_COMMENT")) c.likes.add(userId); else c.likes.remove(userId);
                 return message(true, method.equals("LIKE_COMMENT") ? "Liked" : "Unliked", String.valueOf(c.likes.size()));
             }
@@ -378,8 +372,6 @@ public final class BackendServer {
                 if (!found.password.equals(f.getOrDefault("password", ""))) return messageUser(false, "Wrong password", null);
                 return messageUser(true, "Login successful", found);
             }
-            case "GET_USER_INFO":
-                return u == null ? messageUser(false, "User not found", null) : messageUser(true, "", u);
             case "UPDATE_INFO": {
                 if (u == null) return messageUser(false, "User not found", null);
                 User other = email.isEmpty() ? null : user(email);

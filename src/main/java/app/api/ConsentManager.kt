@@ -65,10 +65,6 @@ class ConsentManager(context: Context) {
         information.requestConsentInfoUpdate(activity, requestParameters, successListener, failureListener)
     }
 
-    fun gatherConsent(activity: Activity, listener: ConsentGatheringCompleteListener) {
-        requestConsentInfo(activity, listener)
-    }
-
     /**
      * Returns false until a consent update has succeeded.
      */
