@@ -18,7 +18,7 @@ class e_2(timeout: b0_2, source: q_2) : c0_2 {
         m.h()
 
         try {
-            val result = n.v(sink, 8192L)
+            val result = n.v(sink, byteCount)
             throwOnTimeout = true
             return result
         } catch (e: IOException) {

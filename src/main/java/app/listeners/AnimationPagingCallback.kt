@@ -10,8 +10,8 @@ class AnimationPagingCallback(val activity: AnimationActivity): CommentService.C
     override fun onCommentLoaded(comment: Comment) {}
 
     override fun onLoadFail() {
-        // The loading row is removed; the load-more flag stays set as in onPreload.
-        activity.commentAdapter?.isLoadMore = true;
+        // The loading row is removed and the load-more flag cleared, so the next scroll asks again.
+        activity.commentAdapter?.isLoadMore = false;
         activity.commentAdapter?.removeLastItem();
     }
 

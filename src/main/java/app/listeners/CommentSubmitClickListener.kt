@@ -22,7 +22,7 @@ class CommentSubmitClickListener(val activity: AnimationActivity): View.OnClickL
                 // The time-based id stays on this local copy; CommentPostCallback later finds it
                 // by that id.
                 val comment = Comment(
-                    Calendar.getInstance().timeInMillis.toInt() /1000,
+                    (Calendar.getInstance().timeInMillis / 1000).toInt(),
                     it.id,
                     content,
                     Calendar.getInstance().timeInMillis,

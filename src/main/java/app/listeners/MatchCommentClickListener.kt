@@ -20,7 +20,7 @@ class MatchCommentClickListener(val activity: MatchLiveActivity): View.OnClickLi
             activity.match?.let {
                 // The comment gets a time-based id; nothing is sent while no match is loaded.
                 val comment = Comment(
-                    Calendar.getInstance().timeInMillis.toInt() /1000,
+                    (Calendar.getInstance().timeInMillis / 1000).toInt(),
                     it.id,
                     content,
                     Calendar.getInstance().timeInMillis,

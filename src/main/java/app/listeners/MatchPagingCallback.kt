@@ -9,8 +9,8 @@ import app.api.CommentService
 class MatchPagingCallback(val activity: MatchLiveActivity): CommentService.CommentListener{
     override fun onCommentLoaded(comment: Comment) {}
     override fun onLoadFail() {
-        // The loading row is removed; the load-more flag stays set as in onPreload.
-        activity.commentAdapter!!.isLoadMore = true;
+        // The loading row is removed and the load-more flag cleared, so the next scroll asks again.
+        activity.commentAdapter!!.isLoadMore = false;
         activity.commentAdapter!!.removeLastItem();
     }
 

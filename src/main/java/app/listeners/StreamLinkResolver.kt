@@ -46,17 +46,16 @@ class StreamLinkResolver(
                     // This fallback reads the page line by line and drops the line breaks, so text
                     // split across lines is joined directly.
                     val url2 = URL(serverMatch.link)
-                    val reader = BufferedReader(InputStreamReader(url2.openStream()))
                     var line: String?
                     val code = StringBuffer()
 
-                    while (reader.readLine().also { value ->
-                            line = value
-                        } != null) {
-                        code.append(line)
+                    BufferedReader(InputStreamReader(url2.openStream())).use { reader ->
+                        while (reader.readLine().also { value ->
+                                line = value
+                            } != null) {
+                            code.append(line)
+                        }
                     }
-
-                    reader.close()
 
                     val strFullHtml: String = code.toString()
                     if(strFullHtml.contains(serverMatch.textGet)) {

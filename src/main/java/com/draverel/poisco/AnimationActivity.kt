@@ -313,7 +313,7 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
         (PremierScoreClient.getClient().create(
             CommentActionApi::class.java
         ) as CommentActionApi)
-            .deleteComment(
+            .voteComment(
                 "com.draverel.poisco",
                 15,
                 User.getUserId(this),

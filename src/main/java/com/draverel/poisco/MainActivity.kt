@@ -372,6 +372,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                                 }
 
                                 override fun onLoadFail() {
+                                    Toast.makeText(this@MainActivity, R.string.error_network, Toast.LENGTH_SHORT).show()
                                 }
                             }))
                     }
@@ -386,6 +387,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        (getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(networkCallback)
         super.onDestroy()
     }
 

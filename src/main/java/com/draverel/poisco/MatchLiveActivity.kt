@@ -154,7 +154,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         val commentId = comment.id
         (PremierScoreClient.getClient().create(
             CommentActionApi::class.java
-        ) as CommentActionApi).deleteComment(
+        ) as CommentActionApi).voteComment(
             "com.draverel.poisco",
             15,
             User.CREATOR.getUserId(this),
@@ -332,7 +332,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
             binding!!.imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
         } else {
             awayName = club.name
-            if (extendName.isNullOrEmpty()) {
+            if (extendName.trim { it <= ' ' }.isNullOrEmpty()) {
                 binding!!.tvTeamAwayName.text = club.name
             } else {
                 binding!!.tvTeamAwayName.text = String.format("%s %s", extendName, club.name)
@@ -377,6 +377,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         }
         // A null player makes setFullScreen return early after destruction.
         this.player = null
+        executor.shutdown()
         super.onDestroy()
     }
 

@@ -11,7 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.draverel.poisco.models.Match
 import com.draverel.poisco.receivers.AlarmMatchReceiver
+import com.draverel.poisco.ui.adapters.FixturesBaseAdapter
+import com.draverel.poisco.ui.adapters.FixturesClubBaseAdapter
+import com.draverel.poisco.ui.adapters.FixturesTournamentBaseAdapter
 import com.draverel.poisco.ui.adapters.MatchTodayBaseAdapter
+import com.draverel.poisco.ui.adapters.SpotlightMatchAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -112,6 +117,29 @@ class HomeTest {
         find<View>(R.id.btn_all).performClick()
         assertEquals(View.VISIBLE, find<View>(R.id.refresh_layout).visibility)
         assertEquals(View.GONE, find<View>(R.id.refresh_layout_match_live).visibility)
+        // Back on today's list, scrolling to the bottom still loads the next matches.
+        scrollToBottom()
+        waitFor("the next page") { find<RecyclerView>(R.id.rv_match_today).count() == 12 }
+    }
+
+    @Test
+    fun liveChecksSkipTheLoadingRow() {
+        val context = RuntimeEnvironment.getApplication()
+        assertFalse(FixturesBaseAdapter(context, emptyList()).apply { addFixtures(null) }.isUpdateScore)
+        assertFalse(FixturesClubBaseAdapter(context, emptyList()).apply { addMatch(null) }.isUpdateScore())
+        assertFalse(FixturesTournamentBaseAdapter(context, emptyList()).apply { addMatch(null) }.isUpdateScore())
+        assertFalse(MatchTodayBaseAdapter(context, emptyList()).apply { addMatchToday(null) }.isUpdateScore())
+    }
+
+    @Test
+    fun spotlightRowReboundToAMatchWithoutClubsKeepsNoOldTeam() {
+        openHome()
+        val spotlight = find<RecyclerView>(R.id.rv_spotlight_match)
+        val holder = spotlight.findViewHolderForAdapterPosition(0) as SpotlightMatchAdapter.MatchViewHolder
+        val undecided = Match((spotlight.adapter as SpotlightMatchAdapter).listMatch[0].toBundle()).apply { clubHome = null; clubAway = null }
+        holder.setData(undecided, null)
+        assertEquals("", holder.tvTeamHomeName.text.toString())
+        assertEquals("", holder.tvTeamAwayName.text.toString())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.draverel.poisco
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
@@ -30,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 import java.time.ZoneOffset
@@ -88,6 +90,36 @@ class ListsTest {
     }
 
     @Test
+    fun resultPageThatFailedIsAskedForAgainOnTheNextScroll() {
+        val backend = startBackend()
+        val rv = openTab<ResultFragment>(R.id.navigation_result).requireView().findViewById<RecyclerView>(R.id.rv_result_match)
+        waitFor("results") { rv.count() > 0 }
+        val adapter = rv.adapter as ResultMatchAdapter
+        backend.stop()
+        rv.scrollBy(0, 10_000)
+        waitFor("failed page") { null !in adapter.items }
+        startBackend()
+        rv.scrollBy(0, -10)
+        rv.scrollBy(0, 10_000)
+        waitFor("second page") { adapter.items.count { it?.match != null } == 17 }
+    }
+
+    @Test
+    fun offlineFirstLoadsShowTheErrorPanelInsteadOfAnEndlessShimmer() {
+        startBackend().stop()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val panels = mutableListOf<View>(home.findViewById(R.id.layout_error_load_data))
+        panels += openTab<FixturesFragment>(R.id.navigation_fixtures).requireView().findViewById<View>(R.id.layout_error_load_data)
+        panels += openTab<TournamentFragment>(R.id.navigation_tournament).requireView().findViewById<View>(R.id.layout_error_load_data)
+        val club = Robolectric.buildActivity(DetailClubActivity::class.java,
+            Intent().putExtra("ARG_CLUB", Club(1, "Northbridge FC", "", "", null)).putExtra("ARG_EXTEND_NAME", "")).setup().get()
+        panels += club.page<FixturesClubFragment>().requireView().findViewById<View>(R.id.layout_error_load_data)
+        waitFor("error panels") { panels.all { it.visibility == View.VISIBLE } }
+    }
+
+    @Test
     fun tournamentTabListsTournamentsUnderCountriesAndTapOpensDetail() {
         startBackend()
         val tab = openTab<TournamentFragment>(R.id.navigation_tournament)
@@ -130,6 +162,28 @@ class ListsTest {
         table.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.layout_club_info).performClick()
         val clubIntent = shadowOf(detail).nextStartedActivity
         assertEquals(DetailClubActivity::class.java.name, clubIntent.component!!.className)
+    }
+
+    @Test
+    fun standingsShowNoResultWhenSeasonsOrTheChosenSeasonFailToLoad() {
+        val intent = Intent().putExtra("ARG_TOURNAMENT", Tournament(1, "Premier Division", "", "", null, true))
+        fun standings(): View {
+            val detail = Robolectric.buildActivity(DetailTournamentActivity::class.java, intent).setup().get()
+            detail.findViewById<ViewPager>(R.id.view_pager).currentItem = 2
+            return detail.page<StandingsTournamentFragment>().requireView()
+        }
+        fun View.noResult() = findViewById<View>(R.id.layout_parent_no_result).visibility == View.VISIBLE &&
+            findViewById<View>(R.id.shimmer_layout).visibility == View.GONE && findViewById<View>(R.id.layout_standings).visibility == View.GONE
+        startBackend().stop()
+        val noSeasons = standings()
+        waitFor("no result without seasons") { noSeasons.noResult() }
+
+        val backend = startBackend()
+        val view = standings()
+        waitFor("standings 2025/2026") { view.findViewById<RecyclerView>(R.id.rv_standings).count() == 6 }
+        backend.stop()
+        view.findViewById<Spinner>(R.id.spin_season).setSelection(1)
+        waitFor("no result for the failed season") { view.noResult() }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.draverel.poisco
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -25,5 +26,16 @@ class StartTest {
         val today = main.findViewById<RecyclerView>(R.id.rv_match_today)
         waitFor("today's matches") { today.count() > 0 }
         assertEquals("Home", main.findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
+    }
+
+    @Test
+    fun mainScreenLetsGoOfItsNetworkCallbackWhenDestroyed() {
+        startBackend()
+        installProviders()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val connectivity = shadowOf(controller.get().getSystemService(ConnectivityManager::class.java))
+        assertEquals(1, connectivity.networkCallbacks.size)
+        controller.pause().stop().destroy()
+        assertEquals(0, connectivity.networkCallbacks.size)
     }
 }

@@ -140,7 +140,7 @@ abstract class FixturesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     val isUpdateScore: Boolean get() {
         var r = false
         for (mf in items) {
-            if (mf!!.isLive) {
+            if (mf?.isLive == true) {
                 r = true
                 break
             }

@@ -175,7 +175,7 @@ abstract class FixturesClubAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
 
     fun isUpdateScore(): Boolean {
         for (match in items!!) {
-            if (match!!.isLive) {
+            if (match?.isLive == true) {
                 return true
             }
         }

@@ -143,7 +143,7 @@ class FixturesClubBaseAdapter(context: Context?, listMatch: List<Match>) : Fixtu
                         .placeholder(R.drawable.ic_placeholder)
                         .into(imgTeamAwayLogo)
                 }
-                if (tournamentName.isNullOrEmpty()) {
+                if (tournamentName!!.trim { it <= ' ' }.isNullOrEmpty()) {
                     tvTeamAwayName.text = club.name
                 } else {
                     tvTeamAwayName.text = tournamentName + " " + club.name

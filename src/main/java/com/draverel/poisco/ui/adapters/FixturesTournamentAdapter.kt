@@ -117,7 +117,7 @@ abstract class FixturesTournamentAdapter : RecyclerView.Adapter<RecyclerView.Vie
 
     fun isUpdateScore(): Boolean {
         for (match in items) {
-            if (match!!.isLive) {
+            if (match?.isLive == true) {
                 return true
             }
         }

@@ -194,6 +194,9 @@ class MatchLiveAdapter(
                     // leaves the plain club name.
                     tvTeamHomeName.text = tournamentName + " " + clubDtoHome.name
                 }
+            } else {
+                tvTeamHomeName.text = ""
+                imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
             }
 
             if (match.clubAway != null) {
@@ -208,6 +211,9 @@ class MatchLiveAdapter(
                 } else {
                     tvTeamAwayName.text = tournamentName + " " + clubDtoAway.name
                 }
+            } else {
+                tvTeamAwayName.text = ""
+                imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
             }
             // This runs after the logos are loaded, so isShowImage only controls visibility, not
             // whether a load is started.

@@ -145,7 +145,7 @@ abstract class MatchTodayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     fun isUpdateScore(): Boolean {
         for (item in items) {
-            if (item!!.isLive()) {
+            if (item?.isLive() == true) {
                 return true
             }
         }

@@ -161,6 +161,7 @@ class MatchTodayBaseAdapter(context: Context?, listMatch: List<Match>) : MatchTo
                 val imgHome = clubHome.logo
                 // A null or empty logo sets the placeholder directly instead of starting a load.
                 if (imgHome.isNullOrEmpty()) {
+                    ImageLoader.get().cancelRequest(imgTeamHomeLogo)
                     imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
                     ImageLoader.get().load(clubHome.logo).placeholder(R.drawable.ic_placeholder).into(imgTeamHomeLogo)
@@ -177,6 +178,7 @@ class MatchTodayBaseAdapter(context: Context?, listMatch: List<Match>) : MatchTo
             if (clubAway != null) {
                 val imgAway = clubAway.logo
                 if (imgAway.isNullOrEmpty()) {
+                    ImageLoader.get().cancelRequest(imgTeamAwayLogo)
                     imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
                     ImageLoader.get().load(clubAway.logo).placeholder(R.drawable.ic_placeholder).into(imgTeamAwayLogo)

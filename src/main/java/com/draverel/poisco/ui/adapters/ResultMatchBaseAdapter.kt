@@ -143,6 +143,9 @@ class ResultMatchBaseAdapter(context: Context?, listMatch: List<Match>) : Result
                     else -> "$tournamentExtendName ${clubHome.name}"
                 }
                 tvTeamHomeName.text = itemName
+            } else {
+                tvTeamHomeName.text = ""
+                imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
             }
             val clubAway = match.clubAway
             if (clubAway != null) {
@@ -154,10 +157,13 @@ class ResultMatchBaseAdapter(context: Context?, listMatch: List<Match>) : Result
                     loader.into(imgTeamAwayLogo)
                 }
                 val itemName = when {
-                    tournamentExtendName.isNullOrEmpty() -> clubAway.name
+                    tournamentExtendName.trim().isNullOrEmpty() -> clubAway.name
                     else -> "$tournamentExtendName ${clubAway.name}"
                 }
                 tvTeamAwayName.text = itemName
+            } else {
+                tvTeamAwayName.text = ""
+                imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
             }
 
             // Visibility is applied after the logo is set, so a match with isShowImage false hides

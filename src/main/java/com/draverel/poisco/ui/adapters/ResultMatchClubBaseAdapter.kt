@@ -159,7 +159,7 @@ class ResultMatchClubBaseAdapter(
                     )
                         .into(imgTeamAwayLogo)
                 }
-                tvTeamAwayName.text = if (extendName.isNullOrEmpty()) {
+                tvTeamAwayName.text = if (extendName.trim().isEmpty()) {
                     clubAway.name
                 } else {
                     String.format(

@@ -98,7 +98,7 @@ class SpotlightMatchAdapter(
 
             // get club home status
             var clubHome = match.clubHome
-            // With no home club, the name and logo views are left as they are.
+            // With no home club, the name is cleared and the logo is the placeholder.
             if (clubHome != null) {
                 if (clubHome.logo.isNullOrEmpty()) {
                     imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
@@ -113,6 +113,9 @@ class SpotlightMatchAdapter(
                     // "Spain" give "U21 Spain". Without it, only the club name is shown.
                     tvTeamHomeName.text = tournamentName + " " + clubHome.name
                 }
+            } else {
+                tvTeamHomeName.text = ""
+                imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
             }
 
             // get club away status
@@ -129,6 +132,9 @@ class SpotlightMatchAdapter(
                 } else {
                     tvTeamAwayName.text = tournamentName + " " + clubAway.name
                 }
+            } else {
+                tvTeamAwayName.text = ""
+                imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
             }
 
             // show or hide club logo

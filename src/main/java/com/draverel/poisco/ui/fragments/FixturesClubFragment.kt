@@ -133,13 +133,10 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
                                 // Example: 6 children visible, first visible position 14, 20 items
                                 // in total: 6 + 14 >= 20, so the next page is requested.
                                 if (visibleItemCount + pastVisibleItems >= totalItemCount) {
-                                    // The flag is cleared as soon as loadMoreFixtures returns. The
-                                    // next-page listener's onPreload sets it again, and
-                                    // loadMoreFixtures itself returns early while isLoadingData is
-                                    // set.
-                                    fixturesAdapter!!.isLoading = true
+                                    // The next-page listener's onPreload sets the flag and its
+                                    // reply clears it; loadMoreFixtures itself returns early while
+                                    // isLoadingData is set.
                                     loadMoreFixtures()
-                                    fixturesAdapter!!.isLoading = false
                                 }
                             }
                         }
@@ -258,10 +255,9 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
                         isLoadingData = false
                         val refreshLayout = if (binding != null) binding!!.refreshLayout else null
                         if (refreshLayout != null) refreshLayout.isRefreshing = false
-                        // The error layout is shown only for a full load while the device reports
-                        // a network. Otherwise the current views are left as they are, apart from
-                        // stopping the refresh spinner.
-                        if (isNetworkConnected(context) && isShowLoading) {
+                        // The error layout is shown for a full load, online or not. After a
+                        // pull-to-refresh the current views stay, apart from the refresh spinner.
+                        if (isShowLoading) {
                             binding!!.shimmerLayout.visibility = View.GONE
                             binding!!.errorLayout.visibility = View.VISIBLE
                             binding!!.refreshLayout.visibility = View.GONE
@@ -282,6 +278,8 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
             // last match, no request is made.
             val lastMatch = if (fixturesAdapter != null) (fixturesAdapter as FixturesClubAdapter?)!!.getLastMatch() else null
             if (lastMatch != null) {
+                // The page goes to the adapter that asked for it, even if a refresh replaces it.
+                val adapter = fixturesAdapter!!
                 MatchFixtureLoader.loadClubFixtures(
                     requireContext(),
                     club,
@@ -289,24 +287,24 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
                     extendName,
                     object : MatchFixtureLoader.MatchFixtureListener {
                         override fun onPreload() {
-                            fixturesAdapter!!.isLoading = true
-                            (fixturesAdapter as FixturesClubAdapter).addMatch(null)
+                            adapter.isLoading = true
+                            adapter.addMatch(null)
                         }
 
                         override fun onSuccess(listMatch: List<Match>) {
                             if (binding != null) {
                                 binding!!.refreshLayout.isRefreshing = false
                             }
-                            (fixturesAdapter as FixturesClubAdapter).removeLoadItem()
-                            if (fixturesAdapter as FixturesClubAdapter? != null) {
-                                (fixturesAdapter as FixturesClubAdapter).addMatches(
-                                    listMatch
-                                )
-                            }
+                            adapter.isLoading = false
+                            adapter.removeLoadItem()
+                            adapter.addMatches(
+                                listMatch
+                            )
                         }
 
                         override fun onLoadFail() {
-                            (fixturesAdapter as FixturesClubAdapter).removeLoadItem()
+                            adapter.isLoading = false
+                            adapter.removeLoadItem()
                             if (binding != null) {
                                 binding!!.refreshLayout.isRefreshing = false
                             }

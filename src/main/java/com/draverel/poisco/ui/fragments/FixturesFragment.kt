@@ -1,9 +1,6 @@
 package com.draverel.poisco.ui.fragments
 
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -97,13 +94,10 @@ class FixturesFragment : BaseFragment(), MatchActionListener, View.OnClickListen
                                     // example, 10 visible children starting at position 40 in 50
                                     // items gives 10 + 40 = 50 >= 50.
                                     if (visibleItemCount + pastVisibleItems >= totalItemCount) {
-                                        // Blocks re-entry while loadMoreFixtures runs for this
-                                        // scroll event; the flag is cleared as soon as that call
-                                        // returns.
-                                        fixturesAdapter!!.isLoading = true
+                                        // The page request's onPreload sets isLoading, and its
+                                        // reply clears it, so no second request starts meanwhile.
                                         //loadmore
                                         loadMoreFixtures()
-                                        fixturesAdapter!!.isLoading = false
                                     }
                                 }
                             }
@@ -235,24 +229,9 @@ class FixturesFragment : BaseFragment(), MatchActionListener, View.OnClickListen
                     isLoadingData = false
                     binding?.refreshLayout?.isRefreshing = false
 
-                    //check internet connection
-                    val context = context
-                    var internetAvailable = false
-                    if (context != null) {
-                        // getSystemService(Class) exists only from API 23; older versions look the
-                        // service up by its string name.
-                        val connectivity: Any? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            context.getSystemService(ConnectivityManager::class.java)
-                        } else {
-                            context.getSystemService(Context.CONNECTIVITY_SERVICE)
-                        }
-                        val networkInfo = (connectivity as ConnectivityManager).activeNetworkInfo
-                        internetAvailable = networkInfo?.isConnectedOrConnecting ?: false
-                    }
-                    // The error panel is shown only for a full-screen load while a network is
-                    // present. Otherwise nothing changes here, so whatever onPreload showed stays
-                    // on screen.
-                    if (internetAvailable && isShowLoading) {
+                    // A full-screen load shows the error panel, online or not, so its retry
+                    // replaces the shimmer. A pull-to-refresh keeps the list on screen.
+                    if (isShowLoading) {
                         binding!!.shimmerLayout.visibility = View.GONE
                         binding!!.errorLayout.visibility = View.VISIBLE
                         binding!!.refreshLayout.visibility = View.GONE
@@ -292,25 +271,27 @@ class FixturesFragment : BaseFragment(), MatchActionListener, View.OnClickListen
                 null
             }
             if (data != null) {
+                // The page goes to the adapter that asked for it, even if a refresh replaces it.
+                val adapter = fixturesAdapter!!
                 MatchFixtureLoader.loadFixtures(requireContext(), data, object : MatchFixtureLoader.MatchFixtureListener {
                     override fun onPreload() {
-                        fixturesAdapter!!.isLoading = true
+                        adapter.isLoading = true
                         // A null entry is appended before the request; both the failure and
                         // success callbacks call removeLoadItem before anything else is added.
-                        fixturesAdapter!!.addFixtures(null)
+                        adapter.addFixtures(null)
                     }
 
                     override fun onLoadFail() {
                         binding?.refreshLayout?.isRefreshing = false
-                        fixturesAdapter!!.removeLoadItem()
+                        adapter.isLoading = false
+                        adapter.removeLoadItem()
                     }
 
                     override fun onSuccess(listMatch: List<Match>) {
                         binding?.refreshLayout?.isRefreshing = false
-                        fixturesAdapter!!.removeLoadItem()
-                        if (fixturesAdapter != null) {
-                            fixturesAdapter!!.addMatches(listMatch)
-                        }
+                        adapter.isLoading = false
+                        adapter.removeLoadItem()
+                        adapter.addMatches(listMatch)
                     }
                 })
             }

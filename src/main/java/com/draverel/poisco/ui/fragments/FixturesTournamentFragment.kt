@@ -144,10 +144,9 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
                                 // Paging starts when the last item is on screen. With 6 visible
                                 // children starting at position 14 of 20 items, 6 + 14 = 20 >= 20,
                                 // so the next page is requested.
+                                // The page request's onPreload sets isLoading and its reply clears it.
                                 if ((visibleItemCount + pastVisibleItems) >= totalItemCount) {
-                                    fixturesAdapter!!.isLoading = true
                                     loadMoreFixtures()
-                                    fixturesAdapter!!.isLoading = false
                                 }
                             }
                         }
@@ -265,11 +264,11 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
 
     /**
      * Every call builds a new adapter, so pages appended by loadMoreFixtures are dropped. An empty
-     * list shows the no-result layout instead of the list.
+     * list shows the no-result layout instead of the list. A detached fragment shows nothing.
      */
     fun setData(listMatch: List<Match>) {
         fixturesAdapter =
-            FixturesBaseAdapter(requireContext(), listMatch)
+            FixturesBaseAdapter(context ?: return, listMatch)
 
         binding!!.rvFixtures.adapter = fixturesAdapter
         fixturesAdapter!!.setOnMatchListener(this)
@@ -300,22 +299,9 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
                     isLoadingData = false
                     binding?.refreshLayout?.setRefreshing(false)
 
-                    // The error layout appears only when a network is present and this was a full
-                    // load. An offline failure or a pull-to-refresh failure only stops the refresh
-                    // indicator and leaves the current views.
-                    var isConnection = false
-                    if (context != null) {
-                        val connectivityManager =
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                                context!!.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
-                            else
-                                context!!.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-
-                        val activeNetwork = connectivityManager.activeNetworkInfo
-                        isConnection = activeNetwork != null && activeNetwork.isConnectedOrConnecting
-                    }
-
-                    if (isConnection && isShowLoading) {
+                    // The error layout appears after a full load, online or not. A pull-to-refresh
+                    // failure only stops the refresh indicator and leaves the current views.
+                    if (isShowLoading) {
                         binding!!.shimmerLayout.setVisibility(View.GONE)
                         binding!!.layoutErrorLoadData.setVisibility(View.VISIBLE)
                         binding!!.refreshLayout.setVisibility(View.GONE)
@@ -379,24 +365,28 @@ class FixturesTournamentFragment : BaseFragment(), MatchActionListener, View.OnC
             return
         }
 
+        // The page goes to the adapter that asked for it, even if a refresh replaces it.
+        val adapter = fixturesAdapter!!
         MatchFixtureLoader.loadTournamentFixtures(requireContext(), tournament, lastMatch,
             object : MatchFixtureLoader.MatchFixtureListener {
                 override fun onLoadFail() {
                     binding?.refreshLayout?.setRefreshing(false)
+                    adapter.isLoading = false
                     // On both failure and success, removeLoadItem is called before any result is
                     // added.
-                    fixturesAdapter!!.removeLoadItem()
+                    adapter.removeLoadItem()
                 }
 
                 override fun onPreload() {
-                    fixturesAdapter!!.isLoading = true
-                    fixturesAdapter!!.addFixtures(null)
+                    adapter.isLoading = true
+                    adapter.addFixtures(null)
                 }
 
                 override fun onSuccess(listMatch: List<Match>) {
                     binding?.refreshLayout?.setRefreshing(false)
-                    fixturesAdapter!!.removeLoadItem()
-                    fixturesAdapter?.addMatches(listMatch)
+                    adapter.isLoading = false
+                    adapter.removeLoadItem()
+                    adapter.addMatches(listMatch)
                 }
             })
     }

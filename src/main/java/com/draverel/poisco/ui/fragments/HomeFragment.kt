@@ -131,9 +131,8 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
             // Every success builds a fresh adapter from the returned list and swaps the screen to
             // the live view, hiding the today list.
             override fun onSuccess(listMatch: List<Match>) {
-                // isLoadingData stays true here, so loadMoreMatchToday does nothing until the next
-                // loadData success or failure.
-                isLoadingData = true
+                // Cleared so that, back on today's list, scrolling pages it again.
+                isLoadingData = false
                 binding!!.shimmerLayout.stopShimmer()
                 binding!!.shimmerLayout.visibility = View.GONE
                 binding!!.layoutErrorLoadData.visibility = View.GONE
@@ -148,7 +147,7 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
 
             override fun onSuccess(home: Home) {}
             override fun onLoadFail() {
-                isLoadingData = true
+                isLoadingData = false
                 binding!!.refreshLayoutMatchLive.setRefreshing(false)
             }
         }
@@ -182,9 +181,7 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
      * minute and date id.
      */
     private fun loadMoreMatchToday() {
-        // Paging is skipped while a full home load is in flight. It is also skipped after a
-        // live-list load, because that load leaves isLoadingData true until the next loadData
-        // success or failure.
+        // Paging is skipped while a full home load or a live-list load is in flight.
         if (isLoadingData) {
             return
         }
@@ -300,32 +297,16 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
             override fun onLoadFail() {
                 isLoadingData = false
                 binding?.refreshLayout?.setRefreshing(false)
-                val currentContext = this@HomeFragment.context
-                val isConnected = if (currentContext != null) {
-                    val connectivityManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        currentContext.getSystemService(ConnectivityManager::class.java) as ConnectivityManager
-                    } else {
-                        @Suppress("DEPRECATION")
-                        currentContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                    }
-                    val activeNetwork: NetworkInfo? = connectivityManager.activeNetworkInfo
-                    activeNetwork?.isConnectedOrConnecting == true
-                } else {
-                    false
-                }
-                // The error layout appears only for a first load while a network is available.
-                // Offline, or on a pull-to-refresh, the current content stays and only the spinner
-                // stops.
-                if (isConnected) {
-                    if (isShowLoading) {
-                        binding!!.shimmerLayout.visibility = View.GONE
-                        binding!!.shimmerLayout.stopShimmer()
-                        binding!!.layoutErrorLoadData.visibility = View.VISIBLE
-                        binding!!.refreshLayout.visibility = View.GONE
-                        binding!!.refreshLayoutMatchLive.visibility = View.GONE
-                        binding!!.btnLive.visibility = View.GONE
-                        binding!!.btnAll.visibility = View.GONE
-                    }
+                // The error layout appears for a first load, online or not. On a pull-to-refresh
+                // the current content stays and only the spinner stops.
+                if (isShowLoading) {
+                    binding!!.shimmerLayout.visibility = View.GONE
+                    binding!!.shimmerLayout.stopShimmer()
+                    binding!!.layoutErrorLoadData.visibility = View.VISIBLE
+                    binding!!.refreshLayout.visibility = View.GONE
+                    binding!!.refreshLayoutMatchLive.visibility = View.GONE
+                    binding!!.btnLive.visibility = View.GONE
+                    binding!!.btnAll.visibility = View.GONE
                 }
             }
 

@@ -106,12 +106,9 @@ class ResultClubFragment : BaseFragment() {
                                     // page is requested.
                                     if (visibleItemCount + pastVisibleItems >= totalItemCount) {
 
-                                        // The flag is raised around the call so that a nested
-                                        // scroll callback cannot start a second page load while
-                                        // this one is being issued.
-                                        resultMatchAdapter!!.isLoading = true
+                                        // The page request's onPreload raises the flag and its
+                                        // reply lowers it, so no second page load starts meanwhile.
                                         loadMoreResultMatch()
-                                        resultMatchAdapter!!.isLoading = false
                                     }
                                 }
                             }
@@ -281,27 +278,31 @@ class ResultClubFragment : BaseFragment() {
         if (context == null ) {
             return
         }
-        // The page index moves forward before the request. Page 0 comes from getResult, so paging
-        // starts at the adapter's next index.
-        resultMatchAdapter!!.currentIndex = resultMatchAdapter!!.currentIndex + 1
         if (isLoadingData) {
             return
         }
+        // The page index moves forward before the request, and only when one is made. Page 0
+        // comes from getResult, so paging starts at the adapter's next index.
+        resultMatchAdapter!!.currentIndex = resultMatchAdapter!!.currentIndex + 1
+        // The page goes to the adapter that asked for it, even if a refresh replaces it.
+        val adapter = resultMatchAdapter!!
         TournamentMatchLoader.loadClubResults(requireContext(), resultMatchAdapter!!.currentIndex, club, extendName, object :
             TournamentMatchLoader.MatchResultListener {
             override fun onLoadFail() {
                 binding?.refreshLayout?.isRefreshing = false
 
-                resultMatchAdapter!!.isLoading = false
-                // On failure only the loading row is removed. The page index stays advanced.
-                resultMatchAdapter!!.removeLoadItem()
+                adapter.isLoading = false
+                // On failure the loading row is removed and the page index steps back, so the
+                // next scroll asks for the same page.
+                adapter.currentIndex--
+                adapter.removeLoadItem()
             }
 
             override fun onPreload() {
 
                 // A null entry is appended as the loading row while the page is fetched.
-                resultMatchAdapter!!.isLoading = true
-                resultMatchAdapter!!.addMatch(null)
+                adapter.isLoading = true
+                adapter.addMatch(null)
 
             }
 
@@ -310,12 +311,12 @@ class ResultClubFragment : BaseFragment() {
                 binding?.refreshLayout?.isRefreshing = false
 
 
-                resultMatchAdapter!!.isLoading = false
+                adapter.isLoading = false
 
                 // The loading row is removed before the new matches are appended, so it never ends
                 // up among the results.
-                resultMatchAdapter!!.removeLoadItem()
-                resultMatchAdapter!!.addMatches(listMatch)
+                adapter.removeLoadItem()
+                adapter.addMatches(listMatch)
 
             }
 

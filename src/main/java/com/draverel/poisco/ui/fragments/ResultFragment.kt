@@ -87,12 +87,9 @@ class ResultFragment : BaseFragment() {
                                 // with first visible 10, 6 visible and 16 total, 10 + 6 >= 16
                                 // triggers it.
                                 if (pastVisibleItems + visibleItemCount >= totalItemCount) {
-                                    // loadMoreResultMatch's onPreload also sets isLoading, and the
-                                    // reset below runs right after the request is enqueued, before
-                                    // any response.
-                                    resultMatchAdapter!!.isLoading = true
+                                    // loadMoreResultMatch's onPreload sets isLoading, and the
+                                    // response clears it.
                                     loadMoreResultMatch()
-                                    resultMatchAdapter!!.isLoading = false
                                 }
                             }
                         }
@@ -214,34 +211,38 @@ class ResultFragment : BaseFragment() {
 
     fun loadMoreResultMatch() {
         if (context == null) return
-        // The page index advances before the reload check, so a call skipped while a full reload
-        // runs still moves currentIndex forward.
-        resultMatchAdapter!!.currentIndex++
+        // The page index advances after the reload check, so a call skipped while a full reload
+        // runs leaves currentIndex as it is.
         if (isLoadingData) return
+        resultMatchAdapter!!.currentIndex++
         // The index is copied here so this request keeps its offset even if currentIndex changes
         // before it completes; index 2 gives offset 30.
         val currentIndex = resultMatchAdapter!!.currentIndex
+        // The page goes to the adapter that asked for it, even if a refresh replaces it.
+        val adapter = resultMatchAdapter!!
         val listener = object : TournamentMatchLoader.MatchResultListener {
 
             // Runs before enqueue, marking the adapter busy and adding its loading row.
             override fun onPreload() {
-                resultMatchAdapter!!.isLoading = true
+                adapter.isLoading = true
                 // The null entry is the loading row; both onSuccess and onLoadFail remove it
                 // before anything else.
-                resultMatchAdapter!!.addResultMatch(null)
+                adapter.addResultMatch(null)
             }
 
             override fun onSuccess(listMatch: List<Match>) {
                 binding?.refreshLayout?.isRefreshing = false
-                resultMatchAdapter!!.isLoading = false
-                resultMatchAdapter!!.removeLoadItem()
-                resultMatchAdapter!!.addMatches(listMatch)
+                adapter.isLoading = false
+                adapter.removeLoadItem()
+                adapter.addMatches(listMatch)
             }
 
+            // The failed page is asked for again on the next scroll.
             override fun onLoadFail() {
                 binding?.refreshLayout?.isRefreshing = false
-                resultMatchAdapter!!.isLoading = false
-                resultMatchAdapter!!.removeLoadItem()
+                adapter.isLoading = false
+                adapter.currentIndex--
+                adapter.removeLoadItem()
             }
         }
         // Pages hold 15 matches each

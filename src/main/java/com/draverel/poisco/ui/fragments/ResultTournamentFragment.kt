@@ -121,10 +121,9 @@ class ResultTournamentFragment : BaseFragment() {
                                 // Loads the next page once the last item is on screen. For
                                 // example, 6 visible children with the first at position 14 and 20
                                 // items in total gives 6 + 14 = 20 >= 20.
+                                // The page request's onPreload sets isLoading and its reply clears it.
                                 if (visibleItemCount + pastVisibleItems >= totalItemCount) {
-                                    resultMatchAdapter?.isLoading = true
                                     loadMoreResultMatch()
-                                    resultMatchAdapter?.isLoading = false
                                 }
                             }
                         }
@@ -259,32 +258,36 @@ class ResultTournamentFragment : BaseFragment() {
         if (context == null) {
             return
         }
-        resultMatchAdapter!!.currentIndex = resultMatchAdapter!!.currentIndex + 1
         // No next page is requested while a first-page load from getResult is still in progress.
         if (isLoadingData) {
             return
         }
+        resultMatchAdapter!!.currentIndex = resultMatchAdapter!!.currentIndex + 1
+        // The page goes to the adapter that asked for it, even if a refresh replaces it.
+        val adapter = resultMatchAdapter!!
         TournamentMatchLoader.loadTournamentResults(requireContext(), resultMatchAdapter!!.currentIndex,
                 tournament, object: TournamentMatchLoader.MatchResultListener {
                         override fun onPreload() {
                             // A null entry is appended to the adapter as the loading row.
                             // removeLoadItem takes it out again on both failure and success.
-                            resultMatchAdapter!!.isLoading = true
-                            resultMatchAdapter!!.addResultMatch(null)
+                            adapter.isLoading = true
+                            adapter.addResultMatch(null)
                         }
+                        // The failed page is asked for again on the next scroll.
                         override fun onLoadFail() {
                             binding?.refreshLayout?.isRefreshing = false
-                            resultMatchAdapter!!.isLoading = false
-                            resultMatchAdapter!!.removeLoadItem()
+                            adapter.isLoading = false
+                            adapter.currentIndex--
+                            adapter.removeLoadItem()
                         }
 
                         override fun onSuccess(listMatch: List<Match>) {
                             binding?.refreshLayout?.isRefreshing = false
-                            resultMatchAdapter!!.isLoading = false
+                            adapter.isLoading = false
                             // The loading row is removed before the new matches are appended, so
                             // it never ends up between two pages.
-                            resultMatchAdapter!!.removeLoadItem()
-                            resultMatchAdapter!!.addMatches(listMatch)
+                            adapter.removeLoadItem()
+                            adapter.addMatches(listMatch)
                         }
                     })
     }

@@ -226,6 +226,12 @@ class StandingsTournamentFragment : BaseFragment() {
 
                 override fun onSuccess(listSeason: List<Season>) {
 
+                    // A fragment detached before the reply has nothing to show it in.
+                    context ?: return
+
+                    // With no season there is no selection, so the no-result layout is shown.
+                    if (listSeason.isEmpty()) return onLoadFail()
+
                     // Both caches are indexed by spinner position. Each season gets an empty list
                     // and a not-loaded flag until its standings arrive.
                     arrListTableRank = arrayOfNulls(listSeason.size)
@@ -261,7 +267,15 @@ class StandingsTournamentFragment : BaseFragment() {
 
                 }
 
+                // No seasons means no standings: the no-result layout replaces the shimmer.
                 override fun onLoadFail() {
+
+                    binding!!.shimmerLayout.visibility = View.GONE
+
+                    binding!!.shimmerLayout.stopShimmer()
+
+                    binding!!.layoutParentNoResult.visibility = View.VISIBLE
+
                 }
             }
 
@@ -349,16 +363,16 @@ class StandingsTournamentFragment : BaseFragment() {
                 }
 
                 // On failure the cached list for this position is left as it was, and the
-                // standings layout is shown again.
+                // no-result layout is shown instead of another season's table.
                 override fun onLoadFail() {
 
                     binding!!.shimmerLayout.visibility = View.GONE
 
-                    binding!!.layoutParentNoResult.visibility = View.GONE
+                    binding!!.layoutParentNoResult.visibility = View.VISIBLE
 
                     binding!!.shimmerLayout.stopShimmer()
 
-                    binding!!.layoutStandings.visibility = View.VISIBLE
+                    binding!!.layoutStandings.visibility = View.GONE
 
                 }
             }

@@ -1,9 +1,6 @@
 package com.draverel.poisco.ui.fragments
 
-import android.content.Context
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -78,22 +75,9 @@ class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickLis
                     isLoadingData = false
                     binding.refreshLayout.isRefreshing = false
 
-                    val currentContext = this@TournamentFragment.context
-                    val isNetworkAvailable = if (currentContext != null) {
-                        val connectivityService = if (Build.VERSION.SDK_INT >= 23) {
-                            currentContext.getSystemService(ConnectivityManager::class.java)
-                        } else {
-                            currentContext.getSystemService(Context.CONNECTIVITY_SERVICE)
-                        }
-                        val activeNetworkInfo = (connectivityService as ConnectivityManager).activeNetworkInfo
-                        activeNetworkInfo?.isConnectedOrConnecting ?: false
-                    } else {
-                        false
-                    }
-
-                    // The error panel is shown only for a full-screen load while connectivity
-                    // reports connected; otherwise the current views are left as they are.
-                    if (isNetworkAvailable && showLoading) {
+                    // The error panel is shown for a full-screen load, online or not; after a
+                    // pull-to-refresh the current views are left as they are.
+                    if (showLoading) {
                         binding.shimmerLayout.visibility = GONE
                         binding.layoutErrorLoadData.visibility = VISIBLE
                         binding.refreshLayout.visibility = GONE
@@ -114,19 +98,21 @@ class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickLis
     }
 
     /**
-     * Advances the page index before the in-flight check, so every call that passes moves one page
-     * of 15 further.
+     * Advances the page index after the in-flight check, so every call that asks moves one page
+     * of 15 further, and a failed page is asked for again.
      */
     fun loadMoreTournament() {
         context?.let { context ->
-            tournamentAdapter!!.let {
-                it.currentIndex++
-            }
             // A full load from loadData is still running; its result will replace the adapter, so
             // no page is appended now.
             if (isLoadingData) {
                 return
             }
+            tournamentAdapter!!.let {
+                it.currentIndex++
+            }
+            // The page goes to the adapter that asked for it, even if a refresh replaces it.
+            val adapter = tournamentAdapter!!
 
             // Captured once so the request offset cannot change while the request is queued.
             // Example: currentIndex 2 asks for items from offset 30.
@@ -134,7 +120,7 @@ class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickLis
             val loadListener = object : TournamentLoadListener {
 
                 override fun onPreload() {
-                    tournamentAdapter!!.let {
+                    adapter.let {
                         it.isLoading = true
                         // A null entry is appended as the trailing loading row; both callbacks
                         // remove it with removeLastItem before anything else.
@@ -143,7 +129,7 @@ class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickLis
                 }
 
                 override fun onSuccess(listTournament: List<Tournament>) {
-                    tournamentAdapter!!.let {
+                    adapter.let {
                         it.isLoading = false
                         it.removeLastItem()
                         // Appending only after removeLastItem keeps the placeholder from being
@@ -153,8 +139,9 @@ class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickLis
                 }
 
                 override fun onLoadFail() {
-                    tournamentAdapter!!.let {
+                    adapter.let {
                         it.isLoading = false
+                        it.currentIndex--
                         it.removeLastItem()
                     }
                 }
@@ -217,9 +204,8 @@ class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickLis
                         // Example: first visible item at 10, 5 visible children, 15 items gives 15
                         // >= 15, so the next page is requested.
                         if (!tournamentAdapter!!.isLoading && visibleItemCount + pastVisibleItems >= totalItemCount) {
-                            // Marked loading here so further scroll events do not queue another
-                            // request before onPreload runs.
-                            tournamentAdapter!!.isLoading = true
+                            // onPreload marks the adapter loading before the request is queued, so
+                            // further scroll events do not queue another.
                             loadMoreTournament()
                         }
                     }
