@@ -9,16 +9,13 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.y_2;
 
-import i0.l;
 import i0.y0_2;
 
 import java.util.NoSuchElementException;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
-
-import n0.c_2;
 
 public final class ConnectionTracker {
     public static volatile ConnectionTracker instance = null;
@@ -33,7 +30,7 @@ public final class ConnectionTracker {
             "com.google.android.gms".equals(packageName);
             try {
                 // 0x200000 is the "stopped" application flag
-                if ((c_2.a(context).a(0, packageName).flags & 2097152) != 0) {
+                if ((context.getPackageManager().getApplicationInfo(packageName, 0).flags & 2097152) != 0) {
                     Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
                     return false;
                 }
@@ -48,7 +45,7 @@ public final class ConnectionTracker {
             boolean bound;
             try {
                 if (Build.VERSION.SDK_INT >= 29 && executor != null) {
-                    bound = y_2.g(flags, context, intent, connection, executor);
+                    bound = context.bindService(intent, flags, executor, connection);
                 } else {
                     bound = context.bindService(intent, connection, flags);
                 }
@@ -62,7 +59,7 @@ public final class ConnectionTracker {
             }
             return true;
         } else if (Build.VERSION.SDK_INT >= 29 && executor != null) {
-            return y_2.g(flags, context, intent, connection, executor);
+            return context.bindService(intent, flags, executor, connection);
         } else {
             return context.bindService(intent, connection, flags);
         }
@@ -97,7 +94,7 @@ public final class ConnectionTracker {
             }
         }
         ConnectionTracker connectionTracker = instance;
-        l.d(connectionTracker);
+        Objects.requireNonNull(connectionTracker);
         return connectionTracker;
     }
 }
