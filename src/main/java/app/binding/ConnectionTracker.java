@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
@@ -27,10 +28,8 @@ public final class ConnectionTracker {
         ComponentName name = intent.getComponent();
         if (name != null) {
             String packageName = name.getPackageName();
-            "com.google.android.gms".equals(packageName);
             try {
-                // 0x200000 is the "stopped" application flag
-                if ((context.getPackageManager().getApplicationInfo(packageName, 0).flags & 2097152) != 0) {
+                if ((context.getPackageManager().getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
                     return false;
                 }
@@ -44,7 +43,7 @@ public final class ConnectionTracker {
             }
             boolean bound;
             try {
-                if (Build.VERSION.SDK_INT >= 29 && executor != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
                     bound = context.bindService(intent, flags, executor, connection);
                 } else {
                     bound = context.bindService(intent, connection, flags);
@@ -58,7 +57,7 @@ public final class ConnectionTracker {
                 return false;
             }
             return true;
-        } else if (Build.VERSION.SDK_INT >= 29 && executor != null) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
             return context.bindService(intent, flags, executor, connection);
         } else {
             return context.bindService(intent, connection, flags);
@@ -93,8 +92,6 @@ public final class ConnectionTracker {
                 }
             }
         }
-        ConnectionTracker connectionTracker = instance;
-        Objects.requireNonNull(connectionTracker);
-        return connectionTracker;
+        return Objects.requireNonNull(instance);
     }
 }
