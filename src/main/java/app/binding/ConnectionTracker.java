@@ -11,8 +11,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import i0.y0_2;
-
 import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,7 +34,7 @@ public final class ConnectionTracker {
             } catch (PackageManager.NameNotFoundException ignored) {
             }
         }
-        if (!(connection instanceof y0_2)) {
+        if (!(connection instanceof UntrackedConnection)) {
             ServiceConnection putIfAbsent = this.bindings.putIfAbsent(connection, connection);
             if (putIfAbsent != null && connection != putIfAbsent) {
                 Log.w("ConnectionTracker", String.format("Duplicate binding with the same ServiceConnection: %s, %s, %s.", connection, service, intent.getAction()));
@@ -65,7 +63,7 @@ public final class ConnectionTracker {
     }
 
     public final void unbind(@NonNull Context context, @NonNull ServiceConnection serviceConnection) {
-        if (!(serviceConnection instanceof y0_2) && this.bindings.containsKey(serviceConnection)) {
+        if (!(serviceConnection instanceof UntrackedConnection) && this.bindings.containsKey(serviceConnection)) {
             try {
                 ServiceConnection service = this.bindings.get(serviceConnection);
                 try {
