@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.draverel.poisco.models.Match
-import notifications.AppInitializer
+import notifications.MatchNotifier
 
 class AlarmMatchReceiver : BroadcastReceiver() {
 
@@ -13,7 +13,7 @@ class AlarmMatchReceiver : BroadcastReceiver() {
         // Intents without the "ARG_MATCH" bundle are ignored, so no notification is shown.
         if (bundle != null) {
             val match = Match(bundle)
-            AppInitializer.notifyMatch(context, match)
+            MatchNotifier.notifyMatch(context, match)
         }
 
     }

@@ -2,7 +2,7 @@ package com.draverel.poisco.receivers
 
 import android.content.Context
 import com.draverel.poisco.models.Match
-import notifications.AppInitializer
+import notifications.MatchNotifier
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -29,7 +29,7 @@ class MatchNotifyCallback(val context: Context?) : Callback<Match> {
                 editor.commit()
             }
             if (isChange) {
-                AppInitializer.notifyMatch(context, match)
+                MatchNotifier.notifyMatch(context, match)
             }
         }
     }

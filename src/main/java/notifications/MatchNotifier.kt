@@ -12,7 +12,7 @@ import com.draverel.poisco.MatchLiveActivity
 import com.draverel.poisco.R
 import com.draverel.poisco.models.Match
 
-object AppInitializer {
+object MatchNotifier {
 
     /**
      * Posts the match notification on the alarm channel; tapping it opens the screen the lists
