@@ -34,7 +34,7 @@ class Match {
     @SerializedName(TAG_GOAL_AWAY)
     var goalAway = 0
 
-    // The JSON key differs from the bundle key TAG_TIME_Match
+    // The JSON key differs from the bundle key TAG_TIME_MATCH
     @SerializedName("time_game")
     var timeMatch: String = ""
 
@@ -99,7 +99,7 @@ class Match {
         clubAway = bundle.getParcelable(TAG_CLUB_AWAY)
         goalHome = bundle.getInt(TAG_GOAL_HOME)
         goalAway = bundle.getInt(TAG_GOAL_AWAY)
-        timeMatch = bundle.getString(TAG_TIME_Match).toString()
+        timeMatch = bundle.getString(TAG_TIME_MATCH).toString()
         isLive = bundle.getBoolean(TAG_IS_LIVE)
         isFinished = bundle.getBoolean(TAG_IS_FINISHED)
         animation = bundle.getString(TAG_ANIMATION).toString()
@@ -112,7 +112,7 @@ class Match {
      */
     val extendsClubName: String
         get() {
-            if (season != null && season != null && season!!.tournament != null) {
+            if (season != null && season!!.tournament != null) {
                 return season!!.tournament!!.extendName
             }
             return ""
@@ -174,7 +174,7 @@ class Match {
         bundle.putParcelable(TAG_CLUB_AWAY, clubAway)
         bundle.putInt(TAG_GOAL_HOME, goalHome)
         bundle.putInt(TAG_GOAL_AWAY, goalAway)
-        bundle.putString(TAG_TIME_Match, timeMatch)
+        bundle.putString(TAG_TIME_MATCH, timeMatch)
         bundle.putBoolean(TAG_IS_LIVE, isLive)
         bundle.putBoolean(TAG_IS_FINISHED, isFinished)
         bundle.putString(TAG_ANIMATION, animation)
@@ -193,7 +193,7 @@ class Match {
         private const val TAG_CLUB_AWAY = "club_away"
         private const val TAG_GOAL_HOME = "goal_home"
         private const val TAG_GOAL_AWAY = "goal_away"
-        private const val TAG_TIME_Match = "time_match"
+        private const val TAG_TIME_MATCH = "time_match"
         private const val TAG_IS_LIVE = "is_live"
         private const val TAG_IS_FINISHED = "is_finished"
         private const val TAG_ANIMATION = "animation"
