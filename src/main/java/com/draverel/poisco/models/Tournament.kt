@@ -85,13 +85,13 @@ open class Tournament : Parcelable {
         isShowImage = bundle.getBoolean(TAG_SHOW_IMAGE)
     }
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeString(name)
         parcel.writeString(image)
         parcel.writeString(extendName)
         // Country is nested as its own Parcelable and read back with Country's class loader.
-        parcel.writeParcelable(country, p1)
+        parcel.writeParcelable(country, flags)
         parcel.writeByte((if (isShowImage) 1 else 0).toByte())
     }
 

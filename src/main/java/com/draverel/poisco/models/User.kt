@@ -82,7 +82,7 @@ class User : Parcelable {
         phone = parcel.readString().toString()
     }
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)
         parcel.writeString(name)
         parcel.writeString(email)
