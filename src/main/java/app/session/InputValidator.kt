@@ -92,10 +92,10 @@ object InputValidator {
  * example, 19:00 in GMT+7 becomes 12:00 on a UTC device.
  */
 @JvmStatic fun convertToDeviceTime(cs: Calendar) {
-    val estZone = TimeZone.getTimeZone("GMT+7:00")
+    val sourceZone = TimeZone.getTimeZone("GMT+7:00")
     val defaultZone = TimeZone.getDefault()
-    cs.add(Calendar.MILLISECOND, estZone.rawOffset * -1)
-    if (estZone.inDaylightTime(cs.time)) {
+    cs.add(Calendar.MILLISECOND, sourceZone.rawOffset * -1)
+    if (sourceZone.inDaylightTime(cs.time)) {
         cs.add(Calendar.MILLISECOND, cs.timeZone.dstSavings * -1)
     }
     cs.add(Calendar.MILLISECOND, defaultZone.rawOffset)
@@ -104,8 +104,8 @@ object InputValidator {
     }
 }
 
-@JvmStatic fun formatMatchTime(mode: Int, m: Match?): String {
-    m?.let {
+@JvmStatic fun formatMatchTime(mode: Int, match: Match?): String {
+    match?.let {
         it.date?.let { mDate ->
             val c = Calendar.getInstance()
             // This is read before the year field is overwritten, so diff is true when the match
