@@ -10,6 +10,7 @@ import com.draverel.poisco.AnimationActivity
 import com.draverel.poisco.InformationActivity
 import com.draverel.poisco.MatchLiveActivity
 import com.draverel.poisco.R
+import com.draverel.poisco.models.Date
 import com.draverel.poisco.models.Match
 
 object MatchNotifier {
@@ -35,7 +36,7 @@ object MatchNotifier {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val title = match.clubHome?.name + " - " + match.clubAway?.name
-        val text = InputValidator.formatMatchTime(1, match) + " " + InputValidator.formatMatchTime(0, match)
+        val text = InputValidator.formatMatchTime(Date.TYPE_TIME, match) + " " + InputValidator.formatMatchTime(Date.TYPE_FULL, match)
         val notification = NotificationCompat.Builder(context, "com.draverel.poisco.alarm_match")
             .setSmallIcon(R.drawable.ic_notification)
             .setContentTitle(title)

@@ -2,6 +2,7 @@ package app.session
 
 import android.content.Context
 import com.draverel.poisco.R
+import com.draverel.poisco.models.Date
 import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.Message
 import java.text.SimpleDateFormat
@@ -122,8 +123,8 @@ object InputValidator {
             // Mode 1 gives the time, mode 2 gives day and month (with the year only if it differs
             // from the current year), and any other mode gives the full date.
             return when (mode) {
-                1 -> SimpleDateFormat("HH:mm").format(c.time)
-                2 -> SimpleDateFormat(if (diff) "dd/MM/yyy" else "dd/MM").format(c.time)
+                Date.TYPE_TIME -> SimpleDateFormat("HH:mm").format(c.time)
+                Date.TYPE_DATE -> SimpleDateFormat(if (diff) "dd/MM/yyy" else "dd/MM").format(c.time)
                 else -> SimpleDateFormat("dd/MM/yyy").format(c.time)
             }
         }
