@@ -4,7 +4,7 @@ import com.draverel.poisco.models.Comment
 
 interface CommentListener {
     fun onLoginRequired()
-    fun onLikeComment(c: Comment)
-    fun onUnlikeComment(c: Comment)
-    fun onEditComment(c: Comment)
+    fun onLikeComment(comment: Comment)
+    fun onUnlikeComment(comment: Comment)
+    fun onEditComment(comment: Comment)
 }
