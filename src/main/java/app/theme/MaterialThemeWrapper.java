@@ -42,12 +42,12 @@ public final class MaterialThemeWrapper {
                 new ContextThemeWrapper(context, themeOverlayResourceId);
 
         // Re-apply the view's own theme attribute on top of the overlay
-        TypedArray gatekeeper = context.obtainStyledAttributes(attrs, THEME_ATTRS);
+        TypedArray themeArray = context.obtainStyledAttributes(attrs, THEME_ATTRS);
 
-        int androidTheme = gatekeeper.getResourceId(0, 0);
-        int materialTheme = gatekeeper.getResourceId(1, 0);
+        int androidTheme = themeArray.getResourceId(0, 0);
+        int materialTheme = themeArray.getResourceId(1, 0);
 
-        gatekeeper.recycle();
+        themeArray.recycle();
 
         int finalTheme = androidTheme != 0 ? androidTheme : materialTheme;
 
