@@ -310,9 +310,9 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
 
         val commentId: Int = commentData.id
 
-        (PremierScoreClient.getClient().create(
+        PremierScoreClient.getClient().create(
             CommentActionApi::class.java
-        ) as CommentActionApi)
+        )
             .voteComment(
                 "com.draverel.poisco",
                 15,
@@ -334,9 +334,9 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
 
         val commentId: Int = commentData.id
 
-        (PremierScoreClient.getClient().create(
+        PremierScoreClient.getClient().create(
             CommentActionApi::class.java
-        ) as CommentActionApi)
+        )
             .voteComment(
                 "com.draverel.poisco",
                 15,

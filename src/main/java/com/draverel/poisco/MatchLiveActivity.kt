@@ -152,9 +152,9 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         comment.numberLike += 1
         commentAdapter!!.updateComment(comment)
         val commentId = comment.id
-        (PremierScoreClient.getClient().create(
+        PremierScoreClient.getClient().create(
             CommentActionApi::class.java
-        ) as CommentActionApi).voteComment(
+        ).voteComment(
             "com.draverel.poisco",
             15,
             User.CREATOR.getUserId(this),
@@ -172,9 +172,9 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         }
         commentAdapter!!.updateComment(comment)
         val commentId = comment.id
-        (PremierScoreClient.getClient().create(
+        PremierScoreClient.getClient().create(
             CommentActionApi::class.java
-        ) as CommentActionApi).voteComment(
+        ).voteComment(
             "com.draverel.poisco",
             15,
             User.CREATOR.getUserId(this),
@@ -459,9 +459,9 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         }
 
         if (match != null) {
-            val call = (PremierScoreClient.getClient().create(
+            val call = PremierScoreClient.getClient().create(
                 ServerMatchApi::class.java
-            ) as ServerMatchApi).getServerMatches(
+            ).getServerMatches(
                 "com.draverel.poisco",
                 15,
                 User.CREATOR.getUserId(this),
