@@ -42,8 +42,7 @@ class AvatarUploadCallback(private val updateActivity: UpdateInfoActivity) : Cro
       }
       val avatarUpdate = file.asRequestBody(mediaType)
       val avatar = MultipartBody.Part.createFormData("file", file.name, avatarUpdate)
-      // A null client throws here and ends up in the catch below.
-      val retrofit = PremierScoreClient.getClient()!!
+      val retrofit = PremierScoreClient.getClient()
       val userApi = retrofit.create(UserApi::class.java)
       val call = userApi.uploadUserFile(avatar)
       call.enqueue(MessageResultCallback(messageHandler))

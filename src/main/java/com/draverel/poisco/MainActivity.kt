@@ -233,7 +233,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             )
         val activeNetwork = (connectivityManager as ConnectivityManager).activeNetworkInfo
         if (activeNetwork?.isConnectedOrConnecting == true) {
-            val api = PremierScoreClient.getClient()!!.create(
+            val api = PremierScoreClient.getClient().create(
                 LiveScoreApi::class.java
             )
             val call = api.getLiveScores(
@@ -344,7 +344,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                         // delete.
                         val token = user.email
                         val api: UserApi =
-                            PremierScoreClient.getClient()!!.create(UserApi::class.java)
+                            PremierScoreClient.getClient().create(UserApi::class.java)
                         api.getUserByEmail(
                             "com.draverel.poisco", 15,
                             User.getUserId(

@@ -127,7 +127,7 @@ class UpdateInfoActivity : AppCompatActivity(), View.OnClickListener,
             // The email always comes from the saved user because this screen has no email field.
             val txtEmail = savedUser.email
             val messageHandler = UpdateInfoCallback(this)
-            val userAPI = PremierScoreClient.getClient()!!.create(UserApi::class.java)
+            val userAPI = PremierScoreClient.getClient().create(UserApi::class.java)
             var call = userAPI.updateUserProfile(
               "com.draverel.poisco",
               15,
