@@ -27,7 +27,7 @@ class DetailClubActivity : AppCompatActivity(), View.OnClickListener {
     private var club: Club? = null
     private var extendName: String? = ""
     override fun onCreate(savedInstanceState: Bundle?) {
-        val decorView: View = window.decorView
+        window.decorView
 
         super.onCreate(savedInstanceState)
         val view = layoutInflater.inflate(R.layout.activity_detail_club, null, false)

@@ -27,7 +27,7 @@ class DetailTournamentActivity : AppCompatActivity(), View.OnClickListener {
     private var binding: ActivityDetailTournamentBinding? = null
     private var tournament: Tournament? = null
     override fun onCreate(savedInstanceState: Bundle?) {
-        val decorView: View = window.decorView
+        window.decorView
 
         super.onCreate(savedInstanceState)
         val view = layoutInflater.inflate(R.layout.activity_detail_tournament, null, false)

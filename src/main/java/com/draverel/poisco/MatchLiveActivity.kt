@@ -205,7 +205,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val decorView = getWindow().getDecorView()
+        window.decorView
         super.onCreate(savedInstanceState)
         // Inflated without a parent; the view becomes the content root through setContentView
         // below.

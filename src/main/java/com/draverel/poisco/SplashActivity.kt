@@ -19,7 +19,7 @@ class SplashActivity : AppCompatActivity() {
     var remainingSeconds: Long = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val decorView = window.decorView
+        window.decorView
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
 

@@ -1,9 +1,7 @@
 package com.draverel.poisco
 
-import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -57,7 +55,6 @@ class UpdateInfoActivity : AppCompatActivity(), View.OnClickListener,
   override fun onClick(view: View) {
     when (view) {
       binding.imgAvatar -> {
-        val photoPickerIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         imagePickerLauncher.launch("image/*")
       }
 
