@@ -101,12 +101,11 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
                 position++
                 activity.binding!!.spinMatchLink.setSelection(position)
             } else {
-                // 0 and 8 are View.VISIBLE and View.GONE. This branch hides the spinner progress
-                // and shows the notice instead.
-                activity.binding!!.layoutNotify.visibility = 0
+                // This branch hides the spinner progress and shows the notice instead.
+                activity.binding!!.layoutNotify.visibility = View.VISIBLE
                 val message = activity.getString(R.string.match_is_updating)
                 activity.binding!!.tvNotify.text = message
-                activity.binding!!.progressLoadLink.visibility = 8
+                activity.binding!!.progressLoadLink.visibility = View.GONE
             }
             super.onPlayerError(error)
         }
@@ -114,8 +113,8 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         override fun onPlaybackStateChanged(playbackState: Int) {
             // Player.STATE_READY
             if (playbackState == 3) {
-                activity.binding!!.progressLoadLink.visibility = 8
-                activity.binding!!.layoutNotify.visibility = 8
+                activity.binding!!.progressLoadLink.visibility = View.GONE
+                activity.binding!!.layoutNotify.visibility = View.GONE
             }
         }
     }
@@ -348,8 +347,8 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
 
         // With both clubs missing, this shows " vs ".
         binding!!.tvTitle.text = String.format("%s vs %s", homeName, awayName)
-        binding!!.progressLoadLink.visibility = 8
-        binding!!.layoutNotify.visibility = 8
+        binding!!.progressLoadLink.visibility = View.GONE
+        binding!!.layoutNotify.visibility = View.GONE
         imgFullScreen = binding!!.playerViewMatch.findViewById<ImageView>(R.id.exo_fullscreen_icon)
         imgFullScreen.setImageResource(R.drawable.ic_fullscreen)
         imgFullScreen.setOnClickListener(this)
@@ -432,18 +431,18 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         val match = this.match
         val callback = object : ServerMatchesListener {
             fun onLoadStart() {
-                binding!!.progressLoadLink.visibility = 0
+                binding!!.progressLoadLink.visibility = View.VISIBLE
             }
 
             override fun onLoadFail() {
-                binding!!.progressLoadLink.visibility = 8
-                binding!!.layoutNotify.visibility = 0
-                binding!!.btnReload.visibility = 0
+                binding!!.progressLoadLink.visibility = View.GONE
+                binding!!.layoutNotify.visibility = View.VISIBLE
+                binding!!.btnReload.visibility = View.VISIBLE
                 binding!!.tvNotify.text = getString(R.string.error_load_server)
             }
 
             override fun onSuccess(serverMatchs: List<ServerMatch>) {
-                binding!!.progressLoadLink.visibility = 8
+                binding!!.progressLoadLink.visibility = View.GONE
                 // On success the adapter is replaced on every reload. Selecting position 0 starts
                 // resolving the first server.
                 if (serverMatchs.size > 0) {
@@ -452,7 +451,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
                     binding!!.spinMatchLink.onItemSelectedListener = this@MatchLiveActivity
                     binding!!.spinMatchLink.setSelection(0)
                 } else {
-                    binding!!.layoutNotify.visibility = 0
+                    binding!!.layoutNotify.visibility = View.VISIBLE
                     binding!!.tvNotify.text = getString(R.string.error_load_server)
                 }
             }
@@ -491,8 +490,8 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
             // 0 is landscape; 468 restores portrait with 1.
             setRequestedOrientation(0)
 
-            binding!!.playerViewMatch.visibility = 8
-            binding!!.playerViewMatchFullscreen.visibility = 0
+            binding!!.playerViewMatch.visibility = View.GONE
+            binding!!.playerViewMatchFullscreen.visibility = View.VISIBLE
             // Moves the player's output from the inline view to the fullscreen view. The
             // visibility swap above comes first so the target view is already shown.
             PlayerView.switchTargetView(
@@ -508,8 +507,8 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
             getSupportActionBar()!!.show()
             setRequestedOrientation(1)
 
-            binding!!.playerViewMatch.visibility = 0
-            binding!!.playerViewMatchFullscreen.visibility = 8
+            binding!!.playerViewMatch.visibility = View.VISIBLE
+            binding!!.playerViewMatchFullscreen.visibility = View.GONE
             PlayerView.switchTargetView(
                 player!!,
                 binding!!.playerViewMatchFullscreen,
@@ -562,8 +561,8 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
     fun setupComments() {
         val user = dataUtils.loadUser()
         if (user != null) {
-            binding!!.commentLayout.layoutLoginPrompt.visibility = 8
-            binding!!.commentLayout.recyclerComments.visibility = 0
+            binding!!.commentLayout.layoutLoginPrompt.visibility = View.GONE
+            binding!!.commentLayout.recyclerComments.visibility = View.VISIBLE
             commentAdapter = CommentAdapter(this)
             commentAdapter!!.setOnCommentListener(this)
             binding!!.commentLayout.recyclerComments.setAdapter(commentAdapter)
@@ -607,8 +606,8 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
             handler.removeCallbacks(refreshRunnable)
             handler.postDelayed(refreshRunnable, 10000)
         } else {
-            binding!!.commentLayout.layoutLoginPrompt.visibility = 0
-            binding!!.commentLayout.recyclerComments.visibility = 8
+            binding!!.commentLayout.layoutLoginPrompt.visibility = View.VISIBLE
+            binding!!.commentLayout.recyclerComments.visibility = View.GONE
             handler.removeCallbacks(refreshRunnable)
         }
     }
