@@ -1,6 +1,7 @@
 package com.draverel.poisco
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -111,8 +112,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         }
 
         override fun onPlaybackStateChanged(playbackState: Int) {
-            // Player.STATE_READY
-            if (playbackState == 3) {
+            if (playbackState == Player.STATE_READY) {
                 activity.binding!!.progressLoadLink.visibility = View.GONE
                 activity.binding!!.layoutNotify.visibility = View.GONE
             }
@@ -485,10 +485,12 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
             }
             // Sticky immersive: hide status and navigation bars
             getWindow().getDecorView()
-                .setSystemUiVisibility(4102)
+                .setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_FULLSCREEN or
+                        View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                )
             getSupportActionBar()!!.hide()
-            // 0 is landscape; 468 restores portrait with 1.
-            setRequestedOrientation(0)
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 
             binding!!.playerViewMatch.visibility = View.GONE
             binding!!.playerViewMatchFullscreen.visibility = View.VISIBLE
@@ -503,9 +505,9 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
             if (player == null) {
                 return
             }
-            getWindow().getDecorView().setSystemUiVisibility(0)
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE)
             getSupportActionBar()!!.show()
-            setRequestedOrientation(1)
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 
             binding!!.playerViewMatch.visibility = View.VISIBLE
             binding!!.playerViewMatchFullscreen.visibility = View.GONE
