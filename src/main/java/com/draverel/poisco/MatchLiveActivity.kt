@@ -90,7 +90,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
     val mainHandler = Handler(Looper.getMainLooper())
     val handler = Handler()
     val refreshRunnable = Runnable { loadComments() }
-    val playerListener = MatchLiveActivity.PlaybackListener(this)
+    val playerListener = PlaybackListener(this)
 
     class PlaybackListener(private val activity: MatchLiveActivity) : Player.Listener {
         override fun onPlayerError(error: PlaybackException) {
@@ -156,7 +156,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         ).voteComment(
             "com.draverel.poisco",
             15,
-            User.CREATOR.getUserId(this),
+            User.getUserId(this),
             0,
             Method.LIKE_COMMENT.toString(),
             commentId
@@ -176,7 +176,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         ).voteComment(
             "com.draverel.poisco",
             15,
-            User.CREATOR.getUserId(this),
+            User.getUserId(this),
             0,
             Method.DISLIKE_COMMENT.toString(),
             commentId
@@ -290,8 +290,8 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         }
 
         match = Match(args)
-        val season = if ((match == null)) null else match!!.season
-        val tournament = if ((season == null)) null else season.tournament
+        val season = match?.season
+        val tournament = season?.tournament
         val extendName: String
         if (tournament != null) {
             extendName = tournament.extendName
@@ -301,7 +301,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
             extendName = ""
         }
         var homeName = ""
-        var club = if ((match == null)) null else match!!.clubHome
+        var club = match?.clubHome
         if (club == null) {
             binding!!.tvTeamHomeName.text = ""
             binding!!.imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
@@ -325,7 +325,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         }
 
         var awayName = ""
-        club = if ((match == null)) null else match!!.clubAway
+        club = match?.clubAway
         if (club == null) {
             binding!!.tvTeamAwayName.text = ""
             binding!!.imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
@@ -463,7 +463,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
             ).getServerMatches(
                 "com.draverel.poisco",
                 15,
-                User.CREATOR.getUserId(this),
+                User.getUserId(this),
                 0,
                 Method.GET_LIST_SERVER_MATCH.toString(),
                 match.id
@@ -533,7 +533,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
     fun loadComments() {
         // With no adapter yet, 0 is sent. Otherwise the request is anchored on firstCommentId, the
         // opposite end from the paging request.
-        val lastCommentId = if ((commentAdapter == null)) 0 else commentAdapter!!.getFirstCommentId()
+        val lastCommentId = commentAdapter?.getFirstCommentId() ?: 0
         if (match != null) {
             CommentService.loadComments(
                 this,
@@ -587,7 +587,7 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
                                     // Set before the request so further scroll events do not start
                                     // a second page load while the flag is on.
                                     commentAdapter!!.isLoadMore = true
-                                    val lastCommentId = if ((commentAdapter == null)) 0 else commentAdapter!!.getLastCommentId()
+                                    val lastCommentId = commentAdapter?.getLastCommentId() ?: 0
                                     if (match != null) {
                                         CommentService.loadCommentsForUser(
                                             this@MatchLiveActivity,
@@ -628,9 +628,8 @@ class MatchLiveActivity : AppCompatActivity(), CommentListener, TextWatcher, Vie
         }
         // Walks the whole view tree so nested children get the listener too.
         if (v is ViewGroup) {
-            val vg: ViewGroup = v
-            repeat(vg.childCount) { i ->
-                val child = vg.getChildAt(i)
+            repeat(v.childCount) { i ->
+                val child = v.getChildAt(i)
                 attachTouchListeners(child)
             }
         }
