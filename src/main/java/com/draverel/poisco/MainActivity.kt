@@ -244,11 +244,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 override fun onSuccess(liveScores: List<LiveScore>) {
                     // The fragment is looked up again when the response arrives, because the user
                     // may have switched screens since the request went out.
-                    val manager = getCurrentFragment()
-                    if (manager is HomeFragment) {
-                        manager.updateScore(liveScores)
-                    } else if (manager is FixturesFragment) {
-                        manager.updateScore(liveScores)
+                    val currentFragment = getCurrentFragment()
+                    if (currentFragment is HomeFragment) {
+                        currentFragment.updateScore(liveScores)
+                    } else if (currentFragment is FixturesFragment) {
+                        currentFragment.updateScore(liveScores)
                     }
                 }
 
@@ -286,11 +286,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         if (activeNetwork?.isConnectedOrConnecting == true) {
             LiveScoreLoader.loadLiveScores(this, match, object : LiveScoreLoader.LiveScoreListener {
                 override fun onSuccess(liveScores: List<LiveScore>) {
-                    val manager = getCurrentFragment()
-                    if (manager is HomeFragment) {
-                        manager.updateMatchFinished(liveScores)
-                    } else if (manager is FixturesFragment) {
-                        manager.updateMatchFinished(liveScores)
+                    val currentFragment = getCurrentFragment()
+                    if (currentFragment is HomeFragment) {
+                        currentFragment.updateMatchFinished(liveScores)
+                    } else if (currentFragment is FixturesFragment) {
+                        currentFragment.updateMatchFinished(liveScores)
                     }
                 }
 
