@@ -116,9 +116,9 @@ class SocballApplication : MultiDexApplication(), Application.ActivityLifecycleC
         private val consentManager = ConsentManager.getInstance(applicationContext)
 
         private fun isAdAvailable(): Boolean {
-            // An ad counts as available for (1 shl 2) * 3_600_000 = 14,400,000 ms, which is 4
+            // An ad counts as available for 4 * 3_600_000 = 14,400,000 ms, which is 4
             // hours, after it loaded. Older ads are treated as absent.
-            return this.appOpenAd != null && Date().time - loadTime < (1 shl 2) * 3_600_000
+            return this.appOpenAd != null && Date().time - loadTime < 4 * 3_600_000
         }
 
         fun loadAd(context: Context) {
