@@ -174,11 +174,11 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
 
                 // This check trims the prefix. The away check below tests only for empty, so a
                 // whitespace-only extendName prefixes just the away name.
-                binding.tvTeamHomeName.text = (if (extendName.trim { it <= ' ' }.isEmpty()) team.name else java.lang.String.format(
+                binding.tvTeamHomeName.text = if (extendName.trim { it <= ' ' }.isEmpty()) team.name else String.format(
                     "%s %s",
                     extendName,
                     team.name
-                )).toString()
+                )
 
                 if (team.logo.isNullOrEmpty()) {
                     binding.imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
@@ -196,11 +196,11 @@ class AnimationActivity : AppCompatActivity(), CommentListener, TextWatcher {
                 val team: Club? = match!!.clubAway
                 teamAwayName = team!!.name
 
-                binding.tvTeamAwayName.text = (if (extendName.isEmpty()) team.name else java.lang.String.format(
+                binding.tvTeamAwayName.text = if (extendName.isEmpty()) team.name else String.format(
                     "%s %s",
                     extendName,
                     team.name
-                )).toString()
+                )
 
                 if (team.logo.isNullOrEmpty()) {
                     binding.imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
