@@ -1,11 +1,12 @@
 package c5
 
 import java.io.OutputStream
+import okio.Buffer
 
 /** OutputStream that writes into the given buffer. */
-class h_2(@JvmField val m: g_2) : OutputStream() {
+class BufferOutputStream(@JvmField val buffer: Buffer) : OutputStream() {
     override fun write(data: Int) {
-        m.I(data)
+        buffer.writeByte(data)
     }
 
     /**
@@ -13,7 +14,7 @@ class h_2(@JvmField val m: g_2) : OutputStream() {
      * close.
      */
     override fun write(data: ByteArray, offset: Int, byteCount: Int) {
-        m.C(offset, byteCount, data)
+        buffer.write(data, offset, byteCount)
     }
 
     override fun flush() {
@@ -22,5 +23,5 @@ class h_2(@JvmField val m: g_2) : OutputStream() {
     override fun close() {
     }
 
-    override fun toString(): String = "${m}.outputStream()"
+    override fun toString(): String = "${buffer}.outputStream()"
 }

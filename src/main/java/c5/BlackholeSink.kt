@@ -1,8 +1,12 @@
 package c5
 
+import okio.Buffer
+import okio.Sink
+import okio.Timeout
+
 /** Sink that discards everything written to it. */
-class f_2 : a0_2 {
-    override fun g(source: g_2, byteCount: Long) {
+class BlackholeSink : Sink {
+    override fun write(source: Buffer, byteCount: Long) {
         // Skipping still consumes the bytes from source, as a real write would.
         source.skip(byteCount)
     }
@@ -10,8 +14,8 @@ class f_2 : a0_2 {
     override fun flush() {
     }
 
-    override fun timeout(): d0_2 {
-        return d0_2.d
+    override fun timeout(): Timeout {
+        return Timeout.NONE
     }
 
     override fun close() {
