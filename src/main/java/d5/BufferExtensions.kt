@@ -1,5 +1,4 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-@file:JvmName("a_2")
 
 package d5
 
@@ -11,7 +10,7 @@ import okio.Segment
  * newline is the index of the line's '\n', and the line comes back without its terminator. For
  * example, "ab\r\n" with newline 3 reads two bytes and drops two.
  */
-internal fun Buffer.a(newline: Long): String {
+internal fun Buffer.readUtf8Line(newline: Long): String {
     return if (newline > 0 && this[newline - 1] == '\r'.code.toByte()) {
         // Read everything until '\r\n', then skip the '\r\n'.
         val result = readString(newline - 1L, Charsets.UTF_8)
@@ -33,7 +32,7 @@ internal fun Buffer.a(newline: Long): String {
  * @param selectTruncated When the buffer runs out before the trie does, return -2 instead of
  *     the last prefix match. An empty buffer gives -2 if set, else -1.
  */
-internal fun Buffer.b(options: Options, selectTruncated: Boolean): Int {
+internal fun Buffer.selectPrefix(options: Options, selectTruncated: Boolean): Int {
     val head = this.head ?: return if (selectTruncated) -2 else -1
     var s: Segment? = head
     var data = head.data
@@ -116,4 +115,4 @@ internal fun Buffer.b(options: Options, selectTruncated: Boolean): Int {
  * Lowercase hex digits indexed by nibble value, so 10 gives 'a'.
  */
 @JvmField
-val a: ByteArray = "0123456789abcdef".toByteArray(Charsets.UTF_8)
+val HEX_DIGIT_BYTES: ByteArray = "0123456789abcdef".toByteArray(Charsets.UTF_8)
