@@ -13,7 +13,7 @@ class HomeCallback(loadListener: HomeListener) : Callback<Home> {
     }
 
     /**
-     * A null b goes to onLoadFail, so the listener never gets a null Home.
+     * A null body goes to onLoadFail, so the listener never gets a null Home.
      */
     override fun onResponse(call: Call<Home>, response: Response<Home>) {
         val home = response.body()

@@ -16,7 +16,7 @@ class LiveScoreCallback(listener: LiveScoreLoader.LiveScoreListener?) : Callback
     }
 
     override fun onResponse(call: Call<List<LiveScore>>, response: Response<List<LiveScore>>) {
-        // A null b ends in onLoadFail, the same as a thrown error.
+        // A null body ends in onLoadFail, the same as a thrown error.
         val liveScores = response.body()
         if (liveScores != null) {
             listener?.onSuccess(liveScores)

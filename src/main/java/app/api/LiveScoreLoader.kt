@@ -43,7 +43,7 @@ object LiveScoreLoader {
                     }
 
                     override fun onResponse(call: Call<List<LiveScore>>, response: Response<List<LiveScore>>) {
-                        // A null b is reported through onLoadFail. An empty list still counts as
+                        // A null body is reported through onLoadFail. An empty list still counts as
                         // success.
                         val liveScores = response.body()
                         if (liveScores != null) {

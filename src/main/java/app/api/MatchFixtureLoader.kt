@@ -71,7 +71,7 @@ object MatchFixtureLoader {
             }
 
             override fun onResponse(call: Call<List<Match>>, response: Response<List<Match>>) {
-                // A null b counts as a failure, the same as a thrown error. An empty list still
+                // A null body counts as a failure, the same as a thrown error. An empty list still
                 // counts as success.
                 val matches = response.body()
                 if (matches != null) {

@@ -13,7 +13,7 @@ class MatchInfoResponseHandler(requester: MatchInfoListener) : Callback<MatchInf
     }
 
     /**
-     * A null b goes to onLoadFail, so onMatchInfo never gets null.
+     * A null body goes to onLoadFail, so onLoaded never gets null.
      */
     override fun onResponse(call: Call<MatchInfo>, response: Response<MatchInfo>) {
         val matchInfo = response.body()

@@ -16,7 +16,7 @@ class MatchResultCallback(listener: TournamentMatchLoader.MatchResultListener?) 
     }
 
     override fun onResponse(call: Call<List<Match>>, response: Response<List<Match>>) {
-        // A null b ends in onLoadFail, the same as a thrown error.
+        // A null body ends in onLoadFail, the same as a thrown error.
         val results = response.body()
         if (results != null) {
             listener?.onSuccess(results)

@@ -16,7 +16,7 @@ class MessageCallback2(handler: MessageListener) : Callback<Message> {
     }
 
     override fun onResponse(call: Call<Message>, response: Response<Message>) {
-        // A null b ends in onLoadFail, the same as a thrown error.
+        // A null body ends in onLoadFail, the same as a thrown error.
         val message = response.body()
         if (message != null) {
             listener?.onMessage(message)

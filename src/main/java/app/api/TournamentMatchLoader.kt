@@ -47,7 +47,7 @@ object TournamentMatchLoader {
                     }
 
                     override fun onResponse(call: Call<List<Match>>, response: Response<List<Match>>) {
-                        // A null b counts as failure. An empty list, such as a page past the end,
+                        // A null body counts as failure. An empty list, such as a page past the end,
                         // still goes to onSuccess.
                         val results = response.body()
                         if (results != null) {
@@ -82,7 +82,7 @@ object TournamentMatchLoader {
                     }
 
                     override fun onResponse(call: Call<List<Match>>, response: Response<List<Match>>) {
-                        // A null b counts as failure. An empty list still goes to onSuccess.
+                        // A null body counts as failure. An empty list still goes to onSuccess.
                         val results = response.body()
                         if (results != null) {
                             listener?.onSuccess(results)
