@@ -39,13 +39,13 @@ object MatchFixtureLoader {
         var time = 0
         var minute = 0
         // -1 means no start point. A real date id of -1 would also fall back to the plain request.
-        var match_id = -1
+        var lastDateId = -1
         if (lastFixture != null) {
             time = lastFixture.hour
             minute = lastFixture.minute
             val date = lastFixture.date
             if (date != null) {
-                match_id = date.id
+                lastDateId = date.id
             }
         }
         val apiInterface = PremierScoreClient.getClient().create(MatchApi::class.java)
@@ -53,11 +53,11 @@ object MatchFixtureLoader {
             0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0))
         // Only the call left in this variable is run below, so the request with a start point
         // replaces the plain one.
-        if (match_id != -1) {
+        if (lastDateId != -1) {
 
             call = apiInterface.getMatchesSince("com.draverel.poisco", 15, User.getUserId(context),
                 0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0),
-                time, minute, match_id
+                time, minute, lastDateId
             )
         }
 
@@ -97,25 +97,25 @@ object MatchFixtureLoader {
 
                 var time = 0
                 var minute = 0
-                var match_id = -1
+                var lastDateId = -1
                 if (lastFixture != null) {
                     time = lastFixture.hour
                     minute = lastFixture.minute
                     val date = lastFixture.date
                     if (date != null) {
-                        match_id = date.id
+                        lastDateId = date.id
                     }
                 }
                 val apiInterface = PremierScoreClient.getClient().create(MatchApi::class.java)
                 var call = apiInterface.getClubMatches("com.draverel.poisco", 15, User.getUserId(context),
-                    0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0), clubId, extendName.toString())
-                if (match_id != -1) {
+                    0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0), clubId, extendName)
+                if (lastDateId != -1) {
 
                     // Here club.id is passed after the time fields. clubId holds the same value.
                     call = apiInterface.getClubMatchesSchedule(
                         "com.draverel.poisco", 15, User.getUserId(context),
                         0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0),
-                        time, minute, match_id, club.id, extendName.toString()
+                        time, minute, lastDateId, club.id, extendName
                     )
                 }
 
@@ -149,25 +149,25 @@ object MatchFixtureLoader {
 
                 var time = 0
                 var minute = 0
-                var match_id = -1
+                var lastDateId = -1
                 if (lastFixture != null) {
                     time = lastFixture.hour
                     minute = lastFixture.minute
                     val date = lastFixture.date
                     if (date != null) {
-                        match_id = date.id
+                        lastDateId = date.id
                     }
                 }
                 val apiInterface = PremierScoreClient.getClient().create(MatchApi::class.java)
                 var call = apiInterface.getTournamentMatches("com.draverel.poisco", 15, User.getUserId(context),
                     0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0), tournamentId)
-                if (match_id != -1) {
+                if (lastDateId != -1) {
 
                     // The tournament id comes last here, after the start fields taken from
                     // lastFixture.
                     call = apiInterface.getTournamentMatchesSince("com.draverel.poisco", 15, User.getUserId(context),
                         0, Method.GET_FIXTURES.toString(), sharePref.getInt("TAG_TURN_ON", 0),
-                        time, minute, match_id, tournament.id
+                        time, minute, lastDateId, tournament.id
                     )
                 }
 

@@ -72,7 +72,7 @@ object TournamentMatchLoader {
 
                 resultCall = apiInterface.getClubResults(
                     "com.draverel.poisco", 15, User.getUserId(context), 0,
-                    Method.GET_RESULT.toString(), page * 15, club.id, extendName.toString())
+                    Method.GET_RESULT.toString(), page * 15, club.id, extendName)
 
                 listener?.onPreload()
 
