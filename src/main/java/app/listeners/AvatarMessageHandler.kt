@@ -16,7 +16,7 @@ class AvatarMessageHandler(val activity: UpdateInfoActivity): MessageListener {
      * On success, data holds the uploaded filename and message holds its path prefix.
      */
     override fun onMessage(message: Message) {
-        if(message!!.isSuccess){
+        if(message.isSuccess){
             val filename = message.data;
             val prefix = message.message;
             // Both parts are required; otherwise the avatar is left unchanged and nothing is

@@ -26,7 +26,7 @@ class ConsentCallback(val activity: Any): ConsentManager.ConsentGatheringComplet
                 }
             }
 
-            if(googleMobileAdsConsentManager.consentInformation.getConsentStatus() == 3 && googleMobileAdsConsentManager.consentInformation.getConsentStatus() == 3) {
+            if(googleMobileAdsConsentManager.consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
                 // The privacy button is offered only while ads cannot be requested
                 if(!googleMobileAdsConsentManager.canRequestAds()){
                     binding.imgPrivacySetting.visibility = View.VISIBLE;

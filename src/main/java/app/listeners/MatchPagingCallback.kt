@@ -24,7 +24,7 @@ class MatchPagingCallback(val activity: MatchLiveActivity): CommentService.Comme
         // The loading row is dropped before the page is appended.
         activity.commentAdapter!!.removeLastItem();
         activity.commentAdapter!!.isLoadMore = false;
-        if(comments!!.size > 0){
+        if(comments.size > 0){
             if (activity.commentAdapter == null) {
                 activity.commentAdapter = CommentAdapter(activity);
                 activity.commentAdapter!!.setOnCommentListener(activity);

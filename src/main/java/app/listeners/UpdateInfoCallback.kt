@@ -16,7 +16,7 @@ class UpdateInfoCallback(val activity: UpdateInfoActivity): MessageListener {
         activity.isUpdating = false;
         // Only a success that carries a user saves it and closes the screen; a success without a
         // user shows the failure toast.
-        if(message!!.isSuccess){
+        if(message.isSuccess){
             val user = message.user
             if (user != null) {
                 activity.dataUtils.saveUser(user);
