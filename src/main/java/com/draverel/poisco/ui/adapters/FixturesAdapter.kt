@@ -36,7 +36,7 @@ abstract class FixturesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     fun checkExists(match: Match?): Boolean {
         if (match != null) {
             for (mf in items) {
-                if (mf != null && mf.type == 0 && mf.match != null && mf.match!!.id == match.id) {
+                if (mf != null && mf.type == Fixtures.TYPE_MATCH && mf.match != null && mf.match!!.id == match.id) {
                     return true
                 }
             }
@@ -75,7 +75,7 @@ abstract class FixturesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 for (i in items.indices.reversed()) {
                     // Trailing null placeholders are skipped; the walk stops at the first other
                     // row and returns that row's match.
-                    if (getItemId(i) == -1L && (items[i] == null || items[i]!!.type != 0)) continue
+                    if (getItemId(i) == -1L && (items[i] == null || items[i]!!.type != Fixtures.TYPE_MATCH)) continue
                     lastMatch = items[i]?.match
                     break
                 }
@@ -86,7 +86,7 @@ abstract class FixturesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     fun getFirstMatchNotFinished(): Match? {
         var r: Match? = null
         for (mf in items) {
-            if (mf != null && mf.type == 0 && mf.match != null) {
+            if (mf != null && mf.type == Fixtures.TYPE_MATCH && mf.match != null) {
                 val finished = mf.match?.isFinished
                 if (!finished!!) {
                     r = mf.match
@@ -100,7 +100,7 @@ abstract class FixturesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     override fun getItemId(i: Int): Long {
         if (items[i] == null) return -1L
         // Type 0 rows take the match id; all other rows take the date id.
-        val id: Long? = if (items[i]!!.type == 0) items[i]!!.match?.id?.toLong() else items[i]!!.date?.id?.toLong()
+        val id: Long? = if (items[i]!!.type == Fixtures.TYPE_MATCH) items[i]!!.match?.id?.toLong() else items[i]!!.date?.id?.toLong()
         return id!!
     }
 

@@ -77,7 +77,7 @@ class FixturesBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesA
 
         var fixtures: Fixtures = items!!.get(position)!!
 
-        if (fixtures.type == 1) {
+        if (fixtures.type == Fixtures.TYPE_DATE) {
             return TYPE_MATCH_DATE // Date
         }
 

@@ -76,7 +76,7 @@ abstract class MatchTodayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     fun checkExists(match: Match?): Boolean {
         if (null != match) {
             for (it in items) {
-                if (it?.type == 0) {
+                if (it?.type == MatchToday.TYPE_MATCH) {
                     it.match?.let { itMatch ->
                         if (itMatch.id == match.id) {
                             return true
@@ -96,7 +96,7 @@ abstract class MatchTodayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     fun getFirstMatchNotFinished(): Match? {
         for (matchToday in items) {
             // Match rows must not be null and isFinished must be set, or the `!!` throws.
-            if (matchToday?.type == 0 && matchToday.match != null && !matchToday.match?.isFinished!!) {
+            if (matchToday?.type == MatchToday.TYPE_MATCH && matchToday.match != null && !matchToday.match?.isFinished!!) {
                 return matchToday.match
             }
         }
@@ -115,7 +115,7 @@ abstract class MatchTodayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         return if (null != items[position]) {
             val itemId: Long?
             when {
-                items[position]!!.type == 0 -> {
+                items[position]!!.type == MatchToday.TYPE_MATCH -> {
                     itemId = items[position]?.match?.id?.toLong()
                 }
                 else -> {
@@ -135,7 +135,7 @@ abstract class MatchTodayAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     fun getLastMatch(): Match? {
         if (items.isNotEmpty()) {
             for (i in items.size - 1 downTo 0) {
-                if (getItemId(i) != -1L && items[i] != null && items[i]!!.type == 0) {
+                if (getItemId(i) != -1L && items[i] != null && items[i]!!.type == MatchToday.TYPE_MATCH) {
                     return items[i]?.match
                 }
             }

@@ -71,7 +71,7 @@ abstract class ResultMatchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
     fun checkExists(match: Match?): Boolean {
         if (null != match) {
             for (it in items) {
-                if (it?.type == 0) {
+                if (it?.type == ResultMatch.TYPE_MATCH) {
                     it.match?.let { itMatch ->
                         if (itMatch.id == match.id) {
                             return true
@@ -96,7 +96,7 @@ abstract class ResultMatchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
         return if (null != items[position]) {
             val itemId: Long?
             when {
-                items[position]!!.type == 0 -> {
+                items[position]!!.type == ResultMatch.TYPE_MATCH -> {
                     itemId = items[position]?.match?.id?.toLong()
                 }
                 else -> {
@@ -113,7 +113,7 @@ abstract class ResultMatchAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
     fun getLastMatch(): Match? {
         if (items.isNotEmpty()) {
             for (i in items.size - 1 downTo 0) {
-                if (getItemId(i) != -1L || items[i]?.type == 0) {
+                if (getItemId(i) != -1L || items[i]?.type == ResultMatch.TYPE_MATCH) {
                     return items[i]?.match
                 }
             }

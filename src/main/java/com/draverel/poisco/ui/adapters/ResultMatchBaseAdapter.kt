@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.draverel.poisco.R
 import com.draverel.poisco.models.Date
 import com.draverel.poisco.models.Match
+import com.draverel.poisco.models.ResultMatch
 import com.draverel.poisco.models.Tournament
 import app.session.InputValidator
 import images.ImageLoader
@@ -69,7 +70,7 @@ class ResultMatchBaseAdapter(context: Context?, listMatch: List<Match>) : Result
      */
     override fun getItemViewType(position: Int): Int {
         return if (items[position] != null) {
-            if (items[position]!!.type == TYPE_MATCH_DATE) TYPE_MATCH_DATE else TYPE_MATCH
+            if (items[position]!!.type == ResultMatch.TYPE_DATE) TYPE_MATCH_DATE else TYPE_MATCH
         } else TYPE_LOAD_MORE
     }
 

@@ -84,7 +84,7 @@ class StandingsAdapter(private val context: Context?,
 
     override fun getItemViewType(position: Int): Int {
         // Entries of type 0 use the header layout, and any other type is a rank row.
-        return if (listStandings[position].type == 0) {
+        return if (listStandings[position].type == Standings.TYPE_HEADER) {
             TYPE_HEADER
         } else {
             TYPE_RANK

@@ -34,7 +34,7 @@ abstract class TournamentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
             for (i in items.size-1 downTo  0){
                 if(getItemId(i) != -1L){
                     val group = items[i]
-                    if(group!!.type==1){
+                    if(group!!.type==TournamentGroup.TYPE_TOURNAMENT){
                         return items[i]!!.tournament
                     }
                 }
@@ -44,7 +44,7 @@ abstract class TournamentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
     // Type 1 holds a tournament, any other type a country header
     override fun getItemId(position: Int): Long {
-        return (if (items[position] != null) if (items[position]!!.type== 1) items[position]!!.tournament!!.id else items[position]!!.country!!.id else -1).toLong()
+        return (if (items[position] != null) if (items[position]!!.type== TournamentGroup.TYPE_TOURNAMENT) items[position]!!.tournament!!.id else items[position]!!.country!!.id else -1).toLong()
     }
     fun remove(group: TournamentGroup?) {
         this.items.remove(group)
@@ -68,7 +68,7 @@ abstract class TournamentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
          tournament?.let {tnament ->
              items.forEach { group ->
                    group?.let{
-                       if(it.type == 1 &&
+                       if(it.type == TournamentGroup.TYPE_TOURNAMENT &&
                            it.tournament!=null &&
                            it.tournament!!.id == tnament.id &&
                            it.tournament!!.country!=null &&

@@ -100,7 +100,7 @@ class TournamentBaseAdapter(
             TYPE_LOAD_MORE
         } else {
             // A group of type 0 is a country header
-            if (items[position]!!.type == 0)
+            if (items[position]!!.type == TournamentGroup.TYPE_COUNTRY)
                 TYPE_COUNTRY
             else
                 TYPE_TOURNAMENT
