@@ -31,7 +31,7 @@ class MatchTodayBaseAdapter(context: Context?, listMatch: List<Match>) : MatchTo
     private var onMatchListener: MatchActionListener? = null
 
     init {
-        this@MatchTodayBaseAdapter.context = context
+        this.context = context
         // items starts as a new list, so the adapter does not hold the caller's listMatch instance
         // itself.
         this.items = ArrayList()
@@ -78,11 +78,9 @@ class MatchTodayBaseAdapter(context: Context?, listMatch: List<Match>) : MatchTo
             // A null entry in items stands for the load-more footer row, and getItemCount counts
             // it like any other item.
             if (item != null) {
-                // Non-null items are cast to MatchToday, so any other element type throws here.
-                // The type field is compared with TYPE_MATCH_TOURNAMENT, so that constant's value
-                // of 1 must match the header type stored in the data. Any other type value renders
-                // as a match row.
-                if ((items[position] as MatchToday?)?.type == TYPE_MATCH_TOURNAMENT) {
+                // A tournament header entry gets the header row; any other type value renders as
+                // a match row.
+                if (item.type == MatchToday.TYPE_TOURNAMENT) {
                     TYPE_MATCH_TOURNAMENT
                 } else {
                     TYPE_MATCH
@@ -96,12 +94,12 @@ class MatchTodayBaseAdapter(context: Context?, listMatch: List<Match>) : MatchTo
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is MatchTodayViewHolder) {
             // If the item or its match is null, setData is skipped and the row is left as it was.
-            val match = (items[position] as MatchToday?)?.match
+            val match = items[position]?.match
             if (match != null) {
                 holder.setData(context, match, onMatchListener)
             }
         } else if (holder is TournamentMatchTodayViewHolder) {
-            val tournament = (items[position] as MatchToday?)?.tournament
+            val tournament = items[position]?.tournament
             if (tournament != null) {
                 holder.setData(tournament)
             }
@@ -216,9 +214,9 @@ class MatchTodayBaseAdapter(context: Context?, listMatch: List<Match>) : MatchTo
                 tvTimeInMatch.text = match.timeMatch
                 // Score
                 tvScoreHome.visibility = View.VISIBLE
-                tvScoreHome.text = java.lang.String.valueOf(match.goalHome)
+                tvScoreHome.text = match.goalHome.toString()
                 tvScoreAway.visibility = View.VISIBLE
-                tvScoreAway.text = java.lang.String.valueOf(match.goalAway)
+                tvScoreAway.text = match.goalAway.toString()
                 layoutAlarm.visibility = View.GONE
                 layoutPlayMatch.visibility = View.GONE
                 layoutAnimation.visibility = View.GONE

@@ -118,7 +118,7 @@ abstract class ResultMatchClubAdapter protected constructor() : RecyclerView.Ada
             for (i in this.items.size - 1 downTo 0) {
                 // Skips trailing placeholders by their -1 id. Returns null when only placeholders
                 // remain.
-                if (this.getItemId(i) != (-1).toLong()) {
+                if (this.getItemId(i) != -1L) {
                     return this.items[i]
                 }
             }

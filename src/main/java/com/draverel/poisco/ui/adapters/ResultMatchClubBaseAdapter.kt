@@ -91,9 +91,8 @@ class ResultMatchClubBaseAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ResultMatchViewHolder) {
-            // The null check guards the cast, since null entries are reserved for the load-more
-            // row.
-            val match = items[position] as Match?
+            // Null entries are reserved for the load-more row.
+            val match = items[position]
             match?.let { holder.setData(it, onMatchListener) }
         } else if (holder is FixturesBaseAdapter.LoadMoreViewHolder) {
         }

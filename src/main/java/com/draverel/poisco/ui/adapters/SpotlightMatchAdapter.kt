@@ -334,7 +334,7 @@ class SpotlightMatchAdapter(
      * This returns the first unfinished match in list order. It is null for an empty list or when
      * all matches are finished.
      */
-    val firstMatchNotFinished: com.draverel.poisco.models.Match?
+    val firstMatchNotFinished: Match?
         get() {
             for (match in listMatch) {
                 if (!match.isFinished) {

@@ -113,12 +113,12 @@ class TournamentBaseAdapter(
         // A group whose tournament or country is null skips binding, so the recycled holder keeps
         // whatever it showed last.
         if (holder is TournamentViewHolder) {
-            val tournamentGroup: TournamentGroup? = (items[position] as TournamentGroup?)
+            val tournamentGroup: TournamentGroup? = items[position]
             tournamentGroup?.tournament?.let { tournament ->
                 holder.setData(context, tournament, onTournamentListener)
             }
         } else if (holder is CountryViewHolder) {
-            val tournamentGroup: TournamentGroup? = (items[position] as TournamentGroup?)
+            val tournamentGroup: TournamentGroup? = items[position]
             tournamentGroup?.country?.let { country ->
                 holder.setData(country)
             }
