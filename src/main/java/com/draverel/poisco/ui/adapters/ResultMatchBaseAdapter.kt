@@ -90,7 +90,7 @@ class ResultMatchBaseAdapter(context: Context?, listMatch: List<Match>) : Result
                     holder.setData(obj)
                 }
             }
-            is FixturesBaseAdapter.LoadMoreViewHolder -> {
+            is LoadMoreViewHolder -> {
                 // nothing to bind
             }
         }

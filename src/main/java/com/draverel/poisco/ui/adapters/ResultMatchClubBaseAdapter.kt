@@ -94,7 +94,7 @@ class ResultMatchClubBaseAdapter(
             // Null entries are reserved for the load-more row.
             val match = items[position]
             match?.let { holder.setData(it, onMatchListener) }
-        } else if (holder is FixturesBaseAdapter.LoadMoreViewHolder) {
+        } else if (holder is LoadMoreViewHolder) {
         }
     }
 
