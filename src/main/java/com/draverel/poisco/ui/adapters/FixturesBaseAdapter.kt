@@ -44,24 +44,24 @@ class FixturesBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesA
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
             TYPE_MATCH_DATE -> {
-                var lrFixtureMatch: View = LayoutInflater.from(parent.context).inflate(
+                var itemView: View = LayoutInflater.from(parent.context).inflate(
                     R.layout.header_fixtures_match, parent, false
                 )
-                return DateViewHolder(lrFixtureMatch)
+                return DateViewHolder(itemView)
             }
 
             TYPE_MATCH -> {
-                var lrFixtureMatch: View = LayoutInflater.from(parent.context).inflate(
+                var itemView: View = LayoutInflater.from(parent.context).inflate(
                     R.layout.item_fixtures_match, parent, false
                 )
-                return FixturesViewHolder(lrFixtureMatch)
+                return FixturesViewHolder(itemView)
             }
 
             else -> {
-                var lrLoadMore: View = LayoutInflater.from(parent.context).inflate(
+                var itemView: View = LayoutInflater.from(parent.context).inflate(
                     R.layout.layout_load_more, parent, false
                 )
-                return LoadMoreViewHolder(lrLoadMore)
+                return LoadMoreViewHolder(itemView)
             }
         }
     }
@@ -157,15 +157,15 @@ class FixturesBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesA
                 if (homeLogo == null || homeLogo.isEmpty()) {
                     imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    val lrImageRequest = ImageLoader.get().load(clubHome.logo)
+                    val imageRequest = ImageLoader.get().load(clubHome.logo)
                         .placeholder(R.drawable.ic_placeholder)
-                    lrImageRequest.into(imgTeamHomeLogo)
+                    imageRequest.into(imgTeamHomeLogo)
                 }
 
                 // Home name gets the prefix only if extendName is not blank, e.g. "U19" and
                 // "Lions" give "U19 Lions".
-                var lrName = extendName!!.trim { it <= ' ' }
-                if (lrName.isEmpty()) {
+                var trimmedExtendName = extendName!!.trim { it <= ' ' }
+                if (trimmedExtendName.isEmpty()) {
                     tvTeamHomeName.setText(clubHome.name)
                 } else {
                     tvTeamHomeName.setText(extendName + " " + clubHome.name)
@@ -178,9 +178,9 @@ class FixturesBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesA
                 if (awayLogo == null || awayLogo.isEmpty()) {
                     imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
-                    val lrImageRequest = ImageLoader.get().load(clubAway.logo)
+                    val imageRequest = ImageLoader.get().load(clubAway.logo)
                         .placeholder(R.drawable.ic_placeholder)
-                    lrImageRequest.into(imgTeamAwayLogo)
+                    imageRequest.into(imgTeamAwayLogo)
                 }
 
                 // Unlike the home side, this checks isEmpty without trimming, so a whitespace-only
@@ -202,7 +202,7 @@ class FixturesBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesA
                 imgTeamAwayLogo.visibility = View.GONE
             }
 
-            var lrClick: View.OnClickListener? = null
+            var onClickListener: View.OnClickListener? = null
             // Finished is checked before live, so a match with both flags shows as finished.
             if (match.isFinished) {
 
@@ -215,7 +215,7 @@ class FixturesBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesA
 
                 // Finished and upcoming matches open information; only live matches open match
                 // detail.
-                lrClick = View.OnClickListener { view -> onInformationClick(listener, match, view) }
+                onClickListener = View.OnClickListener { view -> onInformationClick(listener, match, view) }
             } else if (match.isLive) {
                 tvTimeMatch.visibility = View.INVISIBLE
                 tvTimeInMatch.visibility = View.VISIBLE
@@ -241,7 +241,7 @@ class FixturesBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesA
                     )
                 }
 
-                lrClick = View.OnClickListener { view -> onMatchDetailClick(listener, match, view) }
+                onClickListener = View.OnClickListener { view -> onMatchDetailClick(listener, match, view) }
             } else {
                 tvTimeMatch.visibility = View.VISIBLE
                 tvTimeInMatch.visibility = View.INVISIBLE
@@ -252,11 +252,11 @@ class FixturesBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesA
                 tvScoreMatch.text = "  -  "
                 tvTimeMatch.text = InputValidator.formatMatchTime(1, match)
 
-                lrClick = View.OnClickListener { view -> onInformationTap(listener, match, view) }
+                onClickListener = View.OnClickListener { view -> onInformationTap(listener, match, view) }
             }
             // The click listener is replaced on every bind, so a recycled card never keeps the
             // previous match's handler.
-            cvMatch.setOnClickListener(lrClick)
+            cvMatch.setOnClickListener(onClickListener)
         }
 
         companion object {
