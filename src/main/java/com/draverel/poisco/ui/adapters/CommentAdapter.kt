@@ -251,12 +251,12 @@ class CommentAdapter(var context: Context) : RecyclerView.Adapter<RecyclerView.V
             //content
             tvContent.text = comment.content
             var time = comment.date
-            val c = Calendar.getInstance()
-            c.timeInMillis = time
+            val calendar = Calendar.getInstance()
+            calendar.timeInMillis = time
             // A stored value that still lands in 1970 is treated as seconds. For example,
             // 1,700,000,000 read as milliseconds is about 20 days after the epoch, so it becomes
             // 1,700,000,000,000 ms.
-            if (c[Calendar.YEAR] == 1970) {
+            if (calendar[Calendar.YEAR] == 1970) {
                 time *= 1000
             }
 

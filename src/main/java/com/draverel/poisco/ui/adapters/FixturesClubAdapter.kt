@@ -67,9 +67,9 @@ abstract class FixturesClubAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
 
     fun checkExists(match: Match?): Boolean {
         if (match != null) {
-            for (ma in items!!) {
-                if (ma != null) {
-                    if (ma.id == match.id) {
+            for (item in items!!) {
+                if (item != null) {
+                    if (item.id == match.id) {
                         return true
                     }
                 }
@@ -95,9 +95,9 @@ abstract class FixturesClubAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     fun getFirstMatchNotFinished(): Match? {
-        for (`val` in items!!) {
-            if (`val` != null && !`val`.isFinished) {
-                return `val`
+        for (match in items!!) {
+            if (match != null && !match.isFinished) {
+                return match
             }
         }
         return null
@@ -115,8 +115,8 @@ abstract class FixturesClubAdapter : RecyclerView.Adapter<RecyclerView.ViewHolde
             // Going backwards, removeAt never shifts an index that is still to be visited.
             var i = items!!.size - 1
             while (i >= 0) {
-                val fixtures: Match? = items!!.get(i)
-                if (fixtures == null) {
+                val match: Match? = items!!.get(i)
+                if (match == null) {
                     items!!.removeAt(i)
                     isChanged = true
                 }

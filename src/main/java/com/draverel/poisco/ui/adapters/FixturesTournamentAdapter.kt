@@ -40,17 +40,17 @@ abstract class FixturesTournamentAdapter : RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Skips matches whose id is already in items. Duplicates inside listMatch itself are all kept,
-     * since mtList is not checked.
+     * since newMatches is not checked.
      */
     fun addMatches(listMatch: List<Match>) {
-        val mtList: MutableList<Match> = arrayListOf<Match>()
+        val newMatches: MutableList<Match> = arrayListOf<Match>()
         listMatch.forEach {
             if (!checkExists(it)) {
-                mtList.add(it)
+                newMatches.add(it)
             }
         }
-        if (mtList.isNotEmpty()) {
-            addAll(mtList)
+        if (newMatches.isNotEmpty()) {
+            addAll(newMatches)
         }
     }
 

@@ -79,15 +79,15 @@ class ResultMatchBaseAdapter(context: Context?, listMatch: List<Match>) : Result
             is ResultMatchViewHolder -> {
                 // The entry is non-null here because getItemViewType gives a match or date type
                 // only to non-null entries.
-                val obj = items[position]!!.match
-                if (obj != null) {
-                    holder.setData(obj, onMatchListener)
+                val match = items[position]!!.match
+                if (match != null) {
+                    holder.setData(match, onMatchListener)
                 }
             }
             is DateViewHolder -> {
-                val obj = items[position]!!.date
-                if (obj != null) {
-                    holder.setData(obj)
+                val date = items[position]!!.date
+                if (date != null) {
+                    holder.setData(date)
                 }
             }
             is LoadMoreViewHolder -> {

@@ -41,21 +41,21 @@ abstract class ResultMatchClubAdapter protected constructor() : RecyclerView.Ada
      */
     fun addMatches(list: List<Match>?) {
         if (list != null) {
-            for (information in list) {
-                if (!this.checkExists(information)) {
-                    this.items.add(information)
+            for (match in list) {
+                if (!this.checkExists(match)) {
+                    this.items.add(match)
                 }
             }
         }
     }
 
-    fun addMatch(index: Int, information: Match) {
-        this.items.add(index, information)
+    fun addMatch(index: Int, match: Match) {
+        this.items.add(index, match)
         this.notifyItemInserted(index)
     }
 
-    fun remove(information: Match?) {
-        this.items.remove(information)
+    fun remove(match: Match?) {
+        this.items.remove(match)
         this.notifyDataSetChanged()
     }
 
@@ -97,14 +97,14 @@ abstract class ResultMatchClubAdapter protected constructor() : RecyclerView.Ada
     }
 
     override fun getItemId(position: Int): Long {
-        val t = this.items[position]
-        return (t?.id ?: -1).toLong()
+        val match = this.items[position]
+        return (match?.id ?: -1).toLong()
     }
 
     fun checkExists(match: Match?): Boolean {
         if (match != null) {
-            for (information in this.items) {
-                if (information != null && information.id == match.id) {
+            for (item in this.items) {
+                if (item != null && item.id == match.id) {
                     return true
                 }
             }

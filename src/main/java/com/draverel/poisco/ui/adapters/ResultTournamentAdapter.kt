@@ -133,7 +133,7 @@ class ResultTournamentAdapter(
     /**
      * Every row has the same type, so any recycled holder can take any position.
      */
-    override fun getItemViewType(viewType: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         return -1
     }
 

@@ -12,7 +12,7 @@ import com.draverel.poisco.models.Season
 /**
  * Spinner adapter that shows each season by name. The item id is the season's own id.
  */
-class SeasonAdapter(context: Context, listMatchLink: List<Season>) :
+class SeasonAdapter(context: Context, seasons: List<Season>) :
     BaseAdapter() {
     var listSeason: List<Season>
     var inflater: LayoutInflater? = null
@@ -41,7 +41,7 @@ class SeasonAdapter(context: Context, listMatchLink: List<Season>) :
      */
     init {
         listSeason = ArrayList()
-        listSeason = listMatchLink
+        listSeason = seasons
         inflater = LayoutInflater.from(context)
     }
 }

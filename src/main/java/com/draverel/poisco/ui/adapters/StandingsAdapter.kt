@@ -60,17 +60,17 @@ class StandingsAdapter(private val context: Context?,
         // listTableRank must not be null. With several tables, each listClubRank must also be
         // non-null, or the !! operators throw.
         if (listTableRank?.size !!> 1) {
-            for (tr: TableRank? in listTableRank) {
-                val s = Standings(tr!!)
-                listStandings.add(s)
-                for (clubRank: ClubRank? in tr?.listClubRank!!) {
+            for (tableRank: TableRank? in listTableRank) {
+                val header = Standings(tableRank!!)
+                listStandings.add(header)
+                for (clubRank: ClubRank? in tableRank?.listClubRank!!) {
                     listStandings.add(Standings(clubRank))
                 }
             }
         } else if ((listTableRank?.size!!) == 1) {
             for (clubRank: ClubRank? in listTableRank[0].listClubRank) {
-                val s = Standings(clubRank)
-                listStandings.add(s)
+                val row = Standings(clubRank)
+                listStandings.add(row)
             }
         }
         // The rows are built in a local list first, so the adapter's list is replaced in one step.

@@ -65,15 +65,15 @@ abstract class TournamentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
      * never matches, and a null tournament gives false.
      */
     fun checkExists(tournament: Tournament?):Boolean{
-         tournament?.let {tnament ->
+         tournament?.let {candidate ->
              items.forEach { group ->
                    group?.let{
                        if(it.type == TournamentGroup.TYPE_TOURNAMENT &&
                            it.tournament!=null &&
-                           it.tournament!!.id == tnament.id &&
+                           it.tournament!!.id == candidate.id &&
                            it.tournament!!.country!=null &&
-                           tnament.country!=null &&
-                           it.tournament!!.country!!.id == tnament.country!!.id){
+                           candidate.country!=null &&
+                           it.tournament!!.country!!.id == candidate.country!!.id){
                            return  true
                        }
                    }
@@ -101,8 +101,8 @@ abstract class TournamentAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
                     nextCountry?.let {
                         if(country==null || country.id != nextCountry.id){
                             country=nextCountry
-                            val tc= TournamentGroup(nextCountry)
-                            listGroup.add(tc)
+                            val header= TournamentGroup(nextCountry)
+                            listGroup.add(header)
                         }
                     }
                     listGroup.add(TournamentGroup(tournament))
