@@ -35,8 +35,8 @@ abstract class FixturesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
     fun checkExists(match: Match?): Boolean {
         if (match != null) {
-            for (mf in items) {
-                if (mf != null && mf.type == Fixtures.TYPE_MATCH && mf.match != null && mf.match!!.id == match.id) {
+            for (fixtures in items) {
+                if (fixtures != null && fixtures.type == Fixtures.TYPE_MATCH && fixtures.match != null && fixtures.match!!.id == match.id) {
                     return true
                 }
             }
@@ -45,7 +45,7 @@ abstract class FixturesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     }
 
     fun addMatches(list: List<Match>?) {
-        val mfs: MutableList<Fixtures?> = ArrayList()
+        val rows: MutableList<Fixtures?> = ArrayList()
         if (list != null && list.size > 0) {
             var lastDate: Date? = null
             if (items.size > 0) lastDate = lastMatch?.date
@@ -59,13 +59,13 @@ abstract class FixturesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                     // gives rows m, m, header 6, m.
                     if (date != null && (lastDate == null || lastDate.id != date.id)) {
                         lastDate = date
-                        mfs.add(Fixtures(date))
+                        rows.add(Fixtures(date))
                     }
-                    mfs.add(Fixtures(m))
+                    rows.add(Fixtures(m))
                 }
             }
         }
-        if (mfs.size > 0) addAll(mfs)
+        if (rows.size > 0) addAll(rows)
     }
 
     val lastMatch: Match?
@@ -84,17 +84,17 @@ abstract class FixturesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         }
 
     fun getFirstMatchNotFinished(): Match? {
-        var r: Match? = null
-        for (mf in items) {
-            if (mf != null && mf.type == Fixtures.TYPE_MATCH && mf.match != null) {
-                val finished = mf.match?.isFinished
+        var firstMatch: Match? = null
+        for (fixtures in items) {
+            if (fixtures != null && fixtures.type == Fixtures.TYPE_MATCH && fixtures.match != null) {
+                val finished = fixtures.match?.isFinished
                 if (!finished!!) {
-                    r = mf.match
+                    firstMatch = fixtures.match
                     break
                 }
             }
         }
-        return r
+        return firstMatch
     }
 
     override fun getItemId(i: Int): Long {
@@ -138,14 +138,14 @@ abstract class FixturesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     }
 
     val isUpdateScore: Boolean get() {
-        var r = false
-        for (mf in items) {
-            if (mf?.isLive == true) {
-                r = true
+        var hasLive = false
+        for (fixtures in items) {
+            if (fixtures?.isLive == true) {
+                hasLive = true
                 break
             }
         }
-        return r
+        return hasLive
     }
 
     fun removeLoadItem() {
