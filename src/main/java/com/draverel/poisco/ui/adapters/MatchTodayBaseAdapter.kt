@@ -156,9 +156,9 @@ class MatchTodayBaseAdapter(context: Context?, listMatch: List<Match>) : MatchTo
             // Team Home
             val clubHome = match.clubHome
             if (clubHome != null) {
-                val imgHome = clubHome.logo
+                val homeLogo = clubHome.logo
                 // A null or empty logo sets the placeholder directly instead of starting a load.
-                if (imgHome.isNullOrEmpty()) {
+                if (homeLogo.isNullOrEmpty()) {
                     ImageLoader.get().cancelRequest(imgTeamHomeLogo)
                     imgTeamHomeLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
@@ -174,8 +174,8 @@ class MatchTodayBaseAdapter(context: Context?, listMatch: List<Match>) : MatchTo
             // Team Away
             val clubAway = match.clubAway
             if (clubAway != null) {
-                val imgAway = clubAway.logo
-                if (imgAway.isNullOrEmpty()) {
+                val awayLogo = clubAway.logo
+                if (awayLogo.isNullOrEmpty()) {
                     ImageLoader.get().cancelRequest(imgTeamAwayLogo)
                     imgTeamAwayLogo.setImageResource(R.drawable.ic_placeholder)
                 } else {
