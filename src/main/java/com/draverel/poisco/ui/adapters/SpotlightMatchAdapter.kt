@@ -379,8 +379,7 @@ class SpotlightMatchAdapter(
         }
 
     fun updateMatchFinished(listLiveScore: List<LiveScore>) {
-        var isUpdate: Boolean
-        isUpdate = false
+        var isUpdate = false
         // The loop never stops early, so every match gets the new scores even after one has
         // changed. There is a single full refresh, and none if nothing changed.
         for (i in listMatch.indices) {
@@ -396,8 +395,7 @@ class SpotlightMatchAdapter(
     }
 
     fun updateScore(listLiveScore: List<LiveScore>) {
-        var isUpdate: Boolean
-        isUpdate = false
+        var isUpdate = false
         // Every match is offered the list, with no early exit. The full refresh runs once, only if
         // at least one setScore call returned true.
         for (i in listMatch.indices) {
