@@ -91,17 +91,17 @@ open class BaseFragment : Fragment() {
             } else {
                 // Unless forced, show an ad at most once every two minutes.
                 val lastShow = preferences.getLong("TAG_LAST_SHOW_AD", 0)
-                val totalMillisInSec = Calendar.getInstance().timeInMillis
+                val nowMillis = Calendar.getInstance().timeInMillis
                 // First run reads 0, so this passes. Last show at 10:00:00 and now 10:01:30 gives
                 // 90000 ms, under 120000, so no ad is shown.
-                val valFM = (totalMillisInSec - lastShow) >= TimeUnit.MINUTES.toMillis(2)
-                if (valFM) {
+                val isIntervalPassed = (nowMillis - lastShow) >= TimeUnit.MINUTES.toMillis(2)
+                if (isIntervalPassed) {
                     // Stored before showing, so a failed show still counts toward the limit.
-                    editor.putLong("TAG_LAST_SHOW_AD", totalMillisInSec)
+                    editor.putLong("TAG_LAST_SHOW_AD", nowMillis)
                     editor.commit()
                 }
 
-                if (valFM) {
+                if (isIntervalPassed) {
                     if (interstitialAd != null) {
 
                         interstitialAd?.fullScreenContentCallback =
