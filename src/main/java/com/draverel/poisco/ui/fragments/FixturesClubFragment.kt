@@ -29,7 +29,6 @@ import com.draverel.poisco.models.LiveScore
 import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.Method
 import com.draverel.poisco.models.User
-import com.draverel.poisco.ui.adapters.FixturesClubAdapter
 import com.draverel.poisco.ui.adapters.FixturesClubBaseAdapter
 import databinding.FragmentFixturesClubBinding
 import databinding.LayoutNoResultBinding
@@ -276,7 +275,7 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
             }
             // The adapter's last match is the cursor for the next page. Without an adapter or a
             // last match, no request is made.
-            val lastMatch = if (fixturesAdapter != null) (fixturesAdapter as FixturesClubAdapter?)!!.getLastMatch() else null
+            val lastMatch = if (fixturesAdapter != null) fixturesAdapter!!.getLastMatch() else null
             if (lastMatch != null) {
                 // The page goes to the adapter that asked for it, even if a refresh replaces it.
                 val adapter = fixturesAdapter!!
@@ -354,7 +353,7 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
      * Null when no adapter has been set yet. The value is passed unchanged to loadLiveScores.
      */
     val firstMatchNotFinished: Match?
-        get() = if (fixturesAdapter != null) (fixturesAdapter as FixturesClubAdapter?)!!.getFirstMatchNotFinished() else null
+        get() = if (fixturesAdapter != null) fixturesAdapter!!.getFirstMatchNotFinished() else null
 
     // Checks whether the device has an active or connecting network
     private fun isNetworkConnected(context: Context?): Boolean {
@@ -397,8 +396,8 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
     }
 
     fun updateScore(listLiveScore: List<LiveScore>) {
-        if (fixturesAdapter as FixturesClubAdapter? != null) {
-            (fixturesAdapter as FixturesClubAdapter).updateScore(listLiveScore)
+        if (fixturesAdapter != null) {
+            fixturesAdapter!!.updateScore(listLiveScore)
         }
     }
 
@@ -419,8 +418,8 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
     }
 
     fun updateMatchFinished(listLiveScore: List<LiveScore>) {
-        if (fixturesAdapter as FixturesClubAdapter? != null) {
-            (fixturesAdapter as FixturesClubAdapter).updateMatchFinished(listLiveScore)
+        if (fixturesAdapter != null) {
+            fixturesAdapter!!.updateMatchFinished(listLiveScore)
         }
     }
 
