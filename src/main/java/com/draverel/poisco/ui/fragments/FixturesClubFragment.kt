@@ -385,11 +385,11 @@ class FixturesClubFragment : BaseFragment(), MatchActionListener, View.OnClickLi
                 override fun onLoadFail() {}
             }
             val service = PremierScoreClient.getClient().create(LiveScoreApi::class.java)
-            val type = "com.draverel.poisco"
-            val apiLimit = 15
-            val deviceId = User.getUserId(context)
-            val isTe = 0
-            val call = service.getLiveScores(type, apiLimit, deviceId, isTe, Method.GET_LIST_SCORE.toString())
+            val packageName = "com.draverel.poisco"
+            val versionCode = 15
+            val userId = User.getUserId(context)
+            val typeOs = 0
+            val call = service.getLiveScores(packageName, versionCode, userId, typeOs, Method.GET_LIST_SCORE.toString())
             listener.onPreload()
             call.enqueue(LiveScoreCallback(listener))
         }
