@@ -129,8 +129,8 @@ class FixturesFragment : BaseFragment(), MatchActionListener, View.OnClickListen
 
 
     override fun initInterstitial() {
-        val unit_id = this.getString(R.string.interstitial_ad_unit_id_fixtures)
-        this.loadInterstitialAd(unit_id)
+        val adUnitId = this.getString(R.string.interstitial_ad_unit_id_fixtures)
+        this.loadInterstitialAd(adUnitId)
     }
 
     fun onLoadMore(data: Match) {}
@@ -265,15 +265,15 @@ class FixturesFragment : BaseFragment(), MatchActionListener, View.OnClickListen
             }
             // The last match in the adapter is the paging cursor; with no adapter or no last
             // match, no request is made.
-            val data: Match? = if (fixturesAdapter != null) {
+            val lastMatch: Match? = if (fixturesAdapter != null) {
                 fixturesAdapter!!.lastMatch
             } else {
                 null
             }
-            if (data != null) {
+            if (lastMatch != null) {
                 // The page goes to the adapter that asked for it, even if a refresh replaces it.
                 val adapter = fixturesAdapter!!
-                MatchFixtureLoader.loadFixtures(requireContext(), data, object : MatchFixtureLoader.MatchFixtureListener {
+                MatchFixtureLoader.loadFixtures(requireContext(), lastMatch, object : MatchFixtureLoader.MatchFixtureListener {
                     override fun onPreload() {
                         adapter.isLoading = true
                         // A null entry is appended before the request; both the failure and
