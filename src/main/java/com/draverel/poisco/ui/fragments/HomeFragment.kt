@@ -108,9 +108,9 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
             )
             val mCall: Call<List<LiveScore>> = liveScoreApi.getLiveScores(
                 "com.draverel.poisco",
-                Integer.valueOf(15),
+                15,
                 User.getUserId(context),
-                Integer.valueOf(0),
+                0,
                 Method.GET_LIST_SCORE.toString()
             )
             listener.onPreload()
@@ -166,9 +166,9 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
         val flagTurnOn : Int = sharedPreferences.getInt("TAG_TURN_ON", 0)
         val mCall: Call<List<Match>> = homeApi.getMatchesOn(
             "com.draverel.poisco",
-            Integer.valueOf(15),
-            Integer.valueOf(userId),
-            Integer.valueOf(0),
+            15,
+            userId,
+            0,
             Method.GET_MATCHES_LIVE.toString(),
             flagTurnOn
         )
@@ -235,14 +235,14 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
         )
         val mCall: Call<List<Match>> = homeApi.getMatchesSince(
             "com.draverel.poisco",
-            Integer.valueOf(15),
-            Integer.valueOf(User.getUserId(context)),
-            Integer.valueOf(0),
+            15,
+            User.getUserId(context),
+            0,
             Method.GET_LIST_MATCH_TODAY.toString(),
             sharedPreferences.getInt("TAG_TURN_ON", 0),
             tempMatch.hour,
             tempMatch.minute,
-            Integer.valueOf(dayOfWeek)
+            dayOfWeek
         )
         listener.onPreload()
         mCall.enqueue(MoreTodayMatchCallback(listener))
@@ -325,9 +325,9 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
         val flagTurnOn = sharedPreferences.getInt("TAG_TURN_ON", 0)
         val mCall: Call<Home> = homeApi.getHome(
             "com.draverel.poisco",
-            Integer.valueOf(15),
-            Integer.valueOf(userId),
-            Integer.valueOf(0),
+            15,
+            userId,
+            0,
             Method.GET_HOME.toString(),
             flagTurnOn
         )
