@@ -187,8 +187,8 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
         }
         // The last match in today's list is the paging cursor. An empty list has no cursor, so
         // nothing more is requested.
-        val tempMatch: Match? = matchTodayAdapter?.getLastMatch()
-        if (tempMatch == null) {
+        val lastMatch: Match? = matchTodayAdapter?.getLastMatch()
+        if (lastMatch == null) {
             return
         }
         val context = context
@@ -224,10 +224,10 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
             Context.MODE_PRIVATE
         )
         sharedPreferences.edit()
-        // -1 is sent as the day when the last match has no date.
-        var dayOfWeek = -1
-        if (tempMatch.date != null) {
-            dayOfWeek = tempMatch.date!!.id
+        // -1 is sent as the date id when the last match has no date.
+        var lastDateId = -1
+        if (lastMatch.date != null) {
+            lastDateId = lastMatch.date!!.id
         }
         val apiClient: Retrofit = PremierScoreClient.getClient()!!
         val homeApi = apiClient.create(
@@ -240,9 +240,9 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
             0,
             Method.GET_LIST_MATCH_TODAY.toString(),
             sharedPreferences.getInt("TAG_TURN_ON", 0),
-            tempMatch.hour,
-            tempMatch.minute,
-            dayOfWeek
+            lastMatch.hour,
+            lastMatch.minute,
+            lastDateId
         )
         listener.onPreload()
         mCall.enqueue(MoreTodayMatchCallback(listener))
@@ -493,7 +493,7 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
                 home.listMatchToday
             )
         binding!!.rvMatchToday.setAdapter(matchTodayAdapter)
-        (matchTodayAdapter as MatchTodayBaseAdapter).setOnMatchListener(this)
+        matchTodayAdapter!!.setOnMatchListener(this)
     }
 
     override fun onCreateView(
