@@ -425,24 +425,23 @@ class HomeFragment : BaseFragment(), MatchActionListener, View.OnClickListener {
         val minute = second / 60
         val hour = minute / 60
         val day = hour / 24
-        val secondTmp = second % 60
-        val minutesTmp = minute % 60
-        val hoursTmp = hour % 24
-        val daysTmp = day
+        val secondsPart = second % 60
+        val minutesPart = minute % 60
+        val hoursPart = hour % 24
         var message: String? = ""
         // Under a day, hours and minutes are shown, then minutes alone, then seconds alone. For
         // example, 3,725,000 ms gives 1 hour and 2 minutes. Over a day, minutes and seconds are
         // dropped.
-        message = if (daysTmp <= 0) {
-            if (hoursTmp > 0) {
-                val hourRemaining = "$hoursTmp ${activity!!.getString(R.string.hours)}"
-                val minuteRemaining = "$minutesTmp ${activity!!.getString(R.string.minutes)}"
+        message = if (day <= 0) {
+            if (hoursPart > 0) {
+                val hourRemaining = "$hoursPart ${activity!!.getString(R.string.hours)}"
+                val minuteRemaining = "$minutesPart ${activity!!.getString(R.string.minutes)}"
                 "$hourRemaining $minuteRemaining"
-            } else if (minutesTmp > 0) "$minutesTmp ${activity!!.getString(R.string.minutes)}"
-            else "$secondTmp ${activity!!.getString(R.string.seconds)}"
+            } else if (minutesPart > 0) "$minutesPart ${activity!!.getString(R.string.minutes)}"
+            else "$secondsPart ${activity!!.getString(R.string.seconds)}"
         } else {
-            message + if (hoursTmp > 0) "$daysTmp ${activity!!.getString(R.string.days)} $hoursTmp ${activity!!.getString(R.string.hours)}"
-            else "$daysTmp ${activity!!.getString(R.string.days)}"
+            message + if (hoursPart > 0) "$day ${activity!!.getString(R.string.days)} $hoursPart ${activity!!.getString(R.string.hours)}"
+            else "$day ${activity!!.getString(R.string.days)}"
         }
         if (!InputValidator.isNullOrEmpty(message)) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, pendingIntent)
