@@ -265,8 +265,8 @@ class ResultClubFragment : BaseFragment() {
 
 
     override fun initInterstitial() {
-        val idIntInter = getString(R.string.interstitial_ad_unit_id_club_result)
-        loadInterstitialAd(idIntInter)
+        val adUnitId = getString(R.string.interstitial_ad_unit_id_club_result)
+        loadInterstitialAd(adUnitId)
     }
 
 

@@ -254,7 +254,7 @@ class ResultFragment : BaseFragment() {
     }
 
     override fun initInterstitial() {
-        val intertitialId = getString(R.string.interstitial_ad_unit_id_result)
-        loadInterstitialAd(intertitialId)
+        val adUnitId = getString(R.string.interstitial_ad_unit_id_result)
+        loadInterstitialAd(adUnitId)
     }
 }
