@@ -31,7 +31,7 @@ class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickLis
 
     private lateinit var binding: FragmentTournamentBinding
     private var tournamentAdapter: TournamentBaseAdapter? = null
-    private lateinit var gridLayoutManagerFixtures: GridLayoutManager
+    private lateinit var gridLayoutManagerTournaments: GridLayoutManager
     var totalItemCount = 0
     var visibleItemCount = 0
     var pastVisibleItems = 0
@@ -191,16 +191,16 @@ class TournamentFragment : BaseFragment(), OnTournamentListener, View.OnClickLis
             binding = FragmentTournamentBinding(view as ConstraintLayout, layoutErrorLoadData,
                 layoutNotify, refreshLayout, rvTournaments, shimmerLayout)
             // The span count comes from resources, so it can differ between screen configurations.
-            gridLayoutManagerFixtures = GridLayoutManager(context,
+            gridLayoutManagerTournaments = GridLayoutManager(context,
                 requireContext().resources.getInteger(R.integer.number_fixtures_span_column))
-            binding.rvTournaments.layoutManager = gridLayoutManagerFixtures
+            binding.rvTournaments.layoutManager = gridLayoutManagerTournaments
             binding.rvTournaments.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     // Only downward scrolls are checked, so scrolling up never starts paging.
                     if (tournamentAdapter != null && dy > 0) {
-                        visibleItemCount = gridLayoutManagerFixtures.childCount
-                        totalItemCount = gridLayoutManagerFixtures.itemCount
-                        pastVisibleItems = gridLayoutManagerFixtures.findFirstVisibleItemPosition()
+                        visibleItemCount = gridLayoutManagerTournaments.childCount
+                        totalItemCount = gridLayoutManagerTournaments.itemCount
+                        pastVisibleItems = gridLayoutManagerTournaments.findFirstVisibleItemPosition()
                         // Example: first visible item at 10, 5 visible children, 15 items gives 15
                         // >= 15, so the next page is requested.
                         if (!tournamentAdapter!!.isLoading && visibleItemCount + pastVisibleItems >= totalItemCount) {
