@@ -77,7 +77,12 @@ class MatchScreensTest {
         assertEquals("Server 1", (spinner.adapter.getItem(0) as ServerMatch).name)
         val player = live.findViewById<PlayerView>(R.id.player_view_match)
         // Read the URI as soon as the player has it: the stand-in's file holds no media, so it fails afterwards.
-        waitFor("first server's stream") { player.player?.currentMediaItem != null }
+        // One main-looper task at a time, so the failure that moves on to the next server can't run first.
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 10_000
+        while (player.player?.currentMediaItem == null && System.currentTimeMillis() < end) {
+            if (looper.isIdle) Thread.sleep(5) else looper.runOneTask()
+        }
         assertEquals(base + "stream/101.mp4", player.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
 
         // Server 1 fails, server 2's page holds no link, the direct server 3 fails too: the notice shows.
