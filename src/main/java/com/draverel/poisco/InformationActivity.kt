@@ -25,6 +25,7 @@ import androidx.viewbinding.ViewBindings
 import app.api.ConsentManager
 import app.api.MatchInfoListener
 import app.api.MatchInfoResponseHandler
+import com.draverel.poisco.models.Date
 import databinding.ActivityInformationBinding
 import images.ImageLoader
 import app.listeners.InformationCloseClickListener
@@ -420,7 +421,7 @@ class InformationActivity : AppCompatActivity() {
             // A live match with no time text shows the formatted match time and a placeholder
             // score instead of goals.
             if (InputValidator.isNullOrEmpty(match.timeMatch.trim())) {
-                timeLive = InputValidator.formatMatchTime(1, match)
+                timeLive = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
                 binding.tvTimeInMatch.text = timeLive
                 binding.tvScoreMatch.text = "  -  "
             } else {
@@ -431,7 +432,7 @@ class InformationActivity : AppCompatActivity() {
         } else {
             binding.tvTimeMatch.visibility = View.VISIBLE
             binding.tvTimeInMatch.visibility = View.INVISIBLE
-            score = InputValidator.formatMatchTime(1, match)
+            score = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
             binding.tvTimeMatch.text = score
             // Placeholder score until the match has started.
             binding.tvScoreMatch.text = "  -  "

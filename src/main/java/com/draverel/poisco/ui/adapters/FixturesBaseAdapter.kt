@@ -248,9 +248,9 @@ class FixturesBaseAdapter(context: Context?, listMatch: List<Match>) : FixturesA
 
                 // tvTimeInMatch is set but stays invisible; tvTimeMatch is the field shown for
                 // upcoming matches.
-                tvTimeInMatch.text = InputValidator.formatMatchTime(1, match)
+                tvTimeInMatch.text = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
                 tvScoreMatch.text = "  -  "
-                tvTimeMatch.text = InputValidator.formatMatchTime(1, match)
+                tvTimeMatch.text = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
 
                 onClickListener = View.OnClickListener { view -> onInformationTap(listener, match, view) }
             }

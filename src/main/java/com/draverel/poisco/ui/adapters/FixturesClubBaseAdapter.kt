@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.draverel.poisco.R
+import com.draverel.poisco.models.Date
 import com.draverel.poisco.models.Match
 import app.session.InputValidator
 import listeners.MatchActionListener
@@ -184,9 +185,9 @@ class FixturesClubBaseAdapter(context: Context?, listMatch: List<Match>) : Fixtu
                     tvTimeInMatch.text = match.timeMatch
                     tvScoreMatch.text = "${match.goalHome} - ${match.goalAway}"
                 } else {
-                    tvTimeInMatch.text = String.format("%s %s", InputValidator.formatMatchTime(1, match), InputValidator.formatMatchTime(2, match))
+                    tvTimeInMatch.text = String.format("%s %s", InputValidator.formatMatchTime(Date.TYPE_TIME, match), InputValidator.formatMatchTime(Date.TYPE_DATE, match))
                     tvScoreMatch.text = "  -  "
-                    tvTimeInMatch.text = String.format("%s %s", InputValidator.formatMatchTime(1, match), InputValidator.formatMatchTime(2, match))
+                    tvTimeInMatch.text = String.format("%s %s", InputValidator.formatMatchTime(Date.TYPE_TIME, match), InputValidator.formatMatchTime(Date.TYPE_DATE, match))
                 }
 
                 onClickListener = View.OnClickListener { onMatchListener?.onMatchDetail(match) }
@@ -196,9 +197,9 @@ class FixturesClubBaseAdapter(context: Context?, listMatch: List<Match>) : Fixtu
                 // hidden.
                 tvTimeMatch.visibility = View.VISIBLE
                 tvTimeInMatch.visibility = View.INVISIBLE
-                tvTimeInMatch.text = String.format("%s %s", InputValidator.formatMatchTime(1, match), InputValidator.formatMatchTime(2, match))
+                tvTimeInMatch.text = String.format("%s %s", InputValidator.formatMatchTime(Date.TYPE_TIME, match), InputValidator.formatMatchTime(Date.TYPE_DATE, match))
                 tvScoreMatch.text = "  -  "
-                tvTimeMatch.text = String.format("%s %s", InputValidator.formatMatchTime(1, match), InputValidator.formatMatchTime(2, match))
+                tvTimeMatch.text = String.format("%s %s", InputValidator.formatMatchTime(Date.TYPE_TIME, match), InputValidator.formatMatchTime(Date.TYPE_DATE, match))
 
                 onClickListener = View.OnClickListener { onMatchListener?.onInformation(match) }
             }

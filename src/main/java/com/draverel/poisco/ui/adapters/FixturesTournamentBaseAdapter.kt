@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.draverel.poisco.R
+import com.draverel.poisco.models.Date
 import com.draverel.poisco.models.Match
 import images.ImageLoader
 import listeners.MatchActionListener
@@ -184,17 +185,17 @@ class FixturesTournamentBaseAdapter : FixturesTournamentAdapter {
                     tvTimeInMatch.text = match.timeMatch
                     tvScoreMatch.text = "${match.goalHome} - ${match.goalAway}"
                 } else {
-                    tvTimeInMatch.text = InputValidator.formatMatchTime(1, match)
+                    tvTimeInMatch.text = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
                     tvScoreMatch.text = "  -  "
-                    tvTimeInMatch.text = InputValidator.formatMatchTime(1, match)
+                    tvTimeInMatch.text = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
                 }
                 cvMatch.setOnClickListener { matchListener?.onMatchDetail(match) }
             } else {
                 tvTimeMatch.visibility = View.VISIBLE
                 tvTimeInMatch.visibility = View.INVISIBLE
-                tvTimeInMatch.text = InputValidator.formatMatchTime(1, match)
+                tvTimeInMatch.text = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
                 tvScoreMatch.text = "  -  "
-                tvTimeMatch.text = InputValidator.formatMatchTime(1, match)
+                tvTimeMatch.text = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
                 cvMatch.setOnClickListener { matchListener?.onInformation(match) }
             }
         }

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.session.InputValidator
 import com.draverel.poisco.R
+import com.draverel.poisco.models.Date
 import com.draverel.poisco.models.LiveScore
 import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.Tournament
@@ -236,7 +237,7 @@ class MatchLiveAdapter(
                     if (InputValidator.isNullOrEmpty(match.timeMatch)) {
                         tvScoreMatch.visibility = View.GONE
                         tvTimeInMatch.visibility = View.VISIBLE
-                        tvTimeInMatch.text = InputValidator.formatMatchTime(1, match)
+                        tvTimeInMatch.text = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
                     } else {
                         tvTimeInMatch.visibility = View.VISIBLE
                         tvTimeInMatch.text = match.timeMatch
@@ -274,8 +275,8 @@ class MatchLiveAdapter(
                     layoutTimeInfo.visibility = View.VISIBLE
                     tvLive.visibility = View.GONE
                     layoutScoreInfo.visibility = View.GONE
-                    tvTimeMatch.text = InputValidator.formatMatchTime(1, match)
-                    tvDateMatch.text = InputValidator.formatMatchTime(2, match)
+                    tvTimeMatch.text = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
+                    tvDateMatch.text = InputValidator.formatMatchTime(Date.TYPE_DATE, match)
                     layoutAlarm.visibility = View.VISIBLE
                     layoutAlarm.setOnClickListener { view: View? ->
                         onAlarmClick(

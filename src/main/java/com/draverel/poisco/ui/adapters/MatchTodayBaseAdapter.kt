@@ -11,6 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.draverel.poisco.models.Date
 import images.ImageLoader
 import listeners.MatchActionListener
 import app.session.InputValidator
@@ -248,7 +249,7 @@ class MatchTodayBaseAdapter(context: Context?, listMatch: List<Match>) : MatchTo
                         tvScoreHome.visibility = View.GONE
                         tvScoreAway.visibility = View.GONE
                         tvTimeInMatch.visibility = View.VISIBLE
-                        tvTimeInMatch.text = InputValidator.formatMatchTime(1, match)
+                        tvTimeInMatch.text = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
                     }
 
                     layoutAlarm.visibility = View.GONE
@@ -271,8 +272,8 @@ class MatchTodayBaseAdapter(context: Context?, listMatch: List<Match>) : MatchTo
                     tvScoreHome.visibility = View.GONE
                     tvScoreAway.visibility = View.GONE
                     // The same helper fills the time and date fields, using modes 1 and 2.
-                    tvTimeMatch.text = InputValidator.formatMatchTime(1, match)
-                    tvDateMatch.text = InputValidator.formatMatchTime(2, match)
+                    tvTimeMatch.text = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
+                    tvDateMatch.text = InputValidator.formatMatchTime(Date.TYPE_DATE, match)
                     layoutAlarm.visibility = View.VISIBLE
                     layoutAlarm.setOnClickListener { listener?.onAlarm(match) }
                     layoutPlayMatch.visibility = View.GONE

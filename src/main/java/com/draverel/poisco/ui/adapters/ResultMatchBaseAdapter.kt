@@ -178,7 +178,7 @@ class ResultMatchBaseAdapter(context: Context?, listMatch: List<Match>) : Result
                 imgTeamHomeLogo.visibility = View.GONE
                 imgTeamAwayLogo.visibility = View.GONE
             }
-            tvTimeMatch.text = InputValidator.formatMatchTime(1, match)
+            tvTimeMatch.text = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
             // Needs integer goal values. For example, 2 and 1 give "2 - 1".
             tvScoreMatch.text = String.format("%d - %d", match.goalHome, match.goalAway)
 

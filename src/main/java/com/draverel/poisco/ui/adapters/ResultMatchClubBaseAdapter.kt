@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.draverel.poisco.R
 import com.draverel.poisco.models.Club
+import com.draverel.poisco.models.Date
 import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.Tournament
 import images.ImageLoader
@@ -178,8 +179,8 @@ class ResultMatchClubBaseAdapter(
                 imgTeamAwayLogo.visibility = View.GONE
             }
 
-            val timeMatch: String = InputValidator.formatMatchTime(1, match)
-            val dateStartMatch: String = InputValidator.formatMatchTime(2, match)
+            val timeMatch: String = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
+            val dateStartMatch: String = InputValidator.formatMatchTime(Date.TYPE_DATE, match)
 
             // The two formatted parts are joined with a single space.
             tvTimeMatch.text = String.format("%s %s", timeMatch, dateStartMatch)

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.draverel.poisco.R
 import com.draverel.poisco.models.Club
+import com.draverel.poisco.models.Date
 import com.draverel.poisco.models.Match
 import com.draverel.poisco.models.Tournament
 import images.ImageLoader
@@ -103,7 +104,7 @@ class ResultTournamentAdapter(
                 imgTeamAwayLogo.visibility = View.GONE
             }
 
-            val timeDate = InputValidator.formatMatchTime(1, match)
+            val timeDate = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
             tvTimeMatch.text = timeDate
             // Example: goals 2 and 1 give "2 - 1". This formats with the default locale, which is
             // why the DefaultLocale lint check is suppressed.

@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.session.InputValidator
 import com.draverel.poisco.R
+import com.draverel.poisco.models.Date
 import com.draverel.poisco.models.LiveScore
 import com.draverel.poisco.models.Match
 import listeners.MatchActionListener
@@ -167,10 +168,10 @@ class SpotlightMatchAdapter(
                         tvScoreMatch.text = match.goalHome.toString() + " - " + match.goalAway
                     } else {
                         // A live match without a match clock hides the score. It shows the same
-                        // formatMatchTime(1, match) text that upcoming rows use as their time.
+                        // formatMatchTime(Date.TYPE_TIME, match) text that upcoming rows use as their time.
                         tvScoreMatch.visibility = View.GONE
                         tvTimeInMatch.visibility = View.VISIBLE
-                        tvTimeInMatch.text = InputValidator.formatMatchTime(1, match)
+                        tvTimeInMatch.text = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
                     }
 
                     // get alarm status
@@ -208,8 +209,8 @@ class SpotlightMatchAdapter(
                     layoutScoreInfo.visibility = View.GONE
 
                     // show time and date in match
-                    tvTimeMatch.text = InputValidator.formatMatchTime(1, match)
-                    tvDateMatch.text = InputValidator.formatMatchTime(2, match)
+                    tvTimeMatch.text = InputValidator.formatMatchTime(Date.TYPE_TIME, match)
+                    tvDateMatch.text = InputValidator.formatMatchTime(Date.TYPE_DATE, match)
 
                     // get alarm status
                     layoutAlarm.visibility = View.VISIBLE
